@@ -1,0 +1,24 @@
+package RenlaRen.WebDav;
+
+import RenlaRen.WebDav.Http.HttpRequest;
+import RenlaRen.WebDav.Http.HttpResponse;
+import RenlaRen.WebDav.Impl.EFSRepository;
+
+import java.io.IOException;
+
+/**
+ * Handles requests to HTTP_COPY.
+ */
+public class HandlerCopy extends HandlerBase {
+
+	HandlerCopy(EFSRepository newRepository) {
+		super(newRepository);
+	}
+
+	public void process(HttpRequest request, HttpResponse response)
+			throws IOException {
+
+
+		boolean overwrite = request.getOverwrite();
+	}
+}

@@ -1,0 +1,229 @@
+package RenlaRen.WebDav.UI;
+
+import RenlaRen.Core.ThreadXData;
+import RenlaRen.Core.Util;
+import RenlaRen.DataSet.EFSObject;
+import RenlaRen.WebDav.Impl.EFSInterface;
+
+import com.renlaren.svc.ese.TrunxStub;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.axis2.AxisFault;
+
+// =================================================================================================================================================
+/**
+ * UploadTask is a worker class which executes the upload of a new object to the server in the background.
+ *
+ * @param <V> the value type
+ */
+public class UploadTask<V> extends Worker {
+	
+	/** The source object is the object which is uploaded to the server. */
+	private EFSObject sourceObject = null;
+
+    public UploadTask(EFSInterface efsIntf, EFSObject efsObject, File targetFileLocation) {
+    	
+    	// The parent's GUID becomes the current object ID in Worker, and construct passes it on to
+    	// putEFSObject.
+    	super(efsIntf, "Uploading ", efsObject.getParentUUID().getGuid(), targetFileLocation);
+    	sourceObject = efsObject;
+    }
+
+    protected V construct() {
+    	
+    	try {
+    		boolean result = putEFSObject(this.currentObjectID);
+    		
+    		// finishUpload runs only when the upload reported success.
+    		if (result == true)
+    			efsInterface.finishUpload(sourceObject);
+    	
+		} catch (AxisFault e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			// construct always returns null. Success and failure are only visible through
+			// finishUpload and the debug log.
+			Util.debug("Upload failed: " + currentObjectID);
+			e.printStackTrace();
+		}
+    
+		return null;				
+    }
+
+    /**
+     * Puts a local file/folder to the Elephant Drive servers. The file is added to the tree at the specified position.
+     *
+     * @param objectID the objectID
+     * @return true, if successful
+     * @throws Exception the exception
+     */
+    public boolean putEFSObject(String objectID) throws Exception {
+
+    	boolean result = false;
+    	
+    	if (targetFileLocation == null) {
+    		Util.debug("Upload cancelled");
+    		// A null target counts as success, so construct still calls finishUpload.
+    		return true;
+    	}
+    	
+    	Util.debug("Uploading file = " + targetFileLocation.getName());
+    	
+    	if (targetFileLocation.isFile()) {
+    		// The field is replaced by the object the server returned. It is null when creating
+    		// the object failed.
+    		sourceObject = this.putEFSObject(sourceObject, targetFileLocation);
+    		
+    		if (sourceObject != null) {
+    			result = true;
+    		}  		
+    	} else {
+    		result = this.putEFSTree(sourceObject, targetFileLocation);
+    	}
+
+    	return result;
+    }
+   
+    /**
+     * New object
+     */
+    private EFSObject initializeEFSObject(File targetFileLocation, String parentID) {
+    	
+    	EFSObject sourceObject = new EFSObject(this.trunkExplorer, this.efsObjectContainer);
+    	
+    	try {
+    		sourceObject.setObjectName(targetFileLocation.getName());
+    		sourceObject.setLocalObjectPath(targetFileLocation.getCanonicalPath());
+    		sourceObject.setParentUUID(parentID);
+    		sourceObject.setSizePlainBytes(targetFileLocation.length());
+    	
+    		// The create date is the formatter's calendar object itself; the pattern is never
+    		// applied to it.
+    		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");    	
+    		Calendar dtCreateDate = dateFormat.getCalendar();
+    		sourceObject.setCreateDate(dtCreateDate);
+    	
+    		// The type is set only for an existing file or directory. Otherwise it keeps the value
+    		// the new EFSObject starts with.
+    		if (targetFileLocation.isFile())
+    			sourceObject.setObjectType(ThreadXData.OBJTYPE_FILE);
+    	
+    		if (targetFileLocation.isDirectory())
+    			sourceObject.setObjectType(ThreadXData.OBJTYPE_DIR);
+    	
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+    	
+    	return sourceObject;
+    }
+
+    /**
+     * Creates the object on the Elephant Drive servers and uploads the file content if the server asks for a direct upload.
+     * This method is used to recursively upload the entire content of folders to the servers.
+     *
+     * @param sourceObject the object to create
+     * @param uploadFile the local file
+     * @return the created object, or null if creating it failed
+     */
+    public EFSObject putEFSObject(EFSObject sourceObject, File uploadFile) throws Exception {    	
+    
+    	// The server-created object replaces the argument. A null result means creation failed.
+    	sourceObject = this.trunkExplorer.CreateObject(sourceObject, null);
+    	
+    	if (sourceObject == null)
+    		return null;
+    	    	
+    	// Content is uploaded only when the server answers _CreateDirect. Otherwise the created
+    	// object is returned without content.
+    	if (sourceObject != null && 
+    			sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDirect)) {
+    		// if everything until now is ok, we can upload the file.
+    		sourceObject = this.trunkExplorer.uploadFile(sourceObject,
+    								  null);
+    	} 
+        
+        return sourceObject;
+    }
+
+    /**
+     * Creates the folder on the server and recursively uploads its content.
+     *
+     * @param sourceObject the folder object
+     * @param uploadDirectory the upload directory
+     * @return true, if successful
+     * @throws Exception the exception
+     */
+    public boolean putEFSTree(EFSObject sourceObject, File uploadDirectory) throws Exception {
+    	
+    	sourceObject = putEFSObject(sourceObject, uploadDirectory);
+    	    	
+    	// The GUID the server assigned to the folder becomes the parent ID of its children.
+    	ArrayList result = recursiveUpload(sourceObject, uploadDirectory, sourceObject.getObjectUUID().getGuid());
+    	
+    	if (result == null) {
+    		return false;
+    	}
+    	
+    	return true;
+    }
+
+    /**
+     * Goes through the complete tree below the given folder and creates/puts the new objects in EFS.
+     *
+     * @param sourceObject the folder object
+     * @param uploadDirectory the upload directory
+     * @param parentID the parent ID
+     * @return a sorted ArrayList of the files which were processed, or null if an upload failed
+     * @throws Exception the exception
+     */
+    public ArrayList recursiveUpload(EFSObject sourceObject, File uploadDirectory, String parentID) throws Exception {
+    	
+    	ArrayList result = new ArrayList();  	
+    	File filesAndDirs[] = uploadDirectory.listFiles();    	
+    	List filesDirs = Arrays.asList(filesAndDirs);
+    	
+    	Iterator filesIter = filesDirs.iterator();
+    	File file = null;
+    	   	
+    	while(filesIter.hasNext()) {
+    		file = (File)filesIter.next();    		
+    		
+    		// The file is recorded before its upload, but any failure makes the whole walk return
+    		// null instead of a partial list.
+    		result.add(file);
+    		
+    		EFSObject nextObject = new EFSObject(this.trunkExplorer, this.efsObjectContainer);
+    		nextObject = initializeEFSObject(file, parentID);
+    		
+    		// The first failed child ends the walk. Siblings uploaded before it stay on the
+    		// server.
+    		nextObject = this.putEFSObject(nextObject, file);
+    		
+    		if (nextObject == null) {
+    			return null;
+    		}
+    		
+    		// Anything that is not a plain file is walked as a folder, with its new server GUID as
+    		// the parent.
+    		if ( !file.isFile() ) {    	
+    			ArrayList deeperList = recursiveUpload(nextObject, file, nextObject.getObjectUUID().getGuid());
+    			result.addAll(deeperList);
+    		}    		
+    	}
+    	
+    	// Sorted in File's natural order, by path name, across all levels of the tree.
+    	Collections.sort(result);
+    	return result;
+    }
+    
+}

@@ -90,11 +90,11 @@ public class CalbeVoService implements Runnable
 	  // user.dir.
 	  if (SharedData.osName.indexOf("Mac") != -1) 
 	  {
-		  if (CalbeVo.companyName.equals(CalbeVo.companyElephantName)) 
+		  if (CalbeVo_2.companyName.equals(CalbeVo_2.companyElephantName)) 
 		  {
 			  resourcesDir = "/RenlaRen.app/Contents/Resources/Java/";
 		  } else {
-			  resourcesDir = "/Applications/" + CalbeVo.applicationName + ".app/Contents/Resources/Java/";
+			  resourcesDir = "/Applications/" + CalbeVo_2.applicationName + ".app/Contents/Resources/Java/";
 		  }
 	  }
 		  
@@ -110,7 +110,7 @@ public class CalbeVoService implements Runnable
 	  }
 	  LogWriter logWriter = new LogWriter(false, logDir);
 	  EFSLog log = new EFSLogImpl(logWriter);
-	  log.log(CalbeVo.applicationName + "- version:" + CalbeVo.Version);
+	  log.log(CalbeVo_2.applicationName + "- version:" + CalbeVo_2.Version);
 	  
 	  log.log("userDir = " + System.getProperty("user.dir"));
 	  log.log("resourcesDir = " + System.getProperty("user.dir") + resourcesDir);

@@ -256,19 +256,19 @@ public class MainOverlayThread extends Thread {
 			  // than a suffix.
 			  if (SharedData.osName.indexOf("Mac") != -1)
 			  {
-				  if (CalbeVo.companyName.equals(CalbeVo.companyElephantName)) 
+				  if (CalbeVo_2.companyName.equals(CalbeVo_2.companyElephantName)) 
 			  	  {
-				  	CalbeVo.resourcesDir = "/RenlaRen.app/Contents/Resources/Java/";
+				  	CalbeVo_2.resourcesDir = "/RenlaRen.app/Contents/Resources/Java/";
 			  	  } else {
-			  		CalbeVo.resourcesDir = "/Applications/" + CalbeVo.applicationName + ".app/Contents/Resources/Java/";
+			  		CalbeVo_2.resourcesDir = "/Applications/" + CalbeVo_2.applicationName + ".app/Contents/Resources/Java/";
 			  	  }   
-				  File checkFile = new File (System.getProperty("user.dir") + CalbeVo.resourcesDir );
+				  File checkFile = new File (System.getProperty("user.dir") + CalbeVo_2.resourcesDir );
 				  if (!checkFile.exists())
 				  {
-					  CalbeVo.resourcesDir = "";
+					  CalbeVo_2.resourcesDir = "";
 				  }
 			  } else {
-				  CalbeVo.resourcesDir = System.getProperty("user.dir"); 
+				  CalbeVo_2.resourcesDir = System.getProperty("user.dir"); 
 			  }
 
 	  }

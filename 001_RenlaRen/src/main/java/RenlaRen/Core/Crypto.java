@@ -108,7 +108,7 @@ public class Crypto {
     * @return The hash of the stream content
     * @throws Exception 
     */
-  public static byte [] hash(DataInputStream file, String hashMethod) throws Exception{
+  public static byte [] hash(RenlaRen.DataSet.EFSObject efsObject, DataInputStream file, String hashMethod) throws Exception{
 	  byte []digestBuf = null;
 	  try{
 		  MessageDigest md = MessageDigest.getInstance(hashMethod);
@@ -283,7 +283,7 @@ public class Crypto {
             		objCipher.engineSetPadding("PKCS7");
         		}
         
-            	objCipher.engineInit(Cipher.ENCRYPT_MODE, skeySpec, null);
+            	objCipher.engineInit(Cipher.ENCRYPT_MODE, skeySpec, encryptionMode == Crypto.AES_MODE ? ps : null, null);
             
             	byEncrypted = objCipher.engineDoFinal(bytesPlain, 0, bytesPlain.length);
             	System.out.println("Encrypted Bytes = ");
@@ -391,7 +391,7 @@ public class Crypto {
             SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "Rijndael");
             IvParameterSpec ps=new IvParameterSpec(ivBytes);
         
-        	Cipher objRijndael=Cipher.getInstance("Rijndael/CBC/PKCS5Padding");
+        	Cipher objRijndael=Cipher.getInstance("AES/CBC/PKCS5Padding");
         	objRijndael.init(2, skeySpec, ps);
         	
             try {

@@ -194,13 +194,13 @@ public class FileMetaDataRecord implements Serializable {
                 setDtEFSCreated(dtCreated);
                 setDtEFSLastModified(dtModified);
 
-                // A missing or unreadable hash is ignored and leaves bHashSignature as it was.
+                // A missing or unreadable hash or sync-share column is ignored (BackgroundTasks rows
+                // have neither) and leaves the old values.
                 try {
                     setBHashSignature(resultEFSData.getBytes("bHashSignature"));
+                    setSyncShareState(resultEFSData.getShort("iSyncShareState"));
                 } catch (Exception ex) {
                 }
-
-                setSyncShareState(resultEFSData.getShort("iSyncShareState"));
 
                 efsObject = new EFSObject();
 

@@ -30,6 +30,31 @@ public class MacNativeFileSystemWatcher extends Thread
   private int sleepFrequency = 10000;
   private static boolean watchHome = false;
   
+  static
+  {
+    // jnotify's Linux part calls System.loadLibrary("jnotify"), which on Java 17 searches only the
+    // java.library.path read at JVM start (neither System.load nor a changed property helps). So
+    // the .so is copied out of the jnotify jar to a temp folder that is added to that search list.
+    try
+    {
+      File dir = java.nio.file.Files.createTempDirectory("jnotify").toFile(), lib = new File(dir, "libjnotify.so");
+      dir.deleteOnExit(); lib.deleteOnExit();
+      java.nio.file.Files.copy(JNotify.class.getResourceAsStream("/META-INF/native/linux64/libjnotify.so"), lib.toPath());
+      java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+      f.setAccessible(true);
+      sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+      f = Class.forName("jdk.internal.loader.NativeLibraries$LibraryPaths").getDeclaredField("USER_PATHS");
+      String[] paths = (String[]) unsafe.getObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f));
+      paths = java.util.Arrays.copyOf(paths, paths.length + 1);
+      paths[paths.length - 1] = dir.getPath();
+      unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), paths);
+    }
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+    }
+  }
+  
   public MacNativeFileSystemWatcher(ConcurrentLinkedQueue inotifyQueue)
   {
     inotifyList = inotifyQueue;

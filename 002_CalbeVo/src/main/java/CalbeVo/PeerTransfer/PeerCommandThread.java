@@ -73,7 +73,7 @@ public class PeerCommandThread extends Thread
             
             tmf.init(identityStore);
     
-            ctx = SSLContext.getInstance("SSLv3");
+            ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         }
         catch(Exception ex)

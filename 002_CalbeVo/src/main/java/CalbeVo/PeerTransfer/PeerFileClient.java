@@ -63,7 +63,7 @@ public class PeerFileClient
             
             tmf.init(identityStore);
     
-            ctx = SSLContext.getInstance("SSLv3");
+            ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 
             this.socketFactory = ctx.getSocketFactory();

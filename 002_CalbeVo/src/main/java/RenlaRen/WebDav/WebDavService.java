@@ -1,6 +1,7 @@
 package RenlaRen.WebDav;
 
 import RenlaRen.DataSet.EFSObject;
+import RenlaRen.WebDav.Admin.AdminServer;
 import RenlaRen.WebDav.Components.DriveInterface;
 import RenlaRen.WebDav.Impl.EFSCredential;
 import RenlaRen.WebDav.Impl.EFSRepository;
@@ -123,6 +124,9 @@ public class WebDavService implements Runnable {
         // Must follow initializeStatic, because the log writer needs logDir and the credential
         // reader needs configDir.
         initialize();
+
+        // Admin pages on the port their URLs name
+        new AdminServer(8070, this).start();
 
         // Delete all tempporary crypto download files used for streaming
         EFSObject.cleanAllCryptoFiles();

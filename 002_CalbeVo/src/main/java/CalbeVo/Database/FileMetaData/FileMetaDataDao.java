@@ -211,10 +211,10 @@ public class FileMetaDataDao {
                     // this is a file that was already backed up
                     else{
 
-                        long dbLastModified = results.getLong("dtLastModified");
-                        // File.lastModified is in milliseconds and dtLastModified is compared in
-                        // seconds. For example, 12,345,678 ms becomes 12,345 s, so an edit within
-                        // the same second as the stored value counts as old.
+                        long dbLastModified = results.getLong("dtLastModified") / 1000;
+                        // Both times are stored in milliseconds and compared in whole seconds. For
+                        // example, 12,345,678 ms becomes 12,345 s, so an edit within the same second
+                        // as the stored value counts as old.
                         long fileLastModified = (checkFile.lastModified()/1000);
 
                         if(fileLastModified <= dbLastModified) {

@@ -226,7 +226,7 @@ public class  SyncUploadThread<V> extends Thread{
 		EFSObject createObject = new EFSObject(trunkExplorer, efsObjectContainer); 
 		
 		try{
-			String objectTypeString = null;
+			int objectTypeString;
 			String name=sourceFile.getName();
 
 			// A drive root has an empty name, so the first two characters of the path become the

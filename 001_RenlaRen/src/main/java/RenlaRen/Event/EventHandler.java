@@ -1,0 +1,6 @@
+package RenlaRen.Event;
+
+public interface EventHandler
+{
+    public void handleEvent(Event event);
+}

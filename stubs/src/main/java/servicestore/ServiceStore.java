@@ -17,6 +17,7 @@ import java.util.function.Function;
  * data/&lt;objectGuid&gt; (the stored bytes of each object/version). Every call takes a JVM lock plus a
  * file lock on "lock" and reloads state.ser, so several threads and processes may share one folder.
  * Records handed out are detached copies (reloaded per call); change them through update methods or write.
+ * The functions given to read/write (and update...) must not call the store again (the file lock is not re-entrant).
  *
  * Conventions shared by the stand-ins:
  *   Obj.owner is the account e-mail as registered (Account.email); compare ignoring case.

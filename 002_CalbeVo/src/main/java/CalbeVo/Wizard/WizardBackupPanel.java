@@ -7,6 +7,7 @@ import CalbeVo.SharedData;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -59,9 +60,14 @@ public class WizardBackupPanel extends JPanel
 			jButton = new JButton();
 			jButton.setBounds(new Rectangle(80, 35, 326, 238));
 			jButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-			jButton.setIcon(new ImageIcon(getClass().getResource(ImageResources.wizardBackupImage)));
-			// Same image as the enabled icon so the disabled button is not drawn greyed.
-			jButton.setDisabledIcon(new ImageIcon(getClass().getResource(ImageResources.wizardBackupImage)));
+			URL url = getClass().getResource(ImageResources.wizardBackupImage);
+			// Without the image the button just stays empty and the page still builds. The same
+			// image serves as the disabled icon, so the disabled button is not drawn greyed.
+			if(url != null)
+			{
+				jButton.setIcon(new ImageIcon(url));
+				jButton.setDisabledIcon(new ImageIcon(url));
+			}
 			jButton.setEnabled(false);
 			jButton.setBackground(Color.white);
 		}

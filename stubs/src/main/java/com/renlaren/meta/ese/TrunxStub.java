@@ -6,8 +6,10 @@
  * Conventions of this service (see also ServiceStore):
  * - A failed call because of an unknown or closed session answers MethodResults.Failure with
  *   MethodDetails.GenericSessionDNE (ListResult: Results.Failure / Details.GenericSessionDNE;
- *   RetrievalStates.SessionError; ActionObject state States.SessionDNE). Success is
- *   MethodResults.Success ("Success") or RetrievalStates.OK ("OK").
+ *   RetrievalStates.SessionError; ActionObject state States.SessionDNE; GetHostBackupConfig
+ *   answers no configuration). Success is MethodResults.Success ("Success") or RetrievalStates.OK
+ *   ("OK"). A refused login answers AuthEmailOrUserNotFound / AuthIncorrectPassword with the zero
+ *   GUID as session.
  * - The account root is the zero GUID (ServiceStore.ROOT), listed as a type 0 object named "/";
  *   register/auth give every account a "Trash" (type 400) and "My Computers" (type 700) folder at
  *   the top, and CreateHost a host folder (type 800, GUID = host GUID) below "My Computers".
@@ -1683,7 +1685,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void addString( String v ) { string = add( string, new String[] { v } ); }
 	}
 	public static class ArrayOfArrayOfString implements Serializable {
-		private ArrayOfString[] arrayOfString; public ArrayOfString[] getArrayOfString() { return arrayOfString; } public void setArrayOfString( ArrayOfString[] v ) { arrayOfString = v; }
+		private ArrayOfString[] arrayOfString; public ArrayOfString[] getArrayOfString() { return arrayOfString; }
 		public void addArrayOfString( ArrayOfString v ) { arrayOfString = add( arrayOfString, new ArrayOfString[] { v } ); }
 	}
 	public static class ArrayOfResultObject {
@@ -1705,7 +1707,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private DeviceRuleSet[] deviceRuleSet; public DeviceRuleSet[] getDeviceRuleSet() { return deviceRuleSet; } public void setDeviceRuleSet( DeviceRuleSet[] v ) { deviceRuleSet = v; }
 	}
 	public static class ArrayOfDeviceInfoEntry implements Serializable {
-		private DeviceInfoEntry[] deviceInfoEntry; public DeviceInfoEntry[] getDeviceInfoEntry() { return deviceInfoEntry; } public void setDeviceInfoEntry( DeviceInfoEntry[] v ) { deviceInfoEntry = v; }
+		private DeviceInfoEntry[] deviceInfoEntry;
 		public void addDeviceInfoEntry( DeviceInfoEntry v ) { deviceInfoEntry = add( deviceInfoEntry, new DeviceInfoEntry[] { v } ); }
 	}
 	public static class ArrayOfReportBackup implements Serializable {
@@ -1764,13 +1766,13 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Calendar dtChanged; public Calendar getDtChanged() { return dtChanged; } public void setDtChanged( Calendar v ) { dtChanged = v; }
 	}
 	public static class ListObjectExtended extends ListObject {
-		private DataHandler bFileName; public DataHandler getBFileName() { return bFileName; } public void setBFileName( DataHandler v ) { bFileName = v; }
+		private DataHandler bFileName; public DataHandler getBFileName() { return bFileName; }
 	}
 	public static class ListForSyncShareItem extends ListObjectExtended {
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
 		private int iSharerNode; public int getISharerNode() { return iSharerNode; } public void setISharerNode( int v ) { iSharerNode = v; }
-		private int iSharerID; public int getISharerID() { return iSharerID; } public void setISharerID( int v ) { iSharerID = v; }
+		private int iSharerID; public void setISharerID( int v ) { iSharerID = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 		private String strFileType; public String getStrFileType() { return strFileType; } public void setStrFileType( String v ) { strFileType = v; }
 	}
@@ -1794,7 +1796,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private int iShareId; public int getIShareId() { return iShareId; } public void setIShareId( int v ) { iShareId = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
 		private int iSharerNode; public int getISharerNode() { return iSharerNode; } public void setISharerNode( int v ) { iSharerNode = v; }
-		private int iSharerId; public int getISharerId() { return iSharerId; } public void setISharerId( int v ) { iSharerId = v; }
+		private int iSharerId; public int getISharerId() { return iSharerId; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 		private boolean bIsSharer; public boolean getBIsSharer() { return bIsSharer; } public void setBIsSharer( boolean v ) { bIsSharer = v; }
 		private Guid gSharedObjectGUID; public Guid getGSharedObjectGUID() { return gSharedObjectGUID; } public void setGSharedObjectGUID( Guid v ) { gSharedObjectGUID = v; }
@@ -1850,16 +1852,16 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Predicates predicate; public Predicates getPredicate() { return predicate; } public void setPredicate( Predicates v ) { predicate = v; }
 		private String path; public String getPath() { return path; } public void setPath( String v ) { path = v; }
 		private ArrayOfString exts; public ArrayOfString getExts() { return exts; } public void setExts( ArrayOfString v ) { exts = v; }
-		private ArrayOfString prefixes; public ArrayOfString getPrefixes() { return prefixes; } public void setPrefixes( ArrayOfString v ) { prefixes = v; }
+		private ArrayOfString prefixes; public void setPrefixes( ArrayOfString v ) { prefixes = v; }
 		private long length; public long getLength() { return length; } public void setLength( long v ) { length = v; }
 		private Calendar cutoff; public Calendar getCutoff() { return cutoff; } public void setCutoff( Calendar v ) { cutoff = v; }
 	}
 	public static class DeviceConfig implements Serializable {
 		private Guid gHostID; public Guid getGHostID() { return gHostID; } public void setGHostID( Guid v ) { gHostID = v; }
-		private ClientTypes clientType; public ClientTypes getClientType() { return clientType; } public void setClientType( ClientTypes v ) { clientType = v; }
-		private Calendar dtUpdated; public Calendar getDtUpdated() { return dtUpdated; } public void setDtUpdated( Calendar v ) { dtUpdated = v; }
-		private HostTypes hostType; public HostTypes getHostType() { return hostType; } public void setHostType( HostTypes v ) { hostType = v; }
-		private String strHostname; public String getStrHostname() { return strHostname; } public void setStrHostname( String v ) { strHostname = v; }
+		private ClientTypes clientType; public void setClientType( ClientTypes v ) { clientType = v; }
+		private Calendar dtUpdated; public void setDtUpdated( Calendar v ) { dtUpdated = v; }
+		private HostTypes hostType; public void setHostType( HostTypes v ) { hostType = v; }
+		private String strHostname; public void setStrHostname( String v ) { strHostname = v; }
 		private ArrayOfDeviceRuleSet drss; public ArrayOfDeviceRuleSet getDrss() { return drss; } public void setDrss( ArrayOfDeviceRuleSet v ) { drss = v; }
 		private ArrayOfArrayOfString settings; public ArrayOfArrayOfString getSettings() { return settings; } public void setSettings( ArrayOfArrayOfString v ) { settings = v; }
 	}
@@ -1871,9 +1873,9 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Calendar dtStart; public Calendar getDtStart() { return dtStart; } public void setDtStart( Calendar v ) { dtStart = v; }
 		private Calendar dtLastStarted; public Calendar getDtLastStarted() { return dtLastStarted; } public void setDtLastStarted( Calendar v ) { dtLastStarted = v; }
 		private Calendar dtLastCompleted; public Calendar getDtLastCompleted() { return dtLastCompleted; } public void setDtLastCompleted( Calendar v ) { dtLastCompleted = v; }
-		private Calendar dtExpiration; public Calendar getDtExpiration() { return dtExpiration; } public void setDtExpiration( Calendar v ) { dtExpiration = v; }
+		private Calendar dtExpiration; public void setDtExpiration( Calendar v ) { dtExpiration = v; }
 		private int iDirection; public int getIDirection() { return iDirection; } public void setIDirection( int v ) { iDirection = v; }
-		private int iPriority; public int getIPriority() { return iPriority; } public void setIPriority( int v ) { iPriority = v; }
+		private int iPriority; public int getIPriority() { return iPriority; }
 		private String strTargetPath; public String getStrTargetPath() { return strTargetPath; } public void setStrTargetPath( String v ) { strTargetPath = v; }
 		private OverwriteDirectives overwriteDirective; public OverwriteDirectives getOverwriteDirective() { return overwriteDirective; } public void setOverwriteDirective( OverwriteDirectives v ) { overwriteDirective = v; }
 		private ArrayOfDeviceRule drs; public ArrayOfDeviceRule getDrs() { return drs; } public void setDrs( ArrayOfDeviceRule v ) { drs = v; }
@@ -1882,19 +1884,19 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	}
 	public static class DeviceInfo implements Serializable {
 		private Guid gHostID; public Guid getGHostID() { return gHostID; } public void setGHostID( Guid v ) { gHostID = v; }
-		private ArrayOfDeviceInfoEntry entries; public ArrayOfDeviceInfoEntry getEntries() { return entries; } public void setEntries( ArrayOfDeviceInfoEntry v ) { entries = v; }
+		private ArrayOfDeviceInfoEntry entries; public void setEntries( ArrayOfDeviceInfoEntry v ) { entries = v; }
 	}
 	public static class DeviceInfoEntry implements Serializable {
 		private String key; public String getKey() { return key; } public void setKey( String v ) { key = v; }
-		private String val; public String getVal() { return val; } public void setVal( String v ) { val = v; }
+		private String val; public void setVal( String v ) { val = v; }
 	}
 	public static class ReportBackup implements Serializable {
 		private Calendar dtDate; public Calendar getDtDate() { return dtDate; } public void setDtDate( Calendar v ) { dtDate = v; }
 		private Calendar dtLastUpdated; public Calendar getDtLastUpdated() { return dtLastUpdated; } public void setDtLastUpdated( Calendar v ) { dtLastUpdated = v; }
 		private Calendar dtStarted; public Calendar getDtStarted() { return dtStarted; } public void setDtStarted( Calendar v ) { dtStarted = v; }
 		private Guid gBackupId; public Guid getGBackupId() { return gBackupId; } public void setGBackupId( Guid v ) { gBackupId = v; }
-		private Guid gHostId; public Guid getGHostId() { return gHostId; } public void setGHostId( Guid v ) { gHostId = v; }
-		private int iBackupId; public int getIBackupId() { return iBackupId; } public void setIBackupId( int v ) { iBackupId = v; }
+		private Guid gHostId; public void setGHostId( Guid v ) { gHostId = v; }
+		private int iBackupId; public void setIBackupId( int v ) { iBackupId = v; }
 		private int iFilesXferCurrent; public int getIFilesXferCurrent() { return iFilesXferCurrent; } public void setIFilesXferCurrent( int v ) { iFilesXferCurrent = v; }
 		private int iFilesXferProtected; public int getIFilesXferProtected() { return iFilesXferProtected; } public void setIFilesXferProtected( int v ) { iFilesXferProtected = v; }
 		private int iFilesXferTotal; public int getIFilesXferTotal() { return iFilesXferTotal; } public void setIFilesXferTotal( int v ) { iFilesXferTotal = v; }
@@ -1906,36 +1908,36 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private String strBackupName; public String getStrBackupName() { return strBackupName; } public void setStrBackupName( String v ) { strBackupName = v; }
 	}
 	public static class EventObject {
-		private Types type; public Types getType() { return type; } public void setType( Types v ) { type = v; }
-		private Calendar dtClientStampUTC; public Calendar getDtClientStampUTC() { return dtClientStampUTC; } public void setDtClientStampUTC( Calendar v ) { dtClientStampUTC = v; }
-		private Calendar dtServiceStamp; public Calendar getDtServiceStamp() { return dtServiceStamp; } public void setDtServiceStamp( Calendar v ) { dtServiceStamp = v; }
+		private Types type; public void setType( Types v ) { type = v; }
+		private Calendar dtClientStampUTC; public void setDtClientStampUTC( Calendar v ) { dtClientStampUTC = v; }
+		private Calendar dtServiceStamp; public void setDtServiceStamp( Calendar v ) { dtServiceStamp = v; }
 		private Guid gObjID; public Guid getGObjID() { return gObjID; } public void setGObjID( Guid v ) { gObjID = v; }
 		private Guid gUserID; public Guid getGUserID() { return gUserID; } public void setGUserID( Guid v ) { gUserID = v; }
 		private long lLength; public long getLLength() { return lLength; } public void setLLength( long v ) { lLength = v; }
-		private long lTimeSpanMs; public long getLTimeSpanMs() { return lTimeSpanMs; } public void setLTimeSpanMs( long v ) { lTimeSpanMs = v; }
+		private long lTimeSpanMs; public void setLTimeSpanMs( long v ) { lTimeSpanMs = v; }
 		private String message; public String getMessage() { return message; } public void setMessage( String v ) { message = v; }
 		private String host; public String getHost() { return host; } public void setHost( String v ) { host = v; }
-		private String strMAC; public String getStrMAC() { return strMAC; } public void setStrMAC( String v ) { strMAC = v; }
-		private String strMethod; public String getStrMethod() { return strMethod; } public void setStrMethod( String v ) { strMethod = v; }
-		private ArrayOfString keys; public ArrayOfString getKeys() { return keys; } public void setKeys( ArrayOfString v ) { keys = v; }
-		private ArrayOfString vals; public ArrayOfString getVals() { return vals; } public void setVals( ArrayOfString v ) { vals = v; }
+		private String strMAC; public void setStrMAC( String v ) { strMAC = v; }
+		private String strMethod; public void setStrMethod( String v ) { strMethod = v; }
+		private ArrayOfString keys; public void setKeys( ArrayOfString v ) { keys = v; }
+		private ArrayOfString vals; public void setVals( ArrayOfString v ) { vals = v; }
 		private DataHandler bData; public DataHandler getBData() { return bData; } public void setBData( DataHandler v ) { bData = v; }
 	}
 	public static class AuthCredentials {
 		private String user; public String getUser() { return user; } public void setUser( String v ) { user = v; }
 		private String pass; public String getPass() { return pass; } public void setPass( String v ) { pass = v; }
 		private String salt; public String getSalt() { return salt; } public void setSalt( String v ) { salt = v; }
-		private ProductCode code; public ProductCode getCode() { return code; } public void setCode( ProductCode v ) { code = v; }
+		private ProductCode code; public void setCode( ProductCode v ) { code = v; }
 	}
 	public static class SignedAuthCredentials {
 		private String email; public String getEmail() { return email; } public void setEmail( String v ) { email = v; }
 		private String payload; public String getPayload() { return payload; } public void setPayload( String v ) { payload = v; }
 		private String salt; public String getSalt() { return salt; } public void setSalt( String v ) { salt = v; }
-		private ProductCode code; public ProductCode getCode() { return code; } public void setCode( ProductCode v ) { code = v; }
+		private ProductCode code; public void setCode( ProductCode v ) { code = v; }
 	}
 	public static class ProductCode {
-		private Guid gProductCode; public Guid getGProductCode() { return gProductCode; } public void setGProductCode( Guid v ) { gProductCode = v; }
-		private String version; public String getVersion() { return version; } public void setVersion( String v ) { version = v; }
+		private Guid gProductCode; public void setGProductCode( Guid v ) { gProductCode = v; }
+		private String version; public void setVersion( String v ) { version = v; }
 	}
 	public static class WorkingObject {
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
@@ -1954,16 +1956,16 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private DataHandler filedata; public DataHandler getFiledata() { return filedata; } public void setFiledata( DataHandler v ) { filedata = v; }
 		private Recipe recipe; public Recipe getRecipe() { return recipe; } public void setRecipe( Recipe v ) { recipe = v; }
 		private Calendar dtCreated; public Calendar getDtCreated() { return dtCreated; } public void setDtCreated( Calendar v ) { dtCreated = v; }
-		private Calendar dtCreationTimeUtc; public Calendar getDtCreationTimeUtc() { return dtCreationTimeUtc; } public void setDtCreationTimeUtc( Calendar v ) { dtCreationTimeUtc = v; }
-		private Calendar dtLastAccessTimeUtc; public Calendar getDtLastAccessTimeUtc() { return dtLastAccessTimeUtc; } public void setDtLastAccessTimeUtc( Calendar v ) { dtLastAccessTimeUtc = v; }
-		private Calendar dtLastPacket; public Calendar getDtLastPacket() { return dtLastPacket; } public void setDtLastPacket( Calendar v ) { dtLastPacket = v; }
+		private Calendar dtCreationTimeUtc; public void setDtCreationTimeUtc( Calendar v ) { dtCreationTimeUtc = v; }
+		private Calendar dtLastAccessTimeUtc; public void setDtLastAccessTimeUtc( Calendar v ) { dtLastAccessTimeUtc = v; }
+		private Calendar dtLastPacket; public void setDtLastPacket( Calendar v ) { dtLastPacket = v; }
 		private Calendar dtLastWriteTimeUtc; public Calendar getDtLastWriteTimeUtc() { return dtLastWriteTimeUtc; } public void setDtLastWriteTimeUtc( Calendar v ) { dtLastWriteTimeUtc = v; }
 	}
 	public static class WorkingFragment {
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 		private Guid gObjID; public Guid getGObjID() { return gObjID; } public void setGObjID( Guid v ) { gObjID = v; }
 		private long lStartByte; public long getLStartByte() { return lStartByte; } public void setLStartByte( long v ) { lStartByte = v; }
-		private long lLastByte; public long getLLastByte() { return lLastByte; } public void setLLastByte( long v ) { lLastByte = v; }
+		private long lLastByte; public void setLLastByte( long v ) { lLastByte = v; }
 		private int iTotalFrags; public int getITotalFrags() { return iTotalFrags; } public void setITotalFrags( int v ) { iTotalFrags = v; }
 		private int iFragNum; public int getIFragNum() { return iFragNum; } public void setIFragNum( int v ) { iFragNum = v; }
 		private long lSizeB; public long getLSizeB() { return lSizeB; } public void setLSizeB( long v ) { lSizeB = v; }
@@ -2055,7 +2057,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Types( String v ) { super( v ); }
 	}
 	public static class AddDeviceConfig {
-		private boolean bUpdateAction; public boolean getBUpdateAction() { return bUpdateAction; } public void setBUpdateAction( boolean v ) { bUpdateAction = v; }
+		private boolean bUpdateAction; public void setBUpdateAction( boolean v ) { bUpdateAction = v; }
 		private DeviceConfig config; public DeviceConfig getConfig() { return config; } public void setConfig( DeviceConfig v ) { config = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 	}
@@ -2080,7 +2082,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private int iObjState; public int getIObjState() { return iObjState; } public void setIObjState( int v ) { iObjState = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class Convert {
@@ -2097,7 +2099,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private WorkingObject wo; public WorkingObject getWo() { return wo; } public void setWo( WorkingObject v ) { wo = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class CreateHost {
@@ -2124,7 +2126,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class EmptyTrash {
@@ -2144,13 +2146,13 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	public static class GetDeviceConfig {
 		private Guid gHostID; public Guid getGHostID() { return gHostID; } public void setGHostID( Guid v ) { gHostID = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
-		private String strHost; public String getStrHost() { return strHost; } public void setStrHost( String v ) { strHost = v; }
+		private String strHost; public void setStrHost( String v ) { strHost = v; }
 	}
 	public static class GetHostBackupConfig {
 		private Guid gHostID; public Guid getGHostID() { return gHostID; } public void setGHostID( Guid v ) { gHostID = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 		private String host; public String getHost() { return host; } public void setHost( String v ) { host = v; }
-		private int iHostType; public int getIHostType() { return iHostType; } public void setIHostType( int v ) { iHostType = v; }
+		private int iHostType; public void setIHostType( int v ) { iHostType = v; }
 	}
 	public static class GetMessages {
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
@@ -2162,16 +2164,16 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	public static class GetObjectInfoForSyncShare {
 		private Guid gObjID; public Guid getGObjID() { return gObjID; } public void setGObjID( Guid v ) { gObjID = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
-		private int iProtoID; public int getIProtoID() { return iProtoID; } public void setIProtoID( int v ) { iProtoID = v; }
+		private int iProtoID; public void setIProtoID( int v ) { iProtoID = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class GetPassphrase {
-		private Calendar date; public Calendar getDate() { return date; } public void setDate( Calendar v ) { date = v; }
+		private Calendar date; public void setDate( Calendar v ) { date = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
-		private boolean up; public boolean getUp() { return up; } public void setUp( boolean v ) { up = v; }
+		private boolean up; public void setUp( boolean v ) { up = v; }
 	}
 	public static class GetPutStatus {
 		private Guid gObjID; public Guid getGObjID() { return gObjID; } public void setGObjID( Guid v ) { gObjID = v; }
@@ -2197,7 +2199,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class ListObjectInfo {
@@ -2210,7 +2212,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class ListSyncShares {
@@ -2277,9 +2279,9 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private WorkingFragment wf; public WorkingFragment getWf() { return wf; } public void setWf( WorkingFragment v ) { wf = v; }
 	}
 	public static class Register {
-		private Guid gPartID; public Guid getGPartID() { return gPartID; } public void setGPartID( Guid v ) { gPartID = v; }
-		private int iCampID; public int getICampID() { return iCampID; } public void setICampID( int v ) { iCampID = v; }
-		private String iP; public String getIP() { return iP; } public void setIP( String v ) { iP = v; }
+		private Guid gPartID; public void setGPartID( Guid v ) { gPartID = v; }
+		private int iCampID; public void setICampID( int v ) { iCampID = v; }
+		private String iP; public void setIP( String v ) { iP = v; }
 		private String pass; public String getPass() { return pass; } public void setPass( String v ) { pass = v; }
 		private String user; public String getUser() { return user; } public void setUser( String v ) { user = v; }
 	}
@@ -2310,7 +2312,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private boolean bSuccess; public boolean getBSuccess() { return bSuccess; } public void setBSuccess( boolean v ) { bSuccess = v; }
 		private DataHandler hash; public DataHandler getHash() { return hash; } public void setHash( DataHandler v ) { hash = v; }
 		private int iObjState; public int getIObjState() { return iObjState; } public void setIObjState( int v ) { iObjState = v; }
-		private String sMessage; public String getSMessage() { return sMessage; } public void setSMessage( String v ) { sMessage = v; }
+		private String sMessage; public void setSMessage( String v ) { sMessage = v; }
 		private WorkingObject wo; public WorkingObject getWo() { return wo; } public void setWo( WorkingObject v ) { wo = v; }
 	}
 	public static class SetPutStatusForSyncShare {
@@ -2320,7 +2322,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private WorkingObject wo; public WorkingObject getWo() { return wo; } public void setWo( WorkingObject v ) { wo = v; }
 		private int iShareID; public int getIShareID() { return iShareID; } public void setIShareID( int v ) { iShareID = v; }
 		private int iPermissions; public int getIPermissions() { return iPermissions; } public void setIPermissions( int v ) { iPermissions = v; }
-		private int iShareNode; public int getIShareNode() { return iShareNode; } public void setIShareNode( int v ) { iShareNode = v; }
+		private int iShareNode; public void setIShareNode( int v ) { iShareNode = v; }
 		private String strAccessKey; public String getStrAccessKey() { return strAccessKey; } public void setStrAccessKey( String v ) { strAccessKey = v; }
 	}
 	public static class Share {
@@ -2353,7 +2355,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	}
 	public static class SubscribeAccount {
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
-		private String iP; public String getIP() { return iP; } public void setIP( String v ) { iP = v; }
+		private String iP; public void setIP( String v ) { iP = v; }
 		private int iPromoID; public int getIPromoID() { return iPromoID; } public void setIPromoID( int v ) { iPromoID = v; }
 	}
 	public static class TestUploadSpeed {
@@ -2367,10 +2369,10 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		private BackupConfiguration bc; public BackupConfiguration getBc() { return bc; } public void setBc( BackupConfiguration v ) { bc = v; }
 		private Guid gHostID; public Guid getGHostID() { return gHostID; } public void setGHostID( Guid v ) { gHostID = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
-		private String strHostname; public String getStrHostname() { return strHostname; } public void setStrHostname( String v ) { strHostname = v; }
+		private String strHostname; public void setStrHostname( String v ) { strHostname = v; }
 	}
 	public static class UpdateDeviceConfig {
-		private boolean bUpdateAction; public boolean getBUpdateAction() { return bUpdateAction; } public void setBUpdateAction( boolean v ) { bUpdateAction = v; }
+		private boolean bUpdateAction; public void setBUpdateAction( boolean v ) { bUpdateAction = v; }
 		private DeviceConfig config; public DeviceConfig getConfig() { return config; } public void setConfig( DeviceConfig v ) { config = v; }
 		private Guid gSessionID; public Guid getGSessionID() { return gSessionID; } public void setGSessionID( Guid v ) { gSessionID = v; }
 	}

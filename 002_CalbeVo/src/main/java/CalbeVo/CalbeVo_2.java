@@ -8,6 +8,7 @@ import CalbeVo.Util.MacSystemTrayInterface;
 import CalbeVo.Util.RegistryPreferences;
 import CalbeVo.Util.SystemTrayInterface;
 import CalbeVo.Wizard.WizardMainForm;
+import RenlaRen.WebDav.WebDavService;
 
 import java.awt.Color;
 import java.io.File;
@@ -118,6 +119,8 @@ public class CalbeVo_2 {
 		}
 		iconOverlaysEnabled = RegistryPreferences.get("IconOverlay", "false").equals("true");
 		rightClickEnabled = RegistryPreferences.get("RightClick", "false").equals("true");
+		// the proxy settings that login reads live in the drive's configuration folder
+		WebDavService.initializeStatic();
 	}
 
 	public static void initializeProductProperties(int partner) {

@@ -668,7 +668,8 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		if( user( p.getGSessionID() ) != null )
 		{
 			Serializable c = store().value( "backupconfig:" + id( p.getGHostID() ) );
-			r.setGetHostBackupConfigResult( c == null ? new BackupConfiguration() : (BackupConfiguration)c );
+			if ( c == null ) { BackupConfiguration empty = new BackupConfiguration(); empty.setBackupRuleSets( new ArrayOfBackupRuleSet() ); c = empty; }
+			r.setGetHostBackupConfigResult( (BackupConfiguration)c );
 		}
 		return r;
 	}
@@ -693,7 +694,8 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		if( a != null )
 		{
 			Serializable v = store().value( "deviceconfig:" + id( p.getGHostID() ) );
-			c.setConfig( v == null ? new DeviceConfig() : (DeviceConfig)v );
+			if ( v == null ) { DeviceConfig empty = new DeviceConfig(); empty.setDrss( new ArrayOfDeviceRuleSet() ); v = empty; }
+			c.setConfig( (DeviceConfig)v );
 		}
 		GetDeviceConfigResponse11 r = new GetDeviceConfigResponse11();
 		r.setGetDeviceConfigResult( c );

@@ -402,9 +402,9 @@ public class Crypto {
                 int counter=0; 
                 while ((numRead = fis.read(buf)) >= 0) {
                 	for(int i=0;i<numRead;i++){
-                		bytesPlain[counter*1024+i] = buf[i];
+                		bytesPlain[counter+i] = buf[i];
                 	}
-                	counter ++;
+                	counter += numRead;
                 }
             } catch (IOException ie) {
             }

@@ -1,0 +1,120 @@
+package RenlaRen.Core;
+
+import static org.junit.Assert.*;
+
+import RenlaRen.DataSet.*;
+
+import com.renlaren.meta.ese.TrunxStub;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 5 and the data sets: backup and device sets kept on the service, and the report XML file. */
+public class DataSetTest extends CoreTestBase {
+	private static Explorer explorer;
+
+	@BeforeClass
+	public static void signIn() throws Exception {
+		explorer = registerAndSignIn("sets@example.com", "pw-sets");
+	}
+
+	private static File file(String path, int size) throws Exception {
+		File f = new File(tmp, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[size]);
+		return f;
+	}
+
+	/** WizardMethods.addFolderToBackup, BackupDaemon pushing the changed rules, the next sign-in loading them. */
+	@Test
+	public void backupSetWrittenAndReadBackKeepsItsRules() throws Exception {
+		File docs = new File(tmp, "Docs"), everywhere = new File(docs, "Everywhere");
+		BackupSetContainer sets = new BackupSetContainer(explorer);
+		sets.LoadDefaultBackupSets();
+		assertFalse(sets.hasConfiguredRules());
+		assertTrue(sets.addNewRule("Docs", new String[] { docs.getPath() }, new String[] { everywhere.getPath() }, "TXT, Doc", "", "1",
+				TrunxStub.ScheduleTypes.Continuous, -1, true));
+		assertTrue(sets.didRulesChange());
+		sets.updateBackupRules();
+
+		BackupSetContainer loaded = new BackupSetContainer(explorer);
+		loaded.LoadDefaultBackupSets();
+		assertTrue("stored for this host", loaded.hasConfiguredRules());
+		assertEquals(ThreadXData.VERSION, loaded.getSetting(BackupSetContainer.SettingVersion));
+		BackupSet set = loaded.DefaultBackupSets[loaded.findBackupRule("Docs")];
+		assertArrayEquals(new String[] { docs.getPath() }, set.getPathArray());
+		assertArrayEquals(new String[] { everywhere.getPath() }, set.getExcludePathArray());
+		assertEquals("txt, doc", set.getExtensions());
+		assertEquals(1024 * 1024, set.getSizeLimit());
+		assertEquals(10, set.getVersionDeleteCount());
+		// the rules a backup run applies to each file
+		assertTrue(set.fileSatisfiesRule(file("Docs/a.txt", 10), true));
+		assertFalse("other extension", set.fileSatisfiesRule(file("Docs/b.jpg", 10), true));
+		assertFalse("excluded folder", set.fileSatisfiesRule(file("Docs/Everywhere/c.txt", 10), true));
+		assertFalse("over the size limit", set.fileSatisfiesRule(file("Docs/d.txt", 1024 * 1024 + 1), true));
+		assertFalse("outside the folder", set.fileSatisfiesRule(file("Other/e.txt", 10), true));
+	}
+
+	/** WizardMethods.createSyncRule, then BackupDaemon pushing the device rules, the next sign-in loading them. */
+	@Test
+	public void deviceSetWrittenAndReadBackKeepsItsRules() throws Exception {
+		File sync = new File(tmp, "Everywhere");
+		DeviceSetContainer sets = new DeviceSetContainer(explorer);
+		sets.LoadDefaultDeviceSets();
+		sets.AddToDefaultBackupSets("Sync Job");
+		DeviceSet set = sets.DefaultDeviceSets[sets.DefaultDeviceSets.length - 1];
+		set.getRuleSet().setIDirection(DeviceSet.directionSync);
+		set.getRuleSet().setSchedule(TrunxStub.Schedules.Continuous);
+		set.addNewRule(TrunxStub.Verbs.Include, null, sync.getPath(), TrunxStub.Predicates.FolderName);
+		set.getRuleSet().setStrTargetPath("Everywhere");
+		set.setRuleChanged(true);
+		set.setEnabled(true);
+		assertTrue(sets.didRulesChange());
+		sets.updateBackupRules();
+
+		DeviceSetContainer loaded = new DeviceSetContainer(explorer);
+		loaded.LoadDefaultDeviceSets();
+		assertTrue("stored for this host", loaded.hasConfiguredRules());
+		assertEquals(1, loaded.DefaultDeviceSets.length);
+		TrunxStub.DeviceRuleSet rules = loaded.DefaultDeviceSets[0].getRuleSet();
+		assertEquals("Sync Job", rules.getName());
+		assertEquals(DeviceSet.directionSync, rules.getIDirection());
+		assertEquals("Everywhere", rules.getStrTargetPath());
+		assertEquals(sync.getPath(), rules.getDrs().getDeviceRule()[0].getPath());
+		assertTrue(loaded.DefaultDeviceSets[0].isEnabled());
+	}
+
+	/** BackupDaemon writes the realtime report to ReportBackup.log; UploadPanel reads it back. */
+	@Test
+	public void reportXmlWrittenAndReadBack() throws Exception {
+		BackupSetContainer sets = new BackupSetContainer(null);
+		int i = sets.AddToDefaultBackupSets("Docs & <Pics>");
+		BackupSet set = sets.DefaultBackupSets[i];
+		set.incrementIFileCount();
+		set.incrementIFileCount();
+		set.incrementLength(300);
+		set.incrementFileTransferredCount();
+		set.incrementTransferredLength(100);
+		set.setIStatus(BackupSet.BackupStopped);
+		RealTimeReportSet report = new RealTimeReportSet();
+		assertTrue(report.populateReport(sets, null, null));
+
+		File log = new File(tmp, "ReportBackup.log");
+		ReportXML writer = new ReportXML(log);
+		writer.initialize();
+		writer.write(report.getReportRuleSet());
+
+		TrunxStub.ReportBackup[] read = new ReportXML(log).read().getReportBackup();
+		assertEquals(1, read.length);
+		assertEquals("Docs & <Pics>", read[0].getStrBackupName());
+		assertEquals("Disabled", read[0].getStrActiveFilename());
+		assertEquals(2, read[0].getIFilesXferTotal());
+		assertEquals(1, read[0].getIFilesXferCurrent());
+		assertEquals(300, read[0].getLDataXferTotal());
+		assertEquals(100, read[0].getLDataXferCurrent());
+		assertEquals(BackupSet.BackupStopped, read[0].getIStatus());
+	}
+}

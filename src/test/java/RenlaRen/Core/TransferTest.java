@@ -1,0 +1,124 @@
+package RenlaRen.Core;
+
+import static org.junit.Assert.*;
+
+import RenlaRen.DataSet.EFSObject;
+import RenlaRen.DataSet.EFSObjectStatus;
+
+import S3.com.amazon.s3.AWSAuthConnection;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import servicestore.ServiceStore;
+
+/** Issue 6 and 7: upload, list and download through Explorer on both transfer paths; share; publish. */
+public class TransferTest extends CoreTestBase {
+	private static Explorer explorer;
+	private static EFSObject folder;
+
+	@BeforeClass
+	public static void signIn() throws Exception {
+		explorer = registerAndSignIn("transfer@example.com", "pw-transfer");
+		folder = newFolder(explorer, "Uploads", ROOT);
+	}
+
+	/**
+	 * GetSubType turns S3 off when the service names an upload host; the stand-in names none (S3 on),
+	 * so the data-service path is chosen here by setting the flag GetSubType sets.
+	 */
+	private static void s3Transfers(boolean on) throws Exception {
+		Field f = Explorer.class.getDeclaredField("s3TransfersEnabled");
+		f.setAccessible(true);
+		f.set(null, on);
+	}
+
+	private static EFSObject put(File f) throws Exception {
+		return upload(explorer, f, folder.getObjectUUID().getGuid());
+	}
+
+	private static EFSObject listed(String name) throws Exception {
+		for (Object o : java.util.Collections.list(explorer.pListExtended(folder).elements()))
+			if (((EFSObject) o).getObjectName().equals(name))
+				return (EFSObject) o;
+		return null;
+	}
+
+	@Test
+	public void smallAndLargeFilesGoThroughS3() throws Exception {
+		File small = new File(tmp, "notes.txt"), large = randomFile("video.bin", 2 * (int) Explorer.TokenX500K + 77);
+		Files.writeString(small.toPath(), "hello backup service\n".repeat(2000));
+		for (File f : new File[] { small, large }) {
+			EFSObject up = put(f);
+			assertEquals(EFSObjectStatus.FINISHED, up.getStatus());
+			assertNotNull("stored through S3", up.getBS3Key());
+			assertEquals(f.length(), listed(f.getName()).getSizePlainBytes());
+			assertArrayEquals(Files.readAllBytes(f.toPath()), download(explorer, up.getObjectUUID().getGuid()));
+			if (f == small)
+				assertTrue("compressed before upload", up.getSizeZipBytes() > 0 && up.getSizeZipBytes() < f.length());
+		}
+	}
+
+	@Test
+	public void fileOfSeveralFragmentsGoesThroughDataService() throws Exception {
+		File f = randomFile("photos.bin", 3 * ThreadXData.CHUNK_LENGTH + 1234);
+		s3Transfers(false);
+		EFSObject up;
+		try {
+			up = put(f);
+		} finally {
+			s3Transfers(true);
+		}
+		assertEquals(EFSObjectStatus.FINISHED, up.getStatus());
+		assertNull("not stored through S3", up.getBS3Key());
+		assertEquals(f.length(), listed("photos.bin").getSizePlainBytes());
+		assertArrayEquals(Files.readAllBytes(f.toPath()), download(explorer, up.getObjectUUID().getGuid()));
+	}
+
+	@Test
+	public void fileOverMaxFileSizeIsRefused() throws Exception {
+		File f = randomFile("big.bin", 5000);
+		long max = Explorer.MAX_FILE_SIZE;
+		Explorer.MAX_FILE_SIZE = 4999;
+		try {
+			assertNull(put(f));
+		} finally {
+			Explorer.MAX_FILE_SIZE = max;
+		}
+		assertNull("nothing created on the service", listed("big.bin"));
+	}
+
+	@Test
+	public void shareTwoFilesGivesALinkAndFoldersAreRefused() throws Exception {
+		put(randomFile("a.bin", 100));
+		put(randomFile("b.bin", 200));
+		EFSObject[] files = { listed("a.bin"), listed("b.bin") };
+		assertNotNull(explorer.shareObjects(files, false, null, ""));
+		EFSObject album = newFolder(explorer, "Album", folder.getObjectUUID().getGuid());
+		assertNull(explorer.shareObjects(new EFSObject[] { files[0], album }, false, null, ""));
+		assertEquals("Cannot share folders.", album.getShareID());
+	}
+
+	@Test
+	public void publisherPublishesAFileItCanRead() throws Exception {
+		File f = new File(tmp, "page.txt");
+		Files.writeString(f.toPath(), "published text ".repeat(500));
+		String guid = put(f).getObjectUUID().getGuid();
+		// the partner account Publisher signs in with, made a partner by the service's administrator
+		assertEquals("Succcessful", new Explorer().register("user@account.example", "XXXXXXXXX"));
+		ServiceStore.get().updateAccount("user@account.example", a -> a.props.put("partner", "true"));
+
+		Publisher publisher = new Publisher();
+		assertTrue(publisher.initialize());
+		assertTrue(publisher.publishEFSObject(guid));
+
+		EFSObject read = new EFSObject();
+		assertEquals(200, new AWSAuthConnection("", "").get("publish", guid + "/page.txt", new HashMap(), read, null).getResponseCode());
+		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(read.getCryptoFile().toPath()));
+	}
+}

@@ -4,6 +4,7 @@ import RenlaRen.WebDav.Http.HttpProcessing;
 import RenlaRen.WebDav.Http.HttpRequest;
 import RenlaRen.WebDav.Http.HttpResponse;
 import RenlaRen.WebDav.Impl.EFSRepository;
+import RenlaRen.WebDav.Util.Base64;
 import RenlaRen.WebDav.Util.Util;
 
 import java.io.BufferedInputStream;
@@ -14,13 +15,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
  * The WebDAV listener. It takes its port on the bind address when built (get_port() is -1 when
  * that fails), and once started serves each connection on its own thread: every request goes to
  * the handler for its method, or to HandlerAuth while the repository is not signed in and the
- * request brings no valid credentials. While not runnable every request gets 403.
+ * request brings no valid credentials, or when it brings credentials other than those of the
+ * signed-in account. While not runnable every request gets 403.
  */
 public class WebdavServer extends Thread {
 
@@ -115,7 +118,7 @@ public class WebdavServer extends Thread {
 
 	private HttpResponse process(HttpRequest request) {
 		HttpProcessing handler = !runnable ? forbidden
-				: !repository.isAuthorized() && !auth.processAuth(request) ? auth
+				: !(repository.isAuthorized() ? isSignedInUser(request) : auth.processAuth(request)) ? auth
 				: handlers.getOrDefault(request.getMethod(), unsupported);
 		HttpResponse response = new HttpResponse();
 		try {
@@ -127,5 +130,13 @@ public class WebdavServer extends Thread {
 		}
 		Util.debug("WebDAV " + request.getMethod() + " " + request.getPath() + " -> " + response.getResponseStatus());
 		return response;
+	}
+
+	/** True when the request brings no credentials, or the Basic credentials of the signed-in account. */
+	private boolean isSignedInUser(HttpRequest request) {
+		String header = request.getAuthorization();
+		WebDavService webDav = repository.getWebDav();
+		return header == null || header.regionMatches(true, 0, "Basic ", 0, 6)
+				&& new String(Base64.decode(header.substring(6)), StandardCharsets.UTF_8).equals(webDav.getUsername() + ":" + webDav.getPassword());
 	}
 }

@@ -522,6 +522,8 @@ public class EFSInterface {
                     else
                     {
                             trunkExplorer.move(sourceObject, targetParent);
+                            if(!sourceObject.getObjectName().equals(targetGObject.getUrl().getPureName()))
+                                trunkExplorer.rename(sourceObject, targetGObject.getUrl().getPureName());
 
                             // Update sourceObject
                             sourceObject.setObjectName(targetGObject.getUrl().getPureName());

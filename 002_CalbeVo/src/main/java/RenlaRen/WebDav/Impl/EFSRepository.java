@@ -313,6 +313,8 @@ public class EFSRepository
 		}
 		
 		this.setAuthorized(true);
+		// Load the root folder, so that requests on it work before any client listing
+		this.efsInterface.list(new EFSUrlName("/", "/", false, false));
 		return true;
 	}
 

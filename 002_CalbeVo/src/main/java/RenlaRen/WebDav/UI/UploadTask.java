@@ -143,10 +143,10 @@ public class UploadTask<V> extends Worker {
     	if (sourceObject == null)
     		return null;
     	    	
-    	// Content is uploaded only when the server answers _CreateDirect. Otherwise the created
-    	// object is returned without content.
+    	// Content is uploaded only when the server answers _CreateDirect or _CreateService. Otherwise
+    	// the created object is returned without content.
     	if (sourceObject != null && 
-    			sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDirect)) {
+    			(sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDirect) || sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateService))) {
     		// if everything until now is ok, we can upload the file.
     		sourceObject = this.trunkExplorer.uploadFile(sourceObject,
     								  null);

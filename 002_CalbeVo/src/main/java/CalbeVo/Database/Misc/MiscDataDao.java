@@ -129,9 +129,10 @@ public class MiscDataDao
                 if ( results != null && results.next() )
                 {
                     strvalue = results.getString("strValue");
-                    
-                    return strvalue;
                 }
+                // Closed so no open cursor blocks dropping the table when the database is rebuilt.
+                results.close();
+                stmtGetFileMetaData.close();
             }
             catch(SQLException sqle)
             {

@@ -1,8 +1,15 @@
 package CalbeVo;
 
 import CalbeVo.Wizard.WizardMethods;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
 import org.junit.BeforeClass;
 
 /**
@@ -38,5 +45,79 @@ public abstract class DesktopTestBase
 			for (File c : children)
 				deleteTree(c);
 		f.delete();
+	}
+
+	/**
+	 * Makes a temp folder user.home, for the default folders the wizards create there and for the
+	 * preferences (RegistryPreferences). Call it from a static initializer, before any preference
+	 * is read.
+	 */
+	protected static File tempHome()
+	{
+		try
+		{
+			File home = Files.createTempDirectory("home").toFile();
+			System.setProperty("user.home", home.getPath());
+			return home;
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits up to 60 s for the condition (forms work on their own threads), checking every 100 ms. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(100))
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** The first component of that type below root (depth first) that passes the test, or null. */
+	protected static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test)
+	{
+		for (Component c : root.getComponents())
+		{
+			if (type.isInstance(c) && test.test(type.cast(c)))
+				return type.cast(c);
+			T found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The button (or radio button, check box) below root with that text. */
+	protected static <T extends AbstractButton> T button(Container root, Class<T> type, String text)
+	{
+		return find(root, type, b -> text.equals(b.getText()));
+	}
+
+	/** Waits for a showing window of that type, e.g. a modal dialog a handler opened on the event thread. */
+	protected static <T extends Window> T showingWindow(Class<T> type) throws InterruptedException
+	{
+		waitFor(type.getSimpleName(), () -> Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()));
+		return type.cast(Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().get());
+	}
+
+	/** A private field of a form, e.g. a menu item that no container search reaches (tray popup). */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object owner, String name) throws Exception
+	{
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/** A setting of this computer's backup configuration as the service keeps it, or null. */
+	protected static String storedSetting(String key) throws Exception
+	{
+		com.renlaren.meta.ese.TrunxStub.ArrayOfArrayOfString settings = sharedData.getTrunkInterface().getTrunkExplorer().getBackupConfiguration().getSettings();
+		if (settings != null && settings.getArrayOfString() != null)
+			for (com.renlaren.meta.ese.TrunxStub.ArrayOfString setting : settings.getArrayOfString())
+				if (setting.getString()[0].equals(key))
+					return setting.getString()[1];
+		return null;
 	}
 }

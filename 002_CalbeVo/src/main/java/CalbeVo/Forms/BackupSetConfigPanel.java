@@ -293,11 +293,10 @@ ComponentListener, HierarchyListener, Runnable
 				} 
 				else 
 				{
-					// Table rows list every backup set first and then every device set, so a row
-					// at or past the backup count maps to device set (row − backup count). For
-					// example, with 2 backup sets, rows 0 and 3 start backup set 0 and device set
-					// 1.
-					int jobIndex = indexes[i]-(backupSetContainer.DefaultBackupSets.length);
+					// Table rows list every backup set first and then every device set that is not
+					// sync, so a row at or past the backup count maps to the (row − backup count)th
+					// of those device sets.
+					int jobIndex = BackupSetTableModel.deviceSetIndex(deviceSetContainer, indexes[i]-(backupSetContainer.DefaultBackupSets.length));
 					deviceSetContainer.DefaultDeviceSets[jobIndex].setRunImmediately(true);
 					jobList += deviceSetContainer.DefaultDeviceSets[jobIndex].getRuleSet().getName();
 				}
@@ -321,7 +320,7 @@ ComponentListener, HierarchyListener, Runnable
 			int bLength = this.sharedData.getTrunkInterface().getBackupSetContainer().DefaultBackupSets.length;
 			
 			// Same row split as the Start button: rows below the backup count open DetailsForm,
-			// and later rows open the device form with a rebased index.
+			// and later rows open the device form for the device set of that row.
 			if(index<bLength)
 			{
 				DetailsForm detailsForm= new DetailsForm(this.parent, this.sharedData, index);
@@ -334,7 +333,7 @@ ComponentListener, HierarchyListener, Runnable
 			}
 			else
 			{
-				index-=bLength;
+				index = BackupSetTableModel.deviceSetIndex(this.sharedData.getTrunkInterface().getDeviceSetContainer(), index - bLength);
 				DeviceConfigDetailsForm detailsForm= new DeviceConfigDetailsForm(this.parent, this.sharedData, index);
 				detailsForm.setVisible(true);
 				detailsForm.getAnswer();
@@ -355,8 +354,8 @@ ComponentListener, HierarchyListener, Runnable
 	  		
 	  		int bLength = this.sharedData.getTrunkInterface().getBackupSetContainer().DefaultBackupSets.length;
 	  		
-	  		// A row below the backup count deletes a backup set, and a later row deletes device
-	  		// set (row − backup count). Each branch tells its own container with rulesChanged
+	  		// A row below the backup count deletes a backup set, and a later row deletes the device
+	  		// set of that row. Each branch tells its own container with rulesChanged
 	  		// after the delete.
 	  		if(index<bLength)
 	  		{
@@ -368,9 +367,8 @@ ComponentListener, HierarchyListener, Runnable
 	  		else
 	  		{
 	  			this.message = "Deleting restore job ";
-	  			index-=bLength;
-	  			
 	  			DeviceSetContainer deviceSetContainer = this.sharedData.getTrunkInterface().getDeviceSetContainer();
+	  			index = BackupSetTableModel.deviceSetIndex(deviceSetContainer, index - bLength);
 	  			deviceSetContainer.deleteBackupSet(index);
 	  			deviceSetContainer.rulesChanged();
 	  		}

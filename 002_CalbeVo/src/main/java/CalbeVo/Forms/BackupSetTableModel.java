@@ -1269,6 +1269,15 @@ public class BackupSetTableModel extends AbstractTableModel
 	
 	
 	
+    /** Index in DefaultDeviceSets of the device row-th row (sync sets get no row), or -1. */
+    public static int deviceSetIndex(DeviceSetContainer container, int deviceRow)
+    {
+		for (int i = 0; i < container.DefaultDeviceSets.length; i++)
+			if (container.DefaultDeviceSets[i].getIDirection() != DeviceSet.directionSync && deviceRow-- == 0)
+				return i;
+		return -1;
+    }
+
     /** Mark rules and syncs as changed. Set last updated to now. */
 
     private void markRulesChanged(int row, boolean enabled) 
@@ -1292,11 +1301,10 @@ public class BackupSetTableModel extends AbstractTableModel
 			}
 			else
 			{
-				// Rows past the backup sets index into the device set array after subtracting the
-				// backup count.
-				row -= backupSetContainer.DefaultBackupSets.length;
+				// Rows past the backup sets list the device sets that are not sync, in order.
+				row = deviceSetIndex(deviceSetContainer, row - backupSetContainer.DefaultBackupSets.length);
 			
-				if (row < deviceSetContainer.DefaultDeviceSets.length)
+				if (row >= 0)
 				{
 					deviceSetContainer.DefaultDeviceSets[row].setEnabled(Boolean.valueOf(enabled)); 
 					

@@ -668,7 +668,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		if( user( p.getGSessionID() ) != null )
 		{
 			Serializable c = store().value( "backupconfig:" + id( p.getGHostID() ) );
-			if ( c == null ) { BackupConfiguration empty = new BackupConfiguration(); empty.setBackupRuleSets( new ArrayOfBackupRuleSet() ); c = empty; }
+			if ( c == null ) { BackupConfiguration empty = new BackupConfiguration(); empty.setBackupRuleSets( new ArrayOfBackupRuleSet() ); empty.getBackupRuleSets().setBackupRuleSet( new BackupRuleSet[0] ); c = empty; }
 			r.setGetHostBackupConfigResult( (BackupConfiguration)c );
 		}
 		return r;
@@ -993,6 +993,14 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		Account a = user( p.getGSessionID() );
 		PListTrashResponse r = new PListTrashResponse();
 		r.setPListTrashResult( a == null ? listDne() : listResult( store().trash( a.email ) ) );
+		if( a != null )
+		{
+			// trashed objects are listed in the trash state (ThreadXData.OBJECT_STATE_TRASH)
+			for( ListObject l : r.getPListTrashResult().getLos().getListObject() )
+			{
+				l.setIObjState( 700 );
+			}
+		}
 		return r;
 	}
 

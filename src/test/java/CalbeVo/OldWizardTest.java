@@ -1,0 +1,71 @@
+package CalbeVo;
+
+import static org.junit.Assert.*;
+
+import CalbeVo.Forms.FinishPanel;
+import CalbeVo.Forms.LoginPanel;
+import CalbeVo.Forms.MainForm;
+import CalbeVo.Forms.ProxyForm;
+import RenlaRen.DataSet.BackupSet;
+import RenlaRen.WebDav.Caching.EFSCachePersist;
+import java.awt.Component;
+import java.io.File;
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Jobs 4 and 5: the older setup wizard (Forms.MainForm) and its proxy settings. */
+public class OldWizardTest extends DesktopTestBase
+{
+	static final File HOME = tempHome();
+
+	@AfterClass
+	public static void removeHome()
+	{
+		deleteTree(HOME);
+	}
+
+	@Test
+	public void trialAccountGetsItsFolderJobAndTheManager() throws Exception
+	{
+		new File(HOME, "Desktop").mkdirs();
+		SharedData sd = new SharedData(false);
+		MainForm form = new MainForm(sd);
+		new Thread(form).start();
+		// signed in with the saved password: a trial account gets the Desktop folder job
+		waitFor("welcome card", () -> form.isShowing() && find(form, LoginPanel.class, Component::isShowing) == null);
+		File folder = new File(HOME, "Desktop" + File.separator + "My " + CalbeVo_2.applicationName);
+		BackupSet job = sd.getTrunkInterface().getBackupSetContainer().DefaultBackupSets[0];
+		assertEquals(folder.getName(), job.getRuleSet().getName());
+		assertEquals(folder.getPath(), job.getPathArray()[0]);
+		assertTrue(folder.isDirectory());
+
+		button(form, JButton.class, "Next >").doClick();
+		waitFor("finish card", () -> find(form, FinishPanel.class, Component::isShowing) != null);
+		button(form, JButton.class, "Next >").doClick();
+		waitFor("manager", () -> sd.getManager() != null);
+		waitFor("daemon", () -> CalbeVo_2.backupDaemon != null && CalbeVo_2.backupDaemon.isAlive());
+	}
+
+	@Test
+	public void proxySettingsAreKeptForTheNextSignIn() throws Exception
+	{
+		LoginPanel login = new LoginPanel(sharedData);
+		SwingUtilities.invokeLater(() -> button(login, JButton.class, "Configure proxy").doClick());
+		ProxyForm proxy = showingWindow(ProxyForm.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(proxy, JTextField.class, f -> f.getText().isEmpty() && !(f instanceof JPasswordField)).setText("proxy.example");
+			find(proxy, JTextField.class, f -> f.getText().isEmpty() && !(f instanceof JPasswordField)).setText("3128");
+			button(proxy, JButton.class, "Done").doClick();
+		});
+
+		assertTrue(EFSCachePersist.readProxyConfigFile());
+		assertEquals("proxy.example", EFSCachePersist.getProxyName());
+		assertEquals(3128, EFSCachePersist.getProxyPort());
+		// the next sign-in hands the proxy to the service interfaces and still succeeds
+		assertTrue(wizardMethods.login(USER, PASSWORD, true));
+	}
+}

@@ -101,6 +101,26 @@ public abstract class DesktopTestBase
 		return type.cast(Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().get());
 	}
 
+	/**
+	 * A temp user.home for the test class (see tempHome), made before the sign-in above reads any
+	 * preference and deleted afterwards. Use it as a @ClassRule: surefire runs this class's
+	 * @BeforeClass before it initializes the test class, so a static field initializer comes too late.
+	 */
+	protected static class TempHome extends org.junit.rules.ExternalResource
+	{
+		public File dir;
+
+		protected void before()
+		{
+			dir = tempHome();
+		}
+
+		protected void after()
+		{
+			deleteTree(dir);
+		}
+	}
+
 	/** A private field of a form, e.g. a menu item that no container search reaches (tray popup). */
 	@SuppressWarnings("unchecked")
 	protected static <T> T field(Object owner, String name) throws Exception

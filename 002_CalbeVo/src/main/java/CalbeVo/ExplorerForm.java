@@ -110,7 +110,7 @@ public class ExplorerForm extends javax.swing.JFrame implements ActionListener,
 
   private boolean runSearch = false;
 
-  private boolean searchDone = false;
+  private volatile boolean searchDone = false;
 
   private String searchFilter;
 

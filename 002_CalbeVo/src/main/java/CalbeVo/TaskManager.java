@@ -128,6 +128,7 @@ public class TaskManager {
 	}
 
 	private BackupSet newAdHocSet(String name) {
-		return adHocUploadContainer.DefaultBackupSets[adHocUploadContainer.AddToDefaultBackupSets(name)];
+		int index = adHocUploadContainer.AddToDefaultBackupSets(name);
+		return adHocUploadContainer.DefaultBackupSets[index];
 	}
 }

@@ -6808,7 +6808,7 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
     }
 
     public static void setPauseThreadState(boolean pauseThreadState) {
-        // The pause state is left unchanged.
+        Explorer.pauseThreadState = pauseThreadState;
     }
 
     /**

@@ -914,7 +914,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			if (sharedData.javaConsole != null)
 				sharedData.javaConsole.showConsole();
 		} else if (e.getSource() == jAccessWebsiteMenuItem) {
-			sharedData.getUrlConstants().getMyAccountPage();
+			Util.openURL(sharedData.getUrlConstants().getMyAccountPage());
 		} else if (e.getSource() == jWebHelpMenuItem) {
 			Util.openURL(UrlConstants.webHelpUrl);
 		} else if (e.getSource() == jCacheLocationItem) {

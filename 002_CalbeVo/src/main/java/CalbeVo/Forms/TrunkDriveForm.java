@@ -1205,7 +1205,7 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 			if(start){
 				WebDavService.webDav = new WebDavService();
 				if(sharedData != null){
-					sharedData.setWebDav(webDav);
+					sharedData.setWebDav(WebDavService.webDav);
 				}
 				jMessageTextArea.setText("Your "+CalbeVo_2.companyName +" account has been successfully mapped.");
 				openFileExplorer();

@@ -252,6 +252,9 @@ public class UploadTask extends Thread {
 			}
 			
 			if(sourceObject.isFile()){
+				// Files are re-registered under the GUID the create call gave them, as folders are below.
+				efsObjectContainer.removeKey(oldRandomGuid);
+				efsObjectContainer.addEFSObject(sourceObject);
 				if(sourceObject.getStatus().equals(EFSObjectStatus.FINISHED) 
 						|| sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDup)
 						|| sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateRef)){

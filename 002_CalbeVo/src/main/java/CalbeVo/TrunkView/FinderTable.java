@@ -86,7 +86,7 @@ public class FinderTable extends JTable implements DropTargetListener, DragSourc
     }
     
     /**
-     * Row roles: row 0 takes dropped files for upload to the trunk root, and row 2 takes object
+     * Row roles: row 0 takes dropped files for upload to the trunk root, and row 10 (Trash) takes object
      * IDs for deletion. Drops outside any row or on row 1 return early. The file-list flavor is
      * checked first, so a transfer that offers both flavors is treated as an upload.
      */
@@ -129,7 +129,7 @@ public class FinderTable extends JTable implements DropTargetListener, DragSourc
             } // File Upload Drag and Drop
             else if(tr.isDataFlavorSupported(DataFlavor.stringFlavor)) // Object IDs Drag and Drop
             {
-                if(targetRow == 2) // Object IDs are only accepted on the trash row
+                if(targetRow == 10) // Object IDs are only accepted on the trash row
                 {
                     dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
                     java.util.List fileList =  (java.util.List) tr.getTransferData(DataFlavor.stringFlavor);

@@ -60,7 +60,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	private static final String ROOT = ServiceStore.ROOT;
 	private static final int TYPE_ROOT = 0, TYPE_TRASH_ROOT = 400, TYPE_SCHED_ROOT = 700, TYPE_HOST = 800, STATE_COMPLETE = 110, STATE_VERSION = 300;
 	/** Account limits sent by GetSubType: 2 GB for the trial, 900 MB per file. */
-	private static final long CAPACITY = 2147483648L, MAX_FILE = 900000000L;
+	private static final long CAPACITY = 2048L, MAX_FILE = 900000000L; // capacity in MB, as the tray reads it
 	private static ConfigurationContext context;
 
 	/**

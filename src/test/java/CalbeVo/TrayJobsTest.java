@@ -1,0 +1,160 @@
+package CalbeVo;
+
+import static org.junit.Assert.*;
+
+import CalbeVo.Forms.ProgressForm;
+import CalbeVo.Util.SystemTrayInterface;
+import RenlaRen.Core.Explorer;
+import RenlaRen.Core.MetaTrunxInterface;
+import RenlaRen.DataSet.BackupSet;
+import RenlaRen.DataSet.BackupSetContainer;
+import com.renlaren.meta.ese.TrunxStub;
+import java.awt.Frame;
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/** Jobs 21 to 23 and 28 to 30, reached through the tray menu, the program's main UI. */
+public class TrayJobsTest extends DesktopTestBase
+{
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
+	static SystemTrayInterface tray;
+
+	@BeforeClass
+	public static void createTray()
+	{
+		tray = new SystemTrayInterface(sharedData);
+		assertTrue(tray.createSystemTray());
+	}
+
+	private static BackupSet job(String name)
+	{
+		return Arrays.stream(sharedData.getTrunkInterface().getBackupSetContainer().DefaultBackupSets).filter(b -> b.getRuleSet().getName().equals(name)).findFirst().get();
+	}
+
+	/** Job 21: View Activity, then Stop and Start a job from its row. */
+	@Test
+	public void stopAndStartAJobInTheActivityView() throws Exception
+	{
+		File folder = new File(HOME.dir, "Photos");
+		folder.mkdirs();
+		assertTrue(sharedData.getTrunkInterface().getBackupSetContainer().addNewRule("Photos", new String[] {folder.getPath()}, new String[0], "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true));
+		JMenuItem viewActivity = field(tray, "reportItem");
+		SwingUtilities.invokeAndWait(viewActivity::doClick);
+		ProgressForm form = showingWindow(ProgressForm.class);
+		JTable table = find(form, JTable.class, t -> true);
+		int row = 0;
+		while (!"Photos".equals(table.getValueAt(row, 0)))
+			row++;
+		table.setRowSelectionInterval(row, row);
+		button(form, JButton.class, "Stop").doClick();
+		assertTrue(job("Photos").isStopTransfer());
+		button(form, JButton.class, "Start").doClick();
+		assertTrue(job("Photos").isRunImmediately());
+		assertNotNull(find(form, JLabel.class, l -> l.getText().startsWith("Photos has been set to start")));
+		form.dispose();
+	}
+
+	/** Job 22: the tray's Pause transfers item pauses every transfer and resumes them again. */
+	@Test
+	public void pauseAndResumeAllTransfers() throws Exception
+	{
+		JMenuItem item = field(tray, "controlActivityItem");
+		item.doClick();
+		assertTrue(SharedData.pauseAllTransfers);
+		assertEquals("Resume transfers", item.getText());
+		item.doClick();
+		assertFalse(SharedData.pauseAllTransfers);
+		assertEquals("Pause transfers", item.getText());
+	}
+
+	/** Job 23: after a job backs a file up, the tray shows it, the account usage and the activity. */
+	@Test
+	public void trayShowsUsageActivityAndRecentlyTransferredFiles() throws Exception
+	{
+		File folder = new File(HOME.dir, "Reports");
+		folder.mkdirs();
+		Files.write(new File(folder, "report.txt").toPath(), "quarterly report".getBytes());
+		BackupSetContainer backups = sharedData.getTrunkInterface().getBackupSetContainer();
+		backups.addNewRule("Reports", new String[] {folder.getPath()}, new String[0], "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true);
+		// what the backup daemon does to run a job
+		sharedData.getTrunkInterface().initialize();
+		sharedData.getTrunkInterface().startDatabase();
+		int i = backups.findBackupRule("Reports");
+		backups.DefaultBackupSets[i].started();
+		sharedData.getTaskmanager().serviceBackup(MetaTrunxInterface.hostGuid.getGuid(), backups.DefaultBackupSets[i].getStartLocation(), i);
+		JMenu recent = field(tray, "showTransferredItem");
+		JMenuItem first = field(tray, "transferredItem1");
+		waitFor("recently transferred file", () -> {
+			recent.setSelected(true);
+			recent.setSelected(false);
+			return first.getText().equals("report.txt");
+		});
+		// what the backup daemon does every pass
+		sharedData.getTrunkInterface().getTrunkExplorer().getCurrentUsage();
+		tray.setCurrentUsage();
+		tray.updateActivity();
+		assertTrue(Explorer.CURRENT_ACCOUNT_SIZE > 0);
+		assertFalse(Explorer.blockUploads);
+		assertTrue(((JMenuItem) field(tray, "usageItem")).getText().matches("0\\.00% of .* used\\."));
+		assertEquals("Transfers complete", ((JMenuItem) field(tray, "activityItem")).getText());
+	}
+
+	/** Job 28: the website link signs the user in on the web site with the session it carries. */
+	@Test
+	public void websiteLinkCarriesASessionTheServiceAccepts() throws Exception
+	{
+		String url = sharedData.getUrlConstants().getMyAccountPage();
+		assertTrue(url.startsWith(CalbeVo_2.applicationFunctionalUrl + "/account/autologin.aspx?"));
+		Map<String, String> query = new HashMap<>();
+		for (String pair : url.substring(url.indexOf('?') + 1).split("&"))
+			query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		assertEquals("1", query.get("tab"));
+		TrunxStub.SignedAuthCredentials credentials = new TrunxStub.SignedAuthCredentials();
+		credentials.setEmail(URLDecoder.decode(query.get("user"), "UTF-8"));
+		credentials.setPayload(query.get("session"));
+		credentials.setSalt(URLDecoder.decode(query.get("date"), "UTF-8"));
+		assertEquals(USER, credentials.getEmail());
+		assertEquals(TrunxStub.MethodResults._Success, new MetaTrunxInterface().SignedAuth(credentials).getMethodResult().getValue());
+	}
+
+	/** Job 29: "Add to Backup" makes a continuous job for the folder, which reaches the service. */
+	@Test
+	public void addToBackupMakesAContinuousJob() throws Exception
+	{
+		File folder = new File(HOME.dir, "Letters");
+		folder.mkdirs();
+		assertEquals("Success", tray.addFolderToBackup(folder.getPath()));
+		BackupSetContainer backups = sharedData.getTrunkInterface().getBackupSetContainer();
+		backups.updateBackupRules();
+		TrunxStub.BackupRuleSet stored = Arrays.stream(sharedData.getTrunkInterface().getTrunkExplorer().getBackupConfiguration().getBackupRuleSets().getBackupRuleSet())
+				.filter(r -> r.getName().equals("Letters")).findFirst().get();
+		assertEquals(TrunxStub.ScheduleTypes.Continuous, stored.getScheduleType());
+	}
+
+	/** Job 30: Help > View log opens the log window with what the program printed. */
+	@Test
+	public void viewLogShowsWhatTheProgramPrinted() throws Exception
+	{
+		System.out.println("a line for the log window");
+		((JMenuItem) field(tray, "logItem")).doClick();
+		String title = CalbeVo_2.applicationName + " Log";
+		waitFor("log window", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && f.getTitle().equals(title)));
+		Frame log = Arrays.stream(Frame.getFrames()).filter(f -> f.getTitle().equals(title)).findFirst().get();
+		waitFor("printed line", () -> find(log, JTextArea.class, t -> t.getText().contains("a line for the log window")) != null);
+	}
+}

@@ -516,18 +516,16 @@ public class UploadPanel extends JPanel  implements ActionListener {
 
 			for (int i=0; i<indexes.length; i++){
 				
-				// Subtracting the preceding lengths turns a table row into an index in its own
-				// array. Example: 3 backup sets and 2 ad hoc sets puts row 4 at adHocSets[1].
+				// The table lists the backup sets, the device sets that are not sync, then the ad
+				// hoc sets (BackupSetTableModel.populateTransferList); a row maps back in that order.
+				int adHocStart = jTable.getRowCount() - adHocLength;
 				if (indexes[i] < backupLength )
 					changeSet = backupSets[indexes[i]];
-				else if (indexes[i] < backupLength + adHocLength){
-					changeSet = adHocSets[indexes[i] - backupLength];
+				else if (indexes[i] >= adHocStart){
+					changeSet = adHocSets[indexes[i] - adHocStart];
 				}																
 				else {
-					int dIndex = indexes[i] - (backupLength + adHocLength);
-					if (dIndex +1 <= deviceSets.length)
-						dIndex = dIndex + 1;						
-					deviceSet = deviceSets[dIndex];
+					deviceSet = deviceSets[BackupSetTableModel.deviceSetIndex(sharedData.getTrunkInterface().getDeviceSetContainer(), indexes[i] - backupLength)];
 				}	
 			
 				//Pause				

@@ -22,8 +22,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -32,7 +32,8 @@ import org.junit.Test;
  */
 public class BackupJobsTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 	static String root;
 	static BackupSetContainer backups;
 	static DeviceSetContainer devices;
@@ -41,7 +42,7 @@ public class BackupJobsTest extends DesktopTestBase
 	@BeforeClass
 	public static void setUpJobs() throws Exception
 	{
-		root = new File(HOME, "My " + CalbeVo_2.applicationName).getPath();
+		root = new File(HOME.dir, "My " + CalbeVo_2.applicationName).getPath();
 		wizardMethods.createRootFolder(root);
 		wizardMethods.addFolderToBackup(root);
 		wizardMethods.createSyncRule(root + File.separator + "Everywhere");
@@ -52,11 +53,6 @@ public class BackupJobsTest extends DesktopTestBase
 		devices = sharedData.getTrunkInterface().getDeviceSetContainer();
 	}
 
-	@AfterClass
-	public static void removeHome()
-	{
-		deleteTree(HOME);
-	}
 
 	private static JButton tip(java.awt.Container c, String toolTip)
 	{
@@ -82,7 +78,7 @@ public class BackupJobsTest extends DesktopTestBase
 	@Test
 	public void listAddDisableRunAndDeleteBackupJobs() throws Exception
 	{
-		File data = new File(HOME, "data");
+		File data = new File(HOME.dir, "data");
 		data.mkdirs();
 		MainForm form = manageBackups();
 		BackupSetConfigPanel panel = find(form, BackupSetConfigPanel.class, p -> true);
@@ -146,7 +142,7 @@ public class BackupJobsTest extends DesktopTestBase
 		int index = devices.AddToDefaultBackupSets("docs");
 		DeviceSet restore = devices.DefaultDeviceSets[index];
 		restore.addNewRule(TrunxStub.Verbs.Include, null, "/docs", TrunxStub.Predicates.FolderName);
-		restore.getRuleSet().setStrTargetPath(new File(HOME, "restored").getPath());
+		restore.getRuleSet().setStrTargetPath(new File(HOME.dir, "restored").getPath());
 		restore.getRuleSet().setSchedule(TrunxStub.Schedules.Daily);
 		restore.setIDirection(DeviceSet.directionDownload);
 		restore.getRuleSet().setIDirection(DeviceSet.directionDownload);

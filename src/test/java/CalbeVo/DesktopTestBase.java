@@ -49,8 +49,7 @@ public abstract class DesktopTestBase
 
 	/**
 	 * Makes a temp folder user.home, for the default folders the wizards create there and for the
-	 * preferences (RegistryPreferences). Call it from a static initializer, before any preference
-	 * is read.
+	 * preferences (RegistryPreferences); see TempHome.
 	 */
 	protected static File tempHome()
 	{

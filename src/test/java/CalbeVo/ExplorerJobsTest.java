@@ -47,6 +47,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -55,7 +56,8 @@ import org.junit.Test;
  */
 public class ExplorerJobsTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 	static final int MANUAL_UPLOADS = 9, TRASH = 10;
 	static File local;
 	static ExplorerForm form;
@@ -63,7 +65,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 	@BeforeClass
 	public static void openVault() throws Exception
 	{
-		local = new File(HOME, "local");
+		local = new File(HOME.dir, "local");
 		new File(local, "docs").mkdirs();
 		write("report.txt", "quarterly report");
 		write("docs/one.txt", "one");
@@ -80,7 +82,6 @@ public class ExplorerJobsTest extends DesktopTestBase
 	{
 		form.dispatchEvent(new WindowEvent(form, WindowEvent.WINDOW_CLOSING));
 		form.dispose();
-		deleteTree(HOME);
 	}
 
 	private static File write(String name, String text) throws Exception
@@ -267,7 +268,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 	@Test
 	public void downloadAFileAndAFolder() throws Exception
 	{
-		File target = new File(HOME, "download");
+		File target = new File(HOME.dir, "download");
 		target.mkdirs();
 		form.handleDownload(new String[] { object("report.txt").getObjectUUID().getGuid(), object("docs").getObjectUUID().getGuid() }, target.getPath());
 		waitFor("the downloaded files", () -> new File(target, "report.txt").length() == 16 && new File(target, "docs/two.txt").exists());
@@ -378,7 +379,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 	@Test
 	public void restoreAFolderMakesARestoreRule() throws Exception
 	{
-		File target = new File(HOME, "restore");
+		File target = new File(HOME.dir, "restore");
 		target.mkdirs();
 		showFolder(MANUAL_UPLOADS);
 		DeviceSet[] before = ti().getDeviceSetContainer().DefaultDeviceSets;

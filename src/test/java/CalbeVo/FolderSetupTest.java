@@ -15,19 +15,15 @@ import java.io.File;
 import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 3: the wizard's folder card and default jobs, then Launch hands over to the manager. */
 public class FolderSetupTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 
-	@AfterClass
-	public static void removeHome()
-	{
-		deleteTree(HOME);
-	}
 
 	@Test
 	public void folderAndDefaultJobsThenLaunch() throws Exception
@@ -40,7 +36,7 @@ public class FolderSetupTest extends DesktopTestBase
 		// the folder card offers user.home (the temp home) for the "My <app>" folder
 		button(form, JButton.class, "Next").doClick();
 
-		File root = new File(HOME, "My " + CalbeVo_2.applicationName);
+		File root = new File(HOME.dir, "My " + CalbeVo_2.applicationName);
 		waitFor("folders", () -> new File(root, "Everywhere").isDirectory() && new File(root, "Backup").isDirectory());
 		waitFor("backup card", () -> find(form, WizardBackupPanel.class, Component::isShowing) != null);
 		button(form, JButton.class, "Skip Introduction").doClick();

@@ -14,30 +14,26 @@ import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Jobs 4 and 5: the older setup wizard (Forms.MainForm) and its proxy settings. */
 public class OldWizardTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 
-	@AfterClass
-	public static void removeHome()
-	{
-		deleteTree(HOME);
-	}
 
 	@Test
 	public void trialAccountGetsItsFolderJobAndTheManager() throws Exception
 	{
-		new File(HOME, "Desktop").mkdirs();
+		new File(HOME.dir, "Desktop").mkdirs();
 		SharedData sd = new SharedData(false);
 		MainForm form = new MainForm(sd);
 		new Thread(form).start();
 		// signed in with the saved password: a trial account gets the Desktop folder job
 		waitFor("welcome card", () -> form.isShowing() && find(form, LoginPanel.class, Component::isShowing) == null);
-		File folder = new File(HOME, "Desktop" + File.separator + "My " + CalbeVo_2.applicationName);
+		File folder = new File(HOME.dir, "Desktop" + File.separator + "My " + CalbeVo_2.applicationName);
 		BackupSet job = sd.getTrunkInterface().getBackupSetContainer().DefaultBackupSets[0];
 		assertEquals(folder.getName(), job.getRuleSet().getName());
 		assertEquals(folder.getPath(), job.getPathArray()[0]);

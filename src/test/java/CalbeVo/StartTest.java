@@ -8,7 +8,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import servicestore.ServiceStore;
 
@@ -18,19 +18,15 @@ import servicestore.ServiceStore;
  */
 public class StartTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 
-	@AfterClass
-	public static void removeHome()
-	{
-		deleteTree(HOME);
-	}
 
 	@Test
 	public void startSignsInAndRunsTheManagerAndDaemon() throws Exception
 	{
 		// set up earlier: the "My <app>" job as the wizard makes it, stored as the daemon stores it
-		String root = new File(HOME, "My " + CalbeVo_2.applicationName).getPath();
+		String root = new File(HOME.dir, "My " + CalbeVo_2.applicationName).getPath();
 		wizardMethods.createRootFolder(root);
 		wizardMethods.addFolderToBackup(root);
 		sharedData.getTrunkInterface().getBackupSetContainer().updateBackupRules();

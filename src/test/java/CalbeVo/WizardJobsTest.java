@@ -16,20 +16,16 @@ import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import servicestore.ServiceStore;
 
 /** Jobs 1 and 2: the setup wizard's sign-in card, and its new account and plan cards. */
 public class WizardJobsTest extends DesktopTestBase
 {
-	static final File HOME = tempHome();
+	@ClassRule
+	public static final TempHome HOME = new TempHome();
 
-	@AfterClass
-	public static void removeHome()
-	{
-		deleteTree(HOME);
-	}
 
 	/** Starts the wizard as the program does, without a saved password, so it opens on the first card. */
 	private static WizardMainForm startWizard() throws Exception

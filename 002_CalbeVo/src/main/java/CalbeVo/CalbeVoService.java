@@ -84,6 +84,7 @@ public class CalbeVoService implements Runnable
   
   private void initialize()
   {
+	  CalbeVo_2.initialize();
 	  String userHome = System.getProperty("user.dir");
 	  	
 	  // On systems other than Mac, resourcesDir stays empty, so Runtime sits directly under

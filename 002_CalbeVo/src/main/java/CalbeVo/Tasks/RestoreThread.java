@@ -357,6 +357,8 @@ public class RestoreThread extends Thread {
                         localFile = new File (sampleObject.getLocalObjectPath());
                         localFile = validateFileName (localFile);
                         sampleObject.setLocalObjectPath (localFile.getAbsolutePath());
+                        // The listing holds older versions too; only the current one is restored.
+                        if (sampleObject.getObjectState() == ThreadXData.OBJECT_STATE_VERSION) continue;
                         // Deleted objects are skipped after their local path is computed, but
                         // before anything is created or counted.
                         if (!restoreArchived) {

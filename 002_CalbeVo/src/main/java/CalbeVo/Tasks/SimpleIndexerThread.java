@@ -101,7 +101,8 @@ public class SimpleIndexerThread extends Thread {
 		
 		try{
 			for(int i = 0; i < indexFileLocation.size(); i++){
-				File thisFile = (File) indexFileLocation.get(i);
+				// UploadTask hands File entries, ImmediateBackupThread path strings
+				File thisFile = new File(indexFileLocation.get(i).toString());
 				if(thisFile.isFile()){			
 					filesSelected++;
 					size += thisFile.length();

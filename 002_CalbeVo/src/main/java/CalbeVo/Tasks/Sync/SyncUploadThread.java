@@ -1297,10 +1297,9 @@ public class  SyncUploadThread<V> extends Thread{
 				 {
 					 if(handleFile.isFile() == false)
 					 {
-						// only act on new folders
 						int differentiateValue = syncDatabaseInterface.differentiate(handleFile);
 						
-						// Only folders that differentiate reports as 2 are uploaded and rescanned;
+						// Folders that differentiate reports as 2 (new) are uploaded and rescanned;
 						// the rescan carries the event flag.
 						if(differentiateValue == 2)
 						{
@@ -1311,6 +1310,10 @@ public class  SyncUploadThread<V> extends Thread{
 						
 							scanIterative(handleFile, true, true, false);
 						}
+						// The polling watcher reports only the folder whose entries changed, so
+						// its files are compared here.
+						else if (macFileSystemWatcher != null)
+							scanIterative(handleFile, true, true, false);
 							 							
 						overlayUtil.updateOverlayStatus(handleFile);
 					 	

@@ -8,7 +8,6 @@ import RenlaRen.DataSet.EFSObjectStatus;
 import S3.com.amazon.s3.AWSAuthConnection;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -28,14 +27,10 @@ public class TransferTest extends CoreTestBase {
 		folder = newFolder(explorer, "Uploads", ROOT);
 	}
 
-	/**
-	 * GetSubType turns S3 off when the service names an upload host; the stand-in names none (S3 on),
-	 * so the data-service path is chosen here by setting the flag GetSubType sets.
-	 */
+	/** GetSubType turns S3 off when the service names an upload host for the account (test code sets it). */
 	private static void s3Transfers(boolean on) throws Exception {
-		Field f = Explorer.class.getDeclaredField("s3TransfersEnabled");
-		f.setAccessible(true);
-		f.set(null, on);
+		ServiceStore.get().updateAccount("transfer@example.com", a -> a.props.put("uploadService", on ? "" : "upload.example"));
+		assertTrue(explorer.GetSubType());
 	}
 
 	private static EFSObject put(File f) throws Exception {

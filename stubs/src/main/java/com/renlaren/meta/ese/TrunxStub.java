@@ -538,7 +538,8 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		ResultObject o = ok();
 		o.setDs( new Ds() );
 		o.getDs().setExtraElement( ds );
-		o.setUrl( "" );
+		// the upload service host the account is served by (account property "uploadService"); none selects S3
+		o.setUrl( a.props.getOrDefault( "uploadService", "" ) );
 		r.setGetSubTypeResult( o );
 		return r;
 	}

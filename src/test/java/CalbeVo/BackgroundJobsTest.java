@@ -37,7 +37,7 @@ import servicestore.ServiceStore;
 public class BackgroundJobsTest extends DesktopTestBase
 {
 	static final File HOME = tempHome(), WORK = new File("bg").getAbsoluteFile(), TMP = new File(WORK, "tmp");
-	static final File DATA = new File(WORK, "data"), SYNC_A = new File(WORK, "synca"), SYNC_B = new File(WORK, "syncb");
+	static final File DATA = new File(WORK, "Docs/Sub"), SYNC_A = new File(WORK, "synca"), SYNC_B = new File(WORK, "syncb");
 	static
 	{
 		// the jobs leave out java.io.tmpdir, and the build folder may lie below /tmp
@@ -69,7 +69,7 @@ public class BackgroundJobsTest extends DesktopTestBase
 		assertTrue(wizardMethods.login(USER, PASSWORD, true));
 		wizardMethods.createSyncRule(SYNC_A.getPath());
 		backups = sharedData.getTrunkInterface().getBackupSetContainer();
-		backups.addNewRule("data", new String[] { DATA.getPath() }, null, "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true);
+		backups.addNewRule("Sub", new String[] { DATA.getPath() }, null, "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true);
 		backups.addSetting(BackupSetContainer.SettingContinousFrequency, "1");
 		backups.updateBackupRules();
 		sharedData.getTrunkInterface().getDeviceSetContainer().updateBackupRules();
@@ -196,7 +196,7 @@ public class BackgroundJobsTest extends DesktopTestBase
 		// a restore job as the vault browser's Restore makes it (ExplorerForm.handleRestore)
 		File target = new File(WORK, "restored");
 		DeviceSetContainer devices = sharedData.getTrunkInterface().getDeviceSetContainer();
-		int index = devices.AddToDefaultBackupSets("data");
+		int index = devices.AddToDefaultBackupSets("Sub");
 		DeviceSet restore = devices.DefaultDeviceSets[index];
 		restore.addNewRule(TrunxStub.Verbs.Include, null, "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost + DATA.getPath(), TrunxStub.Predicates.FolderName);
 		restore.getRuleSet().setStrTargetPath(target.getPath());
@@ -208,7 +208,7 @@ public class BackgroundJobsTest extends DesktopTestBase
 		restore.setNewRule(false);
 		restore.setRuleChanged(true);
 		waitLong("restore", () -> restore.isFinished());
-		assertSameFiles(DATA, new File(target, "data"));
+		assertSameFiles(DATA, new File(target, "Sub"));
 	}
 
 	@Test
@@ -216,9 +216,10 @@ public class BackgroundJobsTest extends DesktopTestBase
 	{
 		File log = new File(WORK, "hostb/service.log");
 		waitLong("service's sync job", () -> text(log).contains("SyncDownload Thread finished scanning"));
-		Files.write(new File(SYNC_A, "up.txt").toPath(), "from HOSTA".getBytes());
+		new File(SYNC_A, "New Folder").mkdirs();
+		Files.write(new File(SYNC_A, "New Folder/up.txt").toPath(), "from HOSTA".getBytes());
 		Files.write(new File(SYNC_B, "down.txt").toPath(), "from the service's host".getBytes());
-		waitLong("both ways", () -> new File(SYNC_B, "up.txt").length() == 10 && new File(SYNC_A, "down.txt").length() == 23);
+		waitLong("both ways", () -> new File(SYNC_B, "New Folder/up.txt").length() == 10 && new File(SYNC_A, "down.txt").length() == 23);
 		assertSameFiles(SYNC_A, SYNC_B);
 	}
 

@@ -259,6 +259,8 @@ public class ExplorerJobsTest extends DesktopTestBase
 		SwingUtilities.invokeAndWait(() -> find(form, JTextField.class, t -> true).setText("two"));
 		form.handleSearch();
 		waitFor("the search result", () -> rows().size() == 1 && rows().get(0).getObjectName().equals("two.txt"));
+		// the path that Restore (handleRestore) gives the restore job finds the file again
+		assertEquals(rows().get(0).getObjectUUID().getGuid(), ti().getEFSObjectForPath(rows().get(0).getObjectPath()).getObjectUUID().getGuid());
 		Thread.sleep(1500);
 		click("Click To Go Back");
 		waitFor("the listing after Back", () -> currentLabel().equals("Trunk/") && row("report.txt") >= 0);

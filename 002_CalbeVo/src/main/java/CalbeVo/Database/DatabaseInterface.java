@@ -366,13 +366,14 @@ public class DatabaseInterface {
         
         try {
             ArrayList childrenList=efsDataDao.findChildren(strPath);
+            java.util.Set namesOnDisk=namesOnDisk(strPath);
                         
             for(int i=0;i<childrenList.size();i++) {
                 FileMetaDataRecord fileMetaDataRecord=(FileMetaDataRecord)childrenList.get(i);                       
                 File child=new File(fileMetaDataRecord.getStrFilePath());
                 
                 // If the child does not exist, and the state is not localDeleted or in version here
-                if(!child.exists()) {
+                if(!namesOnDisk.contains(child.getName())) {
                     {
                         EFSObject deletedObject=fileMetaDataRecord.getEfsObject();
                         
@@ -408,13 +409,14 @@ public class DatabaseInterface {
         
         try {
             ArrayList childrenList=efsDataDao.findChildren(strPath);
+            java.util.Set namesOnDisk=namesOnDisk(strPath);
             
             for(int i=0;i<childrenList.size();i++) {
                 FileMetaDataRecord fileMetaDataRecord=(FileMetaDataRecord)childrenList.get(i);                       
                 File child=new File(fileMetaDataRecord.getStrFilePath());
                 
                 // If the child does not exist, and the state is not purged or in version here
-                if(!child.exists()) {
+                if(!namesOnDisk.contains(child.getName())) {
                     {
                         EFSObject deletedObject=fileMetaDataRecord.getEfsObject();
                         
@@ -436,6 +438,16 @@ public class DatabaseInterface {
         }
         
         return(deletedChildren);
+    }
+    
+    /**
+     * The names in the folder, lowercased as the stored paths are, for a disk that may keep case.
+     */
+    private java.util.Set namesOnDisk(String strPath) {
+        java.util.Set names=new java.util.HashSet();
+        String[] list=new File(strPath).list();
+        for(int i=0;list!=null && i<list.length;i++) names.add(list[i].toLowerCase());
+        return(names);
     }
     
     /**

@@ -891,7 +891,7 @@ public class SyncDownloadThread extends Thread {
                         downloadObject = efsObjectContainer.findEFSObject(strObjID);
                     }
 
-                    File parent = new File(efsObject.getLocalObjectPath()).getParentFile();
+                    File parent = Util.onDisk(new File(efsObject.getLocalObjectPath()).getParentFile());
                     File handleFile = new File(efsObject.getLocalObjectPath());
                     if (downloadObject != null) {
                         String downloadName = localObjectName(downloadObject.getObjectName());
@@ -946,6 +946,7 @@ public class SyncDownloadThread extends Thread {
                 strParentPath = this.localSyncFolder.getAbsolutePath();
             } else {
                 strParentPath = trunkInterface.getPathByGuid(strParentID);
+                if (strParentPath != null) strParentPath = Util.onDisk(new File(strParentPath)).getPath();
             }
             if (strParentPath == null || strParentPath.equals("")) {
                 System.out.println("Download sync event failed - Could not find:  " + strParentPath);

@@ -283,6 +283,18 @@ public class Util {
 		return false;
 	}
 
+	/** The file as the disk spells it, for a path the local database keeps in lower case. */
+	public static File onDisk(File file) {
+		File parent = file.getParentFile();
+		if (file.exists() || parent == null) return file;
+		parent = onDisk(parent);
+		String[] names = parent.list();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].equalsIgnoreCase(file.getName())) return new File(parent, names[i]);
+		}
+		return new File(parent, file.getName());
+	}
+
 	public static void copy(File from, File to) throws IOException {
 		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}

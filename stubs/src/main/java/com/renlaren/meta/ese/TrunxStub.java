@@ -419,11 +419,26 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 			el( f, r, "lSizeB", o.props.containsKey( "plain" ) ? o.props.get( "plain" ) : o.size );
 			el( f, r, "dtCreated", date( o.created ) );
 			el( f, r, "dtLastWriteTimeUtc", date( o.modified ) );
+			if( name.equals( "searchresults" ) )
+			{
+				el( f, r, "strPath", path( o ) );
+			}
 		}
 		ResultObject r = ok();
 		r.setDs( new Ds() );
 		r.getDs().setExtraElement( ds );
 		return r;
+	}
+
+	/** The object's path from the account root: "/" and the names of its folders and its own. */
+	private static String path( Obj o )
+	{
+		String path = "";
+		for( Obj p = o; p != null; p = store().object( p.parent ) )
+		{
+			path = "/" + p.name + path;
+		}
+		return path;
 	}
 
 	private static PListObjInfoExtendedResponse info( Obj o, SyncShare s )

@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -120,6 +122,15 @@ public class WebDavServiceTest {
 		}
 	}
 
+	/** A form posted to the admin pages on 127.0.0.1:8070; the page it answers. */
+	private static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8070" + path).openConnection();
+		c.setReadTimeout(30000);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	private static Reply listRoot(String... headers) throws Exception {
 		String[] all = java.util.Arrays.copyOf(headers, headers.length + 1);
 		all[headers.length] = "Depth: 1";
@@ -172,6 +183,25 @@ public class WebDavServiceTest {
 	public void wrongCredentialsAreRefused() throws Exception {
 		assertEquals(401, listRoot(basic(EMAIL, "wrong")).status());
 		assertEquals(401, listRoot(basic("someone@example.com", PASSWORD)).status());
+		assertEquals(207, listRoot(basic(EMAIL, PASSWORD)).status());
+	}
+
+	@Test
+	public void signInsOnTheAdminPageKeepTheirSessionWhereNothingMounts() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			post("/my_account_submit", "txtAuthEmail=" + EMAIL + "&txtAuthPswd=" + PASSWORD + "&driveName=T:");
+			assertTrue(WebDavService.webDav.isConnected());
+		}
+		Object session = WebDavService.webDav.getRepository().getEFSInterface();
+		Thread.sleep(3500); // past the service's 3 s check of the connection
+		assertSame(session, WebDavService.webDav.getRepository().getEFSInterface());
+	}
+
+	@Test
+	public void configureOnTheAccountPageStoresTheCachePercentage() throws Exception {
+		String page = post("/index.html/EDriveAccountPage", "user=" + EMAIL + "&password=" + PASSWORD + "&cachepercent=33&submit=Configure");
+		assertEquals("33", Files.readAllLines(new File(WebDavService.getCacheConfigDir(), "EFSCache.conf").toPath()).get(0));
+		assertTrue(page, page.contains("name=\"cachepercent\" size=\"3\" value=\"33\""));
 		assertEquals(207, listRoot(basic(EMAIL, PASSWORD)).status());
 	}
 }

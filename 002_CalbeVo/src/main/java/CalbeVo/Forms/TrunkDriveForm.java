@@ -1218,6 +1218,10 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 						sharedData.setWebDav(null);
 					}
 				}
+				else if(WebDavService.webDav != null){
+					WebDavService.stop();
+					WebDavService.webDav.disconnectWebDav();
+				}
 				jMessageTextArea.setText("Your "+CalbeVo_2.companyName +" account has been successfully unmapped.");
 			}
 			

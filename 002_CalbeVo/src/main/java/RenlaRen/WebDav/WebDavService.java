@@ -446,8 +446,8 @@ public class WebDavService implements Runnable {
             return false;
         }
 
-        // On this path the flag is cleared after the restart and is not set again by this method,
-        // whatever the mount result. The caller in run() overwrites it with the return value.
+        // On this path the flag is cleared after the restart and set again only when the drive
+        // mounts.
         setConnected(false);
 
         // Instantiate DriveInterface if not already done so.
@@ -461,6 +461,7 @@ public class WebDavService implements Runnable {
             Util.debug("Error mounting drive on " + driveName);
             return false;
         }
+        setConnected(true);
         return true;
     }
 

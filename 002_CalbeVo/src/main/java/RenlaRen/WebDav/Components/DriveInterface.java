@@ -96,11 +96,14 @@ public class DriveInterface
             {
               Util.debug("osascript invocation failed");
               jioe.printStackTrace();
-              // Here p stays null, so the stream read below throws and the outer catch returns
-              // false.
+              // Here p stays null, so false is returned below without saving the drive.
               result = false;
             }
           }
+
+          // No mount command ran (a failed osascript, or a system with no mount command)
+          if (p == null)
+            return result;
 
           // Pick up any errors here
       		BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -135,7 +138,7 @@ public class DriveInterface
             e.printStackTrace();
 			return false;
         }
-        // The drive is saved after every attempt that did not throw, even when result is false.
+        // The drive is saved after every command that ran without throwing, even when result is false.
         writeConfigFile(drive);
         Util.debug("DriveInterface.mountDrive() returning " + result);
         return result;

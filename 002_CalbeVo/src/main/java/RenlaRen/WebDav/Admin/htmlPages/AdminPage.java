@@ -12,7 +12,7 @@ public class AdminPage {
 
     public AdminPage( AdminHttpRequest request ) {
         String name = request.getUrl().getPureName();
-        page = name.equals( "EDriveAccountPage" ) ? new EDriveAccountPage( name )
+        page = name.equals( "EDriveAccountPage" ) ? new EDriveAccountPage( name, request )
                 : name.equals( "InfoPage" ) ? new InfoPage( name )
                 : name.equals( "LogsPage" ) ? new LogsPage( name )
                 : name.equals( "SupportPage" ) ? new SupportPage( name )

@@ -1,17 +1,26 @@
 package RenlaRen.WebDav.Admin.htmlPages;
 
+import RenlaRen.WebDav.Admin.AdminHttpRequest;
 import RenlaRen.WebDav.Caching.EFSCache;
 import RenlaRen.WebDav.Impl.EFSCredential;
 import RenlaRen.WebDav.Util.Util;
 import RenlaRen.WebDav.WebDavService;
 
+import java.util.HashMap;
+import java.util.List;
+
 class EDriveAccountPage extends
                                           Page
 {
 
-    EDriveAccountPage( String pageName )
+    private final AdminHttpRequest _request;
+
+    private final HashMap _parameters = new HashMap();
+
+    EDriveAccountPage( String pageName, AdminHttpRequest request )
     {
         super( "EDriveAccountPage", pageName );
+        _request = request;
     }
 
 
@@ -21,14 +30,59 @@ class EDriveAccountPage extends
     }
 
 
+    /** Stores the sign-in as my_account_submit does and the cache percentage as Cache_Submit does. */
     void action()
     {
+        WebDavService webDav = WebDavService.webDav;
+        try {
+            _request.parseParameters( _parameters );
+            String userName = getParam( "user" );
+            String password = getParam( "password" );
+            if ( ( null != userName ) && ( 0 != userName.length() ) ) {
+                new EFSCredential( WebDavService.getConfigDir(), userName, password );
+                webDav.setUsername( userName );
+                webDav.setPassword( password );
+                if ( webDav.authTrunkDrive() ) {
+                    webDav.connectTrunkDrive( webDav.getConfiguredDrive() );
+                }
+            }
+        }
+        catch ( Exception e ) {
+            e.printStackTrace();
+        }
 
+        // cachePercent = 0 => delete the cache
+        String cachePercent = getParam( "cachepercent" );
+        if ( ( null != cachePercent ) && ( 0 != cachePercent.length() ) ) {
+            try {
+                if ( Integer.parseInt( cachePercent ) == 0 ) {
+                    EFSCache.deleteCache();
+                } else {
+                    EFSCache.setDefaultPercentage( Integer.parseInt( cachePercent ) );
+                }
+            }
+            catch ( NumberFormatException nfe ) {
+                nfe.printStackTrace();
+            }
+        }
+    }
+
+
+    private String getParam( String name )
+    {
+        List params = (List) _parameters.get( name );
+        if ( params == null )
+            return null;
+
+        return (String) params.get( 0 );
     }
 
 
     void page()
     {
+        if ( "POST".equals( _request.getMethod() ) )
+            action();
+
         EFSCredential credential = null;
         Util.debug("EDriveAccountPage: creating new credential from info in: "
                                               + WebDavService.getConfigDir() );

@@ -57,7 +57,7 @@ public class BackgroundJobsTest extends DesktopTestBase
 		DesktopTestBase.signIn();
 		// the other device (this machine's host name): its sync job, run by the service, which
 		// schedules jobs for a paid account set to service mode ("As A Service")
-		ServiceStore.get().setSubType(USER, "Pro");
+		ServiceStore.get().updateAccount(USER, a -> a.subType = "Pro");
 		wizardMethods.createSyncRule(SYNC_B.getPath());
 		sharedData.getTrunkInterface().getDeviceSetContainer().updateBackupRules();
 		BackupSetContainer backups = sharedData.getTrunkInterface().getBackupSetContainer();

@@ -31,6 +31,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -248,6 +250,18 @@ public class ExplorerJobsTest extends DesktopTestBase
 		shown("report.txt");
 		open("docs");
 		waitFor("the folder's files", () -> rows().stream().map(EFSObject::getObjectName).sorted().collect(Collectors.toList()).equals(Arrays.asList("one.txt", "two.txt")));
+	}
+
+	/** Job 10: the Date Modified column shows a file's own time, in this computer's time zone. */
+	@Test
+	public void theDateColumnShowsTheFilesTime() throws Exception
+	{
+		File dated = write("dated.txt", "dated");
+		dated.setLastModified(LocalDateTime.of(2024, 7, 15, 10, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		showFolder(MANUAL_UPLOADS);
+		drop(table(), -1, files("dated.txt"));
+		shown("dated.txt");
+		assertEquals("Jul 15 2024 10:30 AM", table().getModel().getValueAt(row("dated.txt"), TrunkSimpleTableModel.EFS_DATE_MODIFIED));
 	}
 
 	/** Job 11: a search lists the matches; Back leaves them and the window's worker goes on. */

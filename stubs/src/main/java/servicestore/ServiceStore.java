@@ -38,10 +38,9 @@ import java.util.function.Function;
  *   SYNC_STATE (125), EVENT_* (sync event types; also sync share states 1 added, 2 accepted, 3 revoked)
  * accounts/sessions
  *   register(email, passHash) -> Account or null if taken (props "passphrase" = the service-wide pass phrase)
- *   updateAccount(email, a -> ...)
+ *   updateAccount(email, a -> ...)                     (a paid subType is set this way by TEST code only)
  *   account(email) -> Account or null;  checkPassword(email, passHash) -> OK / NO_USER / BAD_PASSWORD
  *   openSession(email) -> new session GUID;  checkSession(sid) -> Account or null;  closeSession(sid)
- *   setSubType(email, type)                            for TEST code only (paid types)
  * hosts:   createHost(owner, name, mac) -> Host (same owner+name gives the same host);  host(guid)
  * objects: putObject(obj) (insert/replace);  object(guid);  updateObject(guid, o -> ...) -> copy or null
  *   children(owner or null, parent, includeDeleted);  versions(guid) (same owner, parent, name, kind; oldest first)
@@ -280,12 +279,6 @@ public final class ServiceStore
 			}
 			return a;
 		} );
-	}
-
-	/** For test code only: the service stand-ins never call this. */
-	public void setSubType( String email, String type )
-	{
-		write( d -> d.accounts.get( key( email ) ).subType = type );
 	}
 
 	// ---- hosts ----

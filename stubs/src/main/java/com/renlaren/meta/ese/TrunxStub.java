@@ -16,6 +16,8 @@
  * - Create2 answers files with "S3|<bucket>/<objectGuid>|<access key>|<secret>|x-amz-acl.private"
  *   in the URL, so the bytes go to the S3 stand-in under the object GUID; SetPutStatus2 then marks
  *   the put complete. Downloads are answered with GetInfoLocal and read through RangeGet/Get.
+ * - Dates go out as the service's (America/Los_Angeles) wall-clock time, which is how the program
+ *   reads them: list rows as Calendars in that zone, data sets as that zone's local time.
  */
 package com.renlaren.meta.ese;
 
@@ -61,6 +63,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	private static final int TYPE_ROOT = 0, TYPE_TRASH_ROOT = 400, TYPE_SCHED_ROOT = 700, TYPE_HOST = 800, STATE_COMPLETE = 110, STATE_VERSION = 300;
 	/** Account limits sent by GetSubType: 2 GB for the trial, 900 MB per file. */
 	private static final long CAPACITY = 2048L, MAX_FILE = 900000000L; // capacity in MB, as the tray reads it
+	private static final TimeZone ZONE = TimeZone.getTimeZone( "America/Los_Angeles" );
 	private static ConfigurationContext context;
 
 	/**
@@ -165,7 +168,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 
 	private static Calendar cal( long t )
 	{
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance( ZONE );
 		c.setTimeInMillis( t );
 		return c;
 	}
@@ -331,13 +334,13 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	}
 
 	/**
-	 * Fills a list row. The extended listings add the time zone offset to the dates they read
+	 * Fills a list row. The extended listings add the dates' zone offset to the dates they read
 	 * (except the changed date of objects up to the sync state), so for them the dates are sent
 	 * with that offset taken off.
 	 */
 	private static <T extends ListObject> T row( T l, Obj o, boolean shifted )
 	{
-		long off = shifted ? TimeZone.getDefault().getRawOffset() : 0;
+		long off = shifted ? ZONE.getRawOffset() : 0;
 		l.setGObjID( guid( o.guid ) );
 		l.setGParID( guid( o.parent ) );
 		l.setStrObjName( o.name );
@@ -391,7 +394,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 
 	private static String date( long t )
 	{
-		return java.time.format.DateTimeFormatter.ofPattern( "yyyy-MM-dd'T'HH:mm:ss.SSSxxx" ).format( java.time.Instant.ofEpochMilli( t ).atZone( java.time.ZoneId.systemDefault() ) );
+		return java.time.format.DateTimeFormatter.ofPattern( "yyyy-MM-dd'T'HH:mm:ss.SSSxxx" ).format( java.time.Instant.ofEpochMilli( t ).atZone( ZONE.toZoneId() ) );
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             }
         } else if (pageName.startsWith("index.html")) {
 
-            page = new AdminPage(request);
+            page = new AdminPage(request, this);
             body = page.getHtmlPage();
 
             // Set the last-modified date
@@ -117,10 +117,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             if ((null != newUserName) && (0 != newUserName.length())) {
 
                 try {
-                    new EFSCredential(configDir, newUserName, newPassword);
-                    webDav.setUsername(newUserName);
-                    webDav.setPassword(newPassword);
-                    auth = webDav.authTrunkDrive();
+                    auth = signIn(newUserName, newPassword);
                     if (auth) {
                         connected = webDav.connectTrunkDrive(driveName);
                     }
@@ -159,7 +156,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
 
         } else if (pageName.contains("InfoPage")) {
 
-            page = new AdminPage(request);
+            page = new AdminPage(request, this);
             body = page.getHtmlPage();
 
             String backupFolder = getParam("backupFolder");
@@ -202,18 +199,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
                 Util.debug("AdminServer.process(): cachePercent is zero-length");
             }
 
-            // cachePercent = 0 => delete the cache
-            if ((null != cachePercent) && (0 != cachePercent.length())) {
-                try {
-                    if (Integer.parseInt(cachePercent) == 0) {
-                        EFSCache.deleteCache();
-                    } else {
-                        EFSCache.setDefaultPercentage(Integer.parseInt(cachePercent));
-                    }
-                } catch (NumberFormatException nfe) {
-                    nfe.printStackTrace();
-                }
-            }
+            setCachePercent(cachePercent);
             
             // User enters minutes in the input string, convert it to seconds for the internal variable
             if (null != syncFrequency && 0 != syncFrequency.length()) {
@@ -314,6 +300,29 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             }
         }
         return sb.toString();
+    }
+
+    /** Stores the sign-in and signs the drive in with it; true when the service accepts it. */
+    public boolean signIn(String userName, String password) throws Exception {
+        new EFSCredential(configDir, userName, password);
+        webDav.setUsername(userName);
+        webDav.setPassword(password);
+        return webDav.authTrunkDrive();
+    }
+
+    public static void setCachePercent(String cachePercent) {
+        // cachePercent = 0 => delete the cache
+        if ((null != cachePercent) && (0 != cachePercent.length())) {
+            try {
+                if (Integer.parseInt(cachePercent) == 0) {
+                    EFSCache.deleteCache();
+                } else {
+                    EFSCache.setDefaultPercentage(Integer.parseInt(cachePercent));
+                }
+            } catch (NumberFormatException nfe) {
+                nfe.printStackTrace();
+            }
+        }
     }
 
     public String getParam(String name) {

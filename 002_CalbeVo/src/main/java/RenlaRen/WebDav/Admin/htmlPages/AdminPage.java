@@ -1,6 +1,7 @@
 package RenlaRen.WebDav.Admin.htmlPages;
 
 import RenlaRen.WebDav.Admin.AdminHttpRequest;
+import RenlaRen.WebDav.Admin.AdminServer;
 
 /**
  * The admin page a request names by the last part of its path, e.g. "/index.html/InfoPage";
@@ -10,9 +11,9 @@ public class AdminPage {
 
     private final Page page;
 
-    public AdminPage( AdminHttpRequest request ) {
+    public AdminPage( AdminHttpRequest request, AdminServer server ) {
         String name = request.getUrl().getPureName();
-        page = name.equals( "EDriveAccountPage" ) ? new EDriveAccountPage( name, request )
+        page = name.equals( "EDriveAccountPage" ) ? new EDriveAccountPage( name, request, server )
                 : name.equals( "InfoPage" ) ? new InfoPage( name )
                 : name.equals( "LogsPage" ) ? new LogsPage( name )
                 : name.equals( "SupportPage" ) ? new SupportPage( name )

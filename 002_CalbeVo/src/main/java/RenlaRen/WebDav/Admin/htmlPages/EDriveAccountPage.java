@@ -1,13 +1,11 @@
 package RenlaRen.WebDav.Admin.htmlPages;
 
 import RenlaRen.WebDav.Admin.AdminHttpRequest;
+import RenlaRen.WebDav.Admin.AdminServer;
 import RenlaRen.WebDav.Caching.EFSCache;
 import RenlaRen.WebDav.Impl.EFSCredential;
 import RenlaRen.WebDav.Util.Util;
 import RenlaRen.WebDav.WebDavService;
-
-import java.util.HashMap;
-import java.util.List;
 
 class EDriveAccountPage extends
                                           Page
@@ -15,12 +13,13 @@ class EDriveAccountPage extends
 
     private final AdminHttpRequest _request;
 
-    private final HashMap _parameters = new HashMap();
+    private final AdminServer _server;
 
-    EDriveAccountPage( String pageName, AdminHttpRequest request )
+    EDriveAccountPage( String pageName, AdminHttpRequest request, AdminServer server )
     {
         super( "EDriveAccountPage", pageName );
         _request = request;
+        _server = server;
     }
 
 
@@ -33,48 +32,18 @@ class EDriveAccountPage extends
     /** Stores the sign-in as my_account_submit does and the cache percentage as Cache_Submit does. */
     void action()
     {
-        WebDavService webDav = WebDavService.webDav;
-        try {
-            _request.parseParameters( _parameters );
-            String userName = getParam( "user" );
-            String password = getParam( "password" );
-            if ( ( null != userName ) && ( 0 != userName.length() ) ) {
-                new EFSCredential( WebDavService.getConfigDir(), userName, password );
-                webDav.setUsername( userName );
-                webDav.setPassword( password );
-                if ( webDav.authTrunkDrive() ) {
-                    webDav.connectTrunkDrive( webDav.getConfiguredDrive() );
-                }
-            }
-        }
-        catch ( Exception e ) {
-            e.printStackTrace();
-        }
-
-        // cachePercent = 0 => delete the cache
-        String cachePercent = getParam( "cachepercent" );
-        if ( ( null != cachePercent ) && ( 0 != cachePercent.length() ) ) {
+        String userName = _server.getParam( "user" );
+        if ( ( null != userName ) && ( 0 != userName.length() ) ) {
             try {
-                if ( Integer.parseInt( cachePercent ) == 0 ) {
-                    EFSCache.deleteCache();
-                } else {
-                    EFSCache.setDefaultPercentage( Integer.parseInt( cachePercent ) );
+                if ( _server.signIn( userName, _server.getParam( "password" ) ) ) {
+                    WebDavService.webDav.connectTrunkDrive( WebDavService.webDav.getConfiguredDrive() );
                 }
             }
-            catch ( NumberFormatException nfe ) {
-                nfe.printStackTrace();
+            catch ( Exception e ) {
+                e.printStackTrace();
             }
         }
-    }
-
-
-    private String getParam( String name )
-    {
-        List params = (List) _parameters.get( name );
-        if ( params == null )
-            return null;
-
-        return (String) params.get( 0 );
+        AdminServer.setCachePercent( _server.getParam( "cachepercent" ) );
     }
 
 

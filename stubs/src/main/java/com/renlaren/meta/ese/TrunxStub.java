@@ -411,6 +411,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		OMElement ds = f.createOMElement( "ds", null );
 		el( f, ds, "schema", null ).addAttribute( "id", name, null );
 		OMElement set = el( f, el( f, ds, "diffgram", null ), name, null );
+		Map<Obj, String> paths = name.equals( "searchresults" ) ? store().read( d -> objs.stream().collect( java.util.stream.Collectors.toMap( o -> o, o -> path( d, o ) ) ) ) : null;
 		for( Obj o : objs )
 		{
 			OMElement r = el( f, set, "EFSObject", null );
@@ -422,9 +423,9 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 			el( f, r, "lSizeB", o.props.containsKey( "plain" ) ? o.props.get( "plain" ) : o.size );
 			el( f, r, "dtCreated", date( o.created ) );
 			el( f, r, "dtLastWriteTimeUtc", date( o.modified ) );
-			if( name.equals( "searchresults" ) )
+			if( paths != null )
 			{
-				el( f, r, "strPath", path( o ) );
+				el( f, r, "strPath", paths.get( o ) );
 			}
 		}
 		ResultObject r = ok();
@@ -434,10 +435,10 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	}
 
 	/** The object's path from the account root: "/" and the names of its folders and its own. */
-	private static String path( Obj o )
+	private static String path( ServiceStore.Data d, Obj o )
 	{
 		String path = "";
-		for( Obj p = o; p != null; p = store().object( p.parent ) )
+		for( Obj p = o; p != null; p = ROOT.equals( p.parent ) ? null : d.objects.get( p.parent ) )
 		{
 			path = "/" + p.name + path;
 		}

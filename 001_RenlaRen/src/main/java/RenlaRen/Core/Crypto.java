@@ -3,6 +3,7 @@ package RenlaRen.Core;
 import RenlaRen.Crypto.CipherAdapter;
 import RenlaRen.DataSet.PasswordDeriveBytes;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -373,7 +374,7 @@ public class Crypto {
      */
     public static byte []decryptThisByteStream(InputStream fbytes, String strKeySeed, byte [] bKeySalt){
     	
-    	byte []bytesPlain = new byte[15000];
+    	byte []bytesPlain = null;
         int iKeyByteSize   = 32;  		//Key size in bytes, or 256 bits
         int iBlockByteSize = 16;  		//Block size in bytes, or 128 bits
         byte []keyBytes    = new byte[iKeyByteSize];
@@ -400,13 +401,14 @@ public class Crypto {
                 
                 int numRead = 0;
                 int counter=0; 
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 while ((numRead = fis.read(buf)) >= 0) {
-                	for(int i=0;i<numRead;i++){
-                		bytesPlain[counter+i] = buf[i];
-                	}
+                	out.write(buf, 0, numRead);
                 	counter += numRead;
                 }
+                bytesPlain = out.toByteArray();
             } catch (IOException ie) {
+            	return null;
             }
         	
         }
@@ -428,7 +430,7 @@ public class Crypto {
      */
     public static String EncryptThisString(String strPlain, String strKey) throws Exception{
     	byte []eBytes = Crypto.encryptTheseBytes(strPlain.getBytes(), UTF8Encoding.encode(strKey), Crypto.hash(strKey.getBytes(), "MD5"));
-    	return(new String(eBytes + ":"));
+    	return(new String(eBytes, "ISO-8859-1") + ":");
     }
   
     /**

@@ -75,10 +75,12 @@ public class Download {
 								
 		}catch (Exception e){
 			e.printStackTrace();
+			closeFileStream();
 			throw e;
 		}
 		
 		// done with download
+		closeFileStream();
 		finishDownload();
 
 		return plainBytes;
@@ -151,8 +153,9 @@ public class Download {
 					try{
 						objResult= objTrunx.get(objectID.getGuid());
 					}catch (AxisFault e){
+						if (++iRetries > ThreadXData.MAX_CONNECTION_RETRIES)
+							throw e;
 						explorer.reAuthenticate();
-						iRetries++;
 						continue;
 					}
 						
@@ -181,15 +184,18 @@ public class Download {
 														
 							if (tempFile != null){
 								BufferedOutputStream outputStream= new BufferedOutputStream(new FileOutputStream(tempFile), 2048);
+								try{
 											
 								while ( (count= byteInputStream.read(buf)) != -1){
 									outputStream.write(buf, 0, count);
-									efsObject.addTransferred(2048);
+									efsObject.addTransferred(count);
 									size += count;						
 								}								
 										
 								outputStream.flush();
-								outputStream.close();
+								}finally{
+									outputStream.close();
+								}
 							}
 									
 							Util.debug("Anticipated file size"  + efsObject.getSizeEncBytes()+ "File Size = " + size);
@@ -259,14 +265,16 @@ public class Download {
 							
 							int responseCode= getResponse.getResponseCode();
 							
-							if (responseCode > 400 || responseCode < 0){
+							if (responseCode >= 400 || responseCode < 0){
 								Util.error("S3 error = " + getResponse.getResponseMessage());
 								Util.error("S3 error = " + getResponse.getResponseError());
+								throw new Exception("S3 error = " + responseCode);
 							}
 							
 						}catch (Exception e){
+							if (++iRetries > ThreadXData.MAX_CONNECTION_RETRIES)
+								throw e;
 							explorer.reAuthenticate();
-							iRetries++;
 							continue;
 						}							
 						bTryAgain= false;
@@ -277,14 +285,16 @@ public class Download {
 							
 							int responseCode= getResponse.getResponseCode();
 							
-							if (responseCode > 400 || responseCode < 0){
+							if (responseCode >= 400 || responseCode < 0){
 								Util.error("S3 error = " + getResponse.getResponseMessage());
 								Util.error("S3 error = " + getResponse.getResponseError());
+								throw new Exception("S3 error = " + responseCode);
 							}							
 						}catch (Exception e){
 							e.printStackTrace();
+							if (++iRetries > ThreadXData.MAX_CONNECTION_RETRIES)
+								throw e;
 							explorer.reAuthenticate();
-							iRetries++;
 							continue;
 						}							
 						bTryAgain= false;							
@@ -439,6 +449,10 @@ public class Download {
 		// the last segment only holds the residual bytes
 		if (currentToken ++ == iSegs)
 			iCount= iMod;
+		
+		// nothing left when the file ends on a segment boundary
+		if (iCount == 0)
+			return null;
 		
 		// buffer for crypt
 		segBytes= new byte[iCount];
@@ -602,7 +616,7 @@ public class Download {
 				eventResult= objTrunx.submitEvent(downEvent);
 			}catch (AxisFault e){
 				explorer.reAuthenticate();
-				return;								
+				eventResult= objTrunx.submitEvent(downEvent);
 			}																
 						
 			methodResult= eventResult.getMethodResult().getValue();
@@ -616,6 +630,18 @@ public class Download {
 		}catch (Exception e){
 			e.printStackTrace();
 		}	
+	}
+	
+	// close the crypto file stream if it is open
+	private void closeFileStream(){
+		if (fileStream != null){
+			try{
+				fileStream.close();
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+			fileStream= null;
+		}
 	}
 	
 	// called to set the parameters for the crypto objects to decrypt objects from service
@@ -670,7 +696,7 @@ public class Download {
 					
 		}catch (Exception e){
 			e.printStackTrace();
-			return;  
+			throw new RuntimeException(e);
 		}		
 			
 	}

@@ -44,6 +44,7 @@ public class DownloadStream extends InputStream {
 
 	TrunxStub.Recipe getObjectInfoRecipe = null;
 	boolean bSubmitNewKey = false;
+	boolean bPersisting = false;
 	String downloadSource = "";
 
 	GetResponse getResponse = null;
@@ -72,25 +73,17 @@ public class DownloadStream extends InputStream {
 		byte[] plainBytes = new byte[5 * 1024];
 		boolean startFile = true;
 		boolean compressedFile = false;
+		bPersisting = true;
 
 		tokenMethod = getObjectInfoRecipe.getTokenMethod().getValue();
 		if (tokenMethod.equals(TrunxStub.TokenMethods._TokenNoneCompressed)
-				|| tokenMethod.equals(TrunxStub.TokenMethods.TokenX500KCompressed)) {
+				|| tokenMethod.equals(TrunxStub.TokenMethods._TokenX500KCompressed)) {
 			compressedFile = true;
 		}
 
 		try {
 			int readBytes = 0;
 			while ((readBytes = read(plainBytes, 0, plainBytes.length)) != -1) {
-				if (!compressedFile) {
-					if (startFile) {
-						efsObject.createTempFile(plainBytes, readBytes, false); // first write, not appending
-						startFile = false;
-					} else {
-						efsObject.createTempFile(plainBytes, readBytes, true);
-					}
-				}
-
 				if (plainBytes != null) {
 					continue;
 				}
@@ -177,7 +170,8 @@ public class DownloadStream extends InputStream {
 			// Finished with the download
 			Calendar dtFinishDownload = Calendar.getInstance();
 			efsObject.setLastAccessedDate(dtFinishDownload);
-			finishDownload();
+			if (!bPersisting)
+				finishDownload();
 			copiedBytes = -1; // end of stream
 		}
 		return copiedBytes;
@@ -251,13 +245,15 @@ public class DownloadStream extends InputStream {
 						try {
 							getResponse = conn.getTokens(bucketName, objectKey, headers, efsObject);
 							int responseCode = getResponse.getResponseCode();
-							if ((responseCode > 400) || (responseCode < 0)) {
+							if ((responseCode >= 400) || (responseCode < 0)) {
 								Util.error("S3 error = " + getResponse.getResponseMessage());
 								Util.error("S3 error = " + getResponse.getResponseError());
+								throw new Exception("S3 error = " + responseCode);
 							}
 						} catch (Exception e) {
+							if (++iRetries > ThreadXData.MAX_CONNECTION_RETRIES)
+								throw e;
 							explorer.reAuthenticate();
-							iRetries++;
 							continue;
 						}
 						bTryAgain = false;
@@ -265,14 +261,16 @@ public class DownloadStream extends InputStream {
 						try {
 							getResponse = conn.getTokens(bucketName, objectKey, headers, efsObject);
 							int responseCode = getResponse.getResponseCode();
-							if ((responseCode > 400) || (responseCode < 0)) {
+							if ((responseCode >= 400) || (responseCode < 0)) {
 								Util.error("S3 error = " + getResponse.getResponseMessage());
 								Util.error("S3 error = " + getResponse.getResponseError());
+								throw new Exception("S3 error = " + responseCode);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (++iRetries > ThreadXData.MAX_CONNECTION_RETRIES)
+								throw e;
 							explorer.reAuthenticate();
-							iRetries++;
 							continue;
 						}
 						bTryAgain = false;
@@ -299,12 +297,13 @@ public class DownloadStream extends InputStream {
 			efsObject.addTransferred(plainBytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return plainBytes;
 
 	}
 
-	private byte[] decryptS3Stream() {
+	private byte[] decryptS3Stream() throws IOException {
 		long lSegLen = efsObject.getTokenSize() + lPadding;
 		int iSegs = (int) (efsObject.getCryptoFile().length() / lSegLen);
 		int iMod = (int) (efsObject.getCryptoFile().length() % lSegLen);
@@ -321,6 +320,7 @@ public class DownloadStream extends InputStream {
 			efsObject.addTransferred(plainBytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return plainBytes;
 	}
@@ -347,7 +347,9 @@ public class DownloadStream extends InputStream {
 				}
 				plainBytes = (Crypto.decryptTheseBytes(segBytes, decodedHashKey, bHashKey, encryptionMode));
 			} // End while loop for hashkey decoding
-			throw e;
+			if (bTryAgain)
+				throw e;
+			return plainBytes;
 		}
 	}
 
@@ -406,7 +408,7 @@ public class DownloadStream extends InputStream {
 				eventResult = objTrunx.submitEvent(downEvent);
 			} catch (AxisFault axisEx) {
 				explorer.reAuthenticate();
-				return;
+				eventResult = objTrunx.submitEvent(downEvent);
 			}
 			methodResult = eventResult.getMethodResult().getValue();
 			if (methodResult.equals(TrunxStub.MethodResults._Success)) {
@@ -461,7 +463,7 @@ public class DownloadStream extends InputStream {
 			strPassB = explorer.buildBasicPhraseDown(efsObject);
 
 			if (strPassX == null || strPassX.equals("") || strPassB == null || strPassB.equals(""))
-				new Exception("Password is null or empty");
+				throw new Exception("Password is null or empty");
 
 			try {
 				bHashKey = (Crypto.decryptTheseBytes(bEncHashKey, UTF8Encoding.encode(strPassX), strPassB.getBytes()));

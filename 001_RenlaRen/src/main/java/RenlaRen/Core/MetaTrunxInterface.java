@@ -60,6 +60,10 @@ public class MetaTrunxInterface
 	 */
 	private String gSessionID = "";
 	private InetAddress[] serviceAddressesArray;
+	/**
+	 * Created once and shared by every stub that initializeSoap builds.
+	 */
+	private MultiThreadedHttpConnectionManager connectionManager;
 	
 
 	public static String     serviceAddress;
@@ -241,8 +245,12 @@ public class MetaTrunxInterface
 
 	        options.setProperty( HTTPConstants.HEADER_CONNECTION_KEEPALIVE, Boolean.TRUE );
 	        
-	        MultiThreadedHttpConnectionManager manager = new MultiThreadedHttpConnectionManager();
-	        manager.getParams().setDefaultMaxConnectionsPerHost(20);
+	        if( connectionManager == null )
+	        {
+	            connectionManager = new MultiThreadedHttpConnectionManager();
+	            connectionManager.getParams().setDefaultMaxConnectionsPerHost(20);
+	        }
+	        MultiThreadedHttpConnectionManager manager = connectionManager;
 	        HttpClient httpClient = new HttpClient( manager );
 	        
 	        httpClient.getParams().setVersion(HttpVersion.HTTP_1_1);

@@ -116,6 +116,7 @@ public class Publisher {
 			}				
 			return result;
 		} catch (AxisFault fault) {
+			Util.error("AxisFault: " + fault.getMessage());
 			objResult									= null;
 			return false;
 		} catch (Exception e) {
@@ -179,7 +180,7 @@ public class Publisher {
 				GetResponse getResponse												= null;
 				getResponse																= conn.get (bucketName, objectKey, headers, efsObject, null);
 				int responseCode													= getResponse.getResponseCode();
-				if ((responseCode > 400) || (responseCode < 0)) {
+				if ((responseCode >= 400) || (responseCode < 0)) {
 					Util.error("S3 error = " + getResponse.getResponseMessage());
 					Util.error("S3 error = " + getResponse.getResponseError());
 					iRetries++;
@@ -259,6 +260,7 @@ public class Publisher {
 		byte[] decodedHashKey																= (byte[]) null;
 		bTryAgain																		= true;
 		if (useBinKey == false) {
+			iRetries								= 0;
 			while ((bTryAgain == true) && (iRetries <= ThreadXData.MAX_CONNECTION_RETRIES)) {
 				iRetries++;
 				try {
@@ -266,7 +268,11 @@ public class Publisher {
 					decodedHashKey														= UTF8Encoding.decode(bHashKey, objTrunx);
 					bTryAgain															= false;
 				} catch (AxisFault fault) {
+					Util.error("AxisFault: " + fault.getMessage());
 				}
+			}
+			if (decodedHashKey == null) {
+				throw new Exception("Decoded hashkey Null !! ");
 			}
 		} else {
 			decodedHashKey													= bHashKey;
@@ -294,9 +300,10 @@ public class Publisher {
 				
 			} catch (Exception e) {
 				throw e;
-			}
-			if (dataInputStream != null) {
-				dataInputStream.close();
+			} finally {
+				if (dataInputStream != null) {
+					dataInputStream.close();
+				}
 			}
 			
 			Crypto.hash(fileData, "SHA1");
@@ -313,6 +320,7 @@ public class Publisher {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				if (plainBytes != null) {
 					efsObject.createTempFile(plainBytes, false);
@@ -334,7 +342,7 @@ public class Publisher {
 			efsObject.setTokenSize(TokenX500K);
 		}
 		
-		if ((tokenMethod.equals(PublishObject.TokenNone) != true) && (tokenMethod.equals(PublishObject.TokenUnknown) != true)) {
+		if ((tokenMethod.equals(PublishObject.TokenNone) != true) && (tokenMethod.equals(PublishObject.TokenNoneCompressed) != true) && (tokenMethod.equals(PublishObject.TokenUnknown) != true)) {
 			//Tokenized file - decrypt segment by segment
 			efsObject.setTokenMethod(tokenMethod);
 			
@@ -375,6 +383,7 @@ public class Publisher {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 
 						//File write
@@ -387,9 +396,12 @@ public class Publisher {
 						}
 					}
 				}
-				dataInputStream.close();
 			} catch (Exception e) {
 				throw e;
+			} finally {
+				if (dataInputStream != null) {
+					dataInputStream.close();
+				}
 			}
 		}
 		endTime																= Calendar.getInstance();
@@ -414,6 +426,9 @@ public class Publisher {
 			}
 			if (efsObject.getZipFile().exists()) {
 				efsObject.getZipFile().delete();
+			}
+			if (result7zip != true) {
+				return false;
 			}
 		endTime															= Calendar.getInstance();
 		timeForOperation										= ((endTime.getTimeInMillis()) - (startTime.getTimeInMillis())) / 1000L;
@@ -469,6 +484,17 @@ public class Publisher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				outStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -535,11 +561,10 @@ public class Publisher {
 						bTryAgain							= false;
 						return true;
 					} else {
-						return false;
+						continue;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					iRetries++;
 					continue;
 				}
 			}

@@ -686,6 +686,11 @@ public class TrunxInterface
         		// without the shared connection manager or the timeouts set for the
         		// multi-connection case.
         		initializeSoap(1);
+        		if (conmgr != null)
+        		{
+        			conmgr.shutdown();
+        			conmgr = null;
+        		}
         	}
         	throw e;
         }
@@ -728,6 +733,11 @@ public class TrunxInterface
         	if (serviceErrors > maxServiceErrors)
         	{
         		initializeSoap(1);
+        		if (conmgr != null)
+        		{
+        			conmgr.shutdown();
+        			conmgr = null;
+        		}
         	}
         	throw e;
         }

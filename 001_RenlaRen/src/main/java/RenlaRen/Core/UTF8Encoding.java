@@ -66,6 +66,9 @@ public class UTF8Encoding {
                         ch = (ch & 0x1f) << 6;
 
                         // Decode bits 0..5
+                        if (inCounter >= end) {
+                            throw new ArrayIndexOutOfBoundsException(inCounter);
+                        }
                         nextByte = data[inCounter] & 0xff;
                         // The continuation byte is not consumed here, so only the lead byte is
                         // dropped and the following byte is read again as a lead byte.
@@ -93,6 +96,9 @@ public class UTF8Encoding {
                             ch = (ch & 0xf) << 12;
 
                             // Decode bits 6..11, concat
+                            if (inCounter + 1 >= end) {
+                                throw new ArrayIndexOutOfBoundsException(inCounter);
+                            }
                             if ((data[inCounter] & 0xc0) != 0x80) {
                                 // BAD THINGS, DON'T WRITE IT OUT
                                 continue;
@@ -124,6 +130,9 @@ public class UTF8Encoding {
 
                             // All three continuation bytes are checked before
                             // any of them is consumed.
+                            if (inCounter + 2 >= end) {
+                                throw new ArrayIndexOutOfBoundsException(inCounter);
+                            }
                             byte nb = data[inCounter];
                             nextByte = data[inCounter] & 0xff;
                             boolean isGood = false;
@@ -196,8 +205,8 @@ public class UTF8Encoding {
             Util.error(
                 "Line 166: Illegal UTF-8 sequence: multibyte sequence was truncated");
         }
-        // Reads past end stay inside the array when more bytes follow, so no exception is thrown.
-        // This check reports a sequence that started before end and finished after it.
+        // A sequence that would read past end is reported by the handler above, so reads stay
+        // before end and this check reports nothing further.
         if (inCounter > end) {
             // We went past the end of the USABLE array.
             Util.error("Line 174: Illegal UTF-8 sequence: multibyte sequence was truncated");
@@ -206,8 +215,8 @@ public class UTF8Encoding {
     }
     
     /**
-     * Only one read into a 100-byte buffer is done, so at most 100 bytes are returned. An empty
-     * stream makes read return -1, and the array allocation then fails.
+     * The buffer is sized to the bytes available, so one read returns the whole content. An empty
+     * stream makes read return -1, and the array allocation then fails; the error goes to the caller.
      */
     public static synchronized byte[] decode(byte[] data, MetaTrunxInterface objTrunx) throws Exception {
     	TrunxStub.ResultObject objResult = null;
@@ -219,8 +228,8 @@ public class UTF8Encoding {
 		}
     
         try {
-        	  byte[] decode = new byte[100];
         	  ByteArrayInputStream byteInputStream = (ByteArrayInputStream)objResult.getFiledata().getContent();
+        	  byte[] decode = new byte[byteInputStream.available()];
         	  int size = byteInputStream.read(decode);
         	  byte[] actualDecode = new byte[size];
         	  for (int i=0;i<size ;i++)
@@ -232,10 +241,9 @@ public class UTF8Encoding {
         catch (Exception e) {
             e.printStackTrace();
             // Any failure after the remote decode, including content that is not a
-            // ByteArrayInputStream, ends the process with status 1.
-            System.exit(1);	
+            // ByteArrayInputStream, is passed on to the caller.
+            throw e;
         }
-    	return null;
     }
     
     
@@ -252,8 +260,8 @@ public class UTF8Encoding {
 		}
     
         try {
-        	  byte[] decode = new byte[100];
         	  ByteArrayInputStream byteInputStream = (ByteArrayInputStream)objResult.getFiledata().getContent();
+        	  byte[] decode = new byte[byteInputStream.available()];
         	  int size = byteInputStream.read(decode);
         	  byte[] actualDecode = new byte[size];
         	  for (int i=0;i<size ;i++)
@@ -264,9 +272,8 @@ public class UTF8Encoding {
         }
         catch (Exception e) {
             e.printStackTrace();
-            System.exit(1);	
+            throw e;
         }
-    	return null;
     }
     
     /*

@@ -506,6 +506,7 @@ public class Util {
 			    targetObject.setLocalFile(targetFileLocation);
 		} catch (IOException ioe) {
 		    error("File I/O Exception in Get: " + ioe.toString());
+		    result = false;
 		}finally{
 			try{
 				if (tempFileStream != null){
@@ -514,7 +515,7 @@ public class Util {
 				if (targetFileStream != null){
 					targetFileStream.close();
 				}
-				if (tempFile != null && tempFile.exists() && tempFile.isFile()){
+				if (result && tempFile != null && tempFile.exists() && tempFile.isFile()){
 					tempFile.delete();
 				}
 			} catch (IOException ioe) {
@@ -564,6 +565,7 @@ public class Util {
 			    targetObject.setLocalFile(targetFileLocation);
 		} catch (IOException ioe) {
 		    error("File I/O Exception in Get: " + ioe.toString());
+		    result = false;
 		}finally{
 			try{
 				if (tempFileStream != null){
@@ -572,7 +574,7 @@ public class Util {
 				if (targetFileStream != null){
 					targetFileStream.close();
 				}
-				if (tempFile != null && tempFile.exists() && tempFile.isFile()){
+				if (result && tempFile != null && tempFile.exists() && tempFile.isFile()){
 					tempFile.delete();
 				}
 			} catch (IOException ioe) {

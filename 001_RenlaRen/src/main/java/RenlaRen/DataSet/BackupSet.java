@@ -347,11 +347,11 @@ public class BackupSet {
                     filePath = file.getName().toLowerCase();
                     rulePath = rule.getPath().toLowerCase();
                     if(rulePath.equals(filePath)) { included = true; }
-                    // This is the reverse of a prefix test: the file name only has to occur inside
-                    // the rule path. For example, a rule path "report.doc" matches the files
-                    // "report.doc" and "port.doc". An exact match on an Exclude rule sets both
-                    // included (above) and excluded, and excluded wins below.
-                    if(rulePath.indexOf(filePath) != -1 ) {
+                    // The rule path may be a bare name or a full path; the file name must equal it
+                    // or be its last path element. For example, a rule path "report.doc" matches
+                    // the file "report.doc" but not "port.doc". An exact match on an Exclude rule
+                    // sets both included (above) and excluded, and excluded wins below.
+                    if(rulePath.equals(filePath) || rulePath.endsWith(File.separator + filePath)) {
                         if(ruleVerb == TrunxStub.Verbs.Include ) included = true;
                         if(ruleVerb == TrunxStub.Verbs.Exclude) excluded = true;
                     }
@@ -372,11 +372,11 @@ public class BackupSet {
                         if(ruleVerb == TrunxStub.Verbs.Include) superIncluded = true;
                     }
                     
-                    // Containment is tested with indexOf, not startsWith, so the rule path may
-                    // match anywhere inside the file path. The trailing separator added to both
+                    // Containment is tested with startsWith, so the rule path must be a prefix of
+                    // the file path. The trailing separator added to both
                     // sides keeps "c:\data\" from matching "c:\database\x". It also lets a folder
                     // match its own rule.
-                    if(filePath.indexOf(rulePath) != -1 ) {
+                    if(filePath.startsWith(rulePath)) {
                         if(ruleVerb == TrunxStub.Verbs.Include ) included = true;
                         if(ruleVerb == TrunxStub.Verbs.Exclude) excluded = true;
                     
@@ -978,10 +978,10 @@ public class BackupSet {
                     
                 }
              }
-        }
-        if(incrementReportingNumbers) {
-            incrementIFileProtectedCount();
-            incrementProtectedLength(uploadFile.length());
+             if(incrementReportingNumbers) {
+                 incrementIFileProtectedCount();
+                 incrementProtectedLength(uploadFile.length());
+             }
         }
             
         return result;
@@ -1616,6 +1616,7 @@ public class BackupSet {
         if( ruleScheduleType == TrunxStub.ScheduleTypes.Weekly ) return "Weekly";
         if( ruleScheduleType == TrunxStub.ScheduleTypes.WeeklyContinuous ) return "Weekly";
         if( ruleScheduleType == TrunxStub.ScheduleTypes.Monthly ) return "Monthly";
+        if( ruleScheduleType == TrunxStub.ScheduleTypes.MonthlyContinuous ) return "Monthly";
 
         return "";
     }

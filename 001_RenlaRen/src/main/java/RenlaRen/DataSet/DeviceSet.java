@@ -318,7 +318,7 @@ public class DeviceSet {
 						extOK = !extOK;
 				} // if
 								
-				if (pred == Predicates.Size) {
+				if (pred == Predicates.Size && verb == Verbs.Exclude) {
 					if (objFile.length() > br.getLength()) {
 						blSizeExclude = true;
 					} // if
@@ -479,7 +479,7 @@ public class DeviceSet {
 						extOK = !extOK;
 				} // if
 								
-				if (pred == Predicates.Size) {
+				if (pred == Predicates.Size && verb == Verbs.Exclude) {
 					if (efsObject.getSizePlainBytes() > br.getLength()) {
 						blSizeExclude = true;
 					} // if
@@ -886,7 +886,8 @@ public class DeviceSet {
         
         if (scheduleType == Schedules.OneTime) {
             if(backupStarted.getTimeInMillis() > ruleStart.getTimeInMillis()) {	    
-            	completed(false, false);           		
+            	if (!finished)
+            		completed(false, false);
                 return true;
             } else {	        	
                 return false;

@@ -105,7 +105,8 @@ public class DeviceSetContainer
 				j++;
 			}
 			else {
-				DefaultDeviceSets[i].setStopTransfer(true);
+				if (DefaultDeviceSets[i] != null)
+					DefaultDeviceSets[i].setStopTransfer(true);
 				// the sets after the removed one shift down one task ID
 				subtract = true;
 			}
@@ -177,8 +178,8 @@ public class DeviceSetContainer
 							RenlaRen.Core.Explorer.bOpenFileSupport = true;
 					}
 
-					// the network usage value also sets the continuous transfer frequency
-					value = getSetting(SettingNetworkUsage);
+					// the continuous frequency setting sets the continuous transfer frequency
+					value = getSetting(SettingContinousFrequency);
 					if (value != null) {
 						try {
 							int valueInt = new Integer(value);
@@ -204,13 +205,15 @@ public class DeviceSetContainer
 			DefaultDeviceSets = new DeviceSet [rules.length];
 
 			for (int i = 0; i<rules.length; i++) {
+				if(rules[i] != null)
+				{
+					DefaultDeviceSets[i] = new DeviceSet(rules[i], i);
+				}
+			}
+			for (int i = rules.length - 1; i >= 0; i--) {
 				if(rules[i] == null)
 				{
 					deleteBackupSet(i);
-				}
-				else
-				{
-					DefaultDeviceSets[i] = new DeviceSet(rules[i], i);
 				}
 			}
 		}
@@ -305,6 +308,7 @@ public class DeviceSetContainer
 		{
 			System.out.println("BackupSetContainer.UpdateConfiguration: " + ex.getLocalizedMessage());
 			ex.printStackTrace();
+			ruleSetChanged = true;
 		}
 		
 		return flag;

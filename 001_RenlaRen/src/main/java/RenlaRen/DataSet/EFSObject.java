@@ -341,22 +341,24 @@ public class EFSObject {
 	
 	public void createCryptoFile(byte[] fileData) {
 		DataOutputStream downStream = null;
+		File outFile = null;
         try {
         	UUID tempRandomUUID = UUID.randomUUID();
-			downStream = new DataOutputStream
-			    (new BufferedOutputStream (new FileOutputStream (
-			   	 new File (Util.getStagingDirectory()
+			outFile = new File (Util.getStagingDirectory()
 			   		       + Util.getSeperator()
 			   			   + getLocalFileName() + "-"
 			   			   + tempRandomUUID.toString()
-			  	   		   + cryptoExtension), false), 2048));
+			  	   		   + cryptoExtension);
+			downStream = new DataOutputStream
+			    (new BufferedOutputStream (new FileOutputStream (
+			   	 outFile, false), 2048));
 		         downStream.write(fileData, 0, fileData.length);
 		         downStream.flush();
 		         downStream.close();
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}		   		
-		setCryptoFile();
+		setCryptoFile(outFile);
 	}
 	public void setTempFile() {		
 		// The name depends only on the object's name and GUID, so repeated calls for the same
@@ -428,6 +430,14 @@ public class EFSObject {
 		         downStream.close();
 		} catch (Exception e) {			
 			e.printStackTrace();
+		} finally {
+			if (downStream != null) {
+				try {
+					downStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -446,6 +456,14 @@ public class EFSObject {
 		         downStream.close();
 		} catch (Exception e) {			
 			e.printStackTrace();
+		} finally {
+			if (downStream != null) {
+				try {
+					downStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -740,7 +758,7 @@ public class EFSObject {
 	}
 	
 	public void setEndTransferTime(long endTransferTime) {
-		efsObjectStatus.setEndTransferTime(System.currentTimeMillis());
+		efsObjectStatus.setEndTransferTime(endTransferTime);
 	}
 	
 	public Calendar getLastAccessedDate(){
@@ -917,7 +935,7 @@ public class EFSObject {
 			if (diffCacheFileLocation == null) {
 		  UUID tempRandomUUID = UUID.randomUUID();
 		  diffCacheFileLocation = new File(diffCacheLocation 
-				                            +  "\\" + getLocalFileName() + "-"
+				                            +  Util.getSeperator() + getLocalFileName() + "-"
 						                    + tempRandomUUID.toString()
 				                            + ".dcache");
 					}
@@ -934,7 +952,7 @@ public class EFSObject {
 	public void resetDiffCacheFileLocation(TrunxStub.Guid newGuid) {
 		if(diffCacheLocation != null){
   		  diffCacheFileLocation = new File(diffCacheLocation 
-                                           +  "\\" + getLocalFileName() + "-"
+                                           +  Util.getSeperator() + getLocalFileName() + "-"
 			                               + newGuid.getGuid()
                                            + ".dcache");
 		} 

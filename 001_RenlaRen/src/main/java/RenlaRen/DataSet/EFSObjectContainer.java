@@ -172,7 +172,7 @@ public class EFSObjectContainer extends Hashtable{
 					
 				}
 				// Delete this objects reference
-				_efsObject.children.remove(tempEFS);
+				childrenIterator.remove();
 
 				if(tempEFS.getObjectUUID() != null) {
 					this.remove(tempEFS.getObjectUUID().getGuid());

@@ -549,9 +549,11 @@ public class ReportXML
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
 			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
-		    			// All three date setters receive the same Calendar instance, created when
-		    			// this record's loop pass began. The element text is read here only so
-		    			// that a missing or empty date element skips the setter.
+		    			// Each date setter receives its own Calendar, parsed from the element text
+		    			// in the pattern persist writes. A missing, empty or unparseable date
+		    			// element skips the setter.
+		    			dtCalendar = Calendar.getInstance();
+		    			dtCalendar.setTime( new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ).parse( param ) );
 		    			reportBackup.setDtStarted( dtCalendar );			    		
 			    	}
 			    	catch ( Exception e )
@@ -565,6 +567,8 @@ public class ReportXML
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
 			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		dtCalendar = Calendar.getInstance();
+			    		dtCalendar.setTime( new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ).parse( param ) );
 			    		reportBackup.setDtLastUpdated( dtCalendar );			    		
 			    	}
 			    	catch ( Exception e )
@@ -578,6 +582,8 @@ public class ReportXML
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
 			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		dtCalendar = Calendar.getInstance();
+			    		dtCalendar.setTime( new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ).parse( param ) );
 			    		reportBackup.setDtDate( dtCalendar );			    		
 			    	}
 			    	catch ( Exception e )

@@ -45,6 +45,7 @@ public class EventCollector
                 if(eventHandler != null)
                     eventHandler.handleEvent(event);
             }
+            return(true);
         }
         catch(Exception e)
         {

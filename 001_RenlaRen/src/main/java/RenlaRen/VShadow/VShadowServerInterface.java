@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -145,7 +146,9 @@ public class VShadowServerInterface implements VShadowInterface {
             }
 
             // Only the first error line is read. Any output on stderr counts as failure.
-            if ((line = stdError.readLine()) != null) {
+            line = stdError.readLine();
+            closeProcess(process);
+            if (line != null) {
                errorMessage = errorMessage.concat(line);
                Util.error("Open File Support: " + line);
                return false;
@@ -175,7 +178,9 @@ public class VShadowServerInterface implements VShadowInterface {
                     Util.error("Mount Snapshot: " + line);
                 }
 
-                if ((line = stdError.readLine()) != null) {
+                line = stdError.readLine();
+                closeProcess(mountProcess);
+                if (line != null) {
                     errorMessage = errorMessage.concat(line);
                     Util.error("Mount Snapshot Error: " + line);
                     return false;
@@ -231,6 +236,17 @@ public class VShadowServerInterface implements VShadowInterface {
         return null;
     }
 
+    private void closeProcess(Process process) {
+        try {
+            stdInput.close();
+            stdError.close();
+            process.getOutputStream().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        process.destroy();
+    }
+
     public boolean deleteShadow(String shadowCopyID) {
         try {
             // delete the shadow
@@ -246,7 +262,9 @@ public class VShadowServerInterface implements VShadowInterface {
                 Util.debug("Delete Snapshot: " + line);
             }
 
-            if ((line = stdError.readLine()) != null) {
+            line = stdError.readLine();
+            closeProcess(deleteProcess);
+            if (line != null) {
                 errorMessage = errorMessage.concat(line);
                 Util.debug("Delete Snapshot Error: " + line);
                 return false;

@@ -29,8 +29,8 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
     private Hashtable shadowIDs = new Hashtable();
 
     /**
-     * This field is shared by volumeShadow, getShadowFile and run. The thread started in
-     * volumeShadow reads whatever value it holds when run begins.
+     * This field is shared by volumeShadow and getShadowFile. The thread started in
+     * volumeShadow is given the volume name as its thread name, and run reads it from there.
      */
     private String volumeName = "";
     private String mountDir = "VSS";
@@ -76,7 +76,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
 
 						// The thread waits until the reference count reaches zero, then unmaps the
 						// drive and releases the snapshot.
-						Thread waitThread = new Thread(this);
+						Thread waitThread = new Thread(this, volumeName);
 						waitThread.setPriority(Thread.MIN_PRIORITY);
 						waitThread.start();
 
@@ -115,6 +115,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
     }
 
 	public void run() {
+		String volumeName = Thread.currentThread().getName();
 		try	{
 			VShadowInstance vShadowInstance = (VShadowInstance)shadowIDs.get(volumeName);
 			if (vShadowInstance == null)
@@ -161,6 +162,8 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The entry is removed so that mode 2 stops waiting.
+			shadowIDs.remove(volumeName);
 		}
 	}
 
@@ -168,6 +171,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
     public boolean createShadow(String volumeName) throws Exception {
 
         String shadowVolumeName = "";
+        statusMessage = "";
         try {
             Process process = null;
             Runtime runtime = Runtime.getRuntime();
@@ -194,8 +198,10 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
                 statusMessage = statusMessage.concat(line);
                 Util.error("Open File Support: " + line);
 				// check if an error detected
-				if (statusMessage.indexOf("<ENTER>") != -1)
+				if (statusMessage.indexOf("<ENTER>") != -1) {
+					stdOutput.write("\n".getBytes());
 					return false;
+				}
 
 				// Reading stops once both values are known. The process is left running and holds
 				// the snapshot.
@@ -204,6 +210,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
             }
 
             if (shadowCopyID.equals("") || shadowVolumeName.equals("")) {
+                stdOutput.write("\n".getBytes());
                 throw new Exception("File locked. Please make sure you are running as administrator");
             }
 
@@ -231,6 +238,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
             if ((line = stdError.readLine()) != null) {
                 errorMessage = errorMessage.concat(line);
                 Util.error("Mount Snapshot Error: " + line);
+                stdOutput.write("\n".getBytes());
                 return false;
             }
 

@@ -357,8 +357,8 @@ public class MetaTrunxCallbackHandler extends TrunxCallbackHandler {
         //the last fragment, so the speed is computed from the
         //three test chunks and the total elapsed time.
         if (getTransitFragments() == 0) {
-            // Integer division, so the elapsed time is in whole seconds.
-            long timeSpan = (System.currentTimeMillis() - startTime) / 1000;
+            // Integer division, so the elapsed time is in whole seconds, and at least one.
+            long timeSpan = Math.max(1, (System.currentTimeMillis() - startTime) / 1000);
             // Gives kilobits per second for three chunks. For example, 1,048,576-byte chunks over
             // 8 seconds give 1,048,576 * 3 * 8 / 8 / 1024 = 3072.
             speed = (ThreadXData.CHUNK_LENGTH * 3 * 8) / timeSpan / 1024;
@@ -371,6 +371,7 @@ public class MetaTrunxCallbackHandler extends TrunxCallbackHandler {
     }
 
     public void receiveErrorTestUploadSpeed(java.lang.Exception e) {
+        decrementTransitFragments();
     }
 
     public void receiveResultRangePut(TrunxStub.RangePutResponse rangePutResponse) {
@@ -394,6 +395,7 @@ public class MetaTrunxCallbackHandler extends TrunxCallbackHandler {
     }
 
     public void receiveErrorRangePut(java.lang.Exception e) {
+        decrementTransitFragments();
     }
 
     public void receiveResultGetSubType(

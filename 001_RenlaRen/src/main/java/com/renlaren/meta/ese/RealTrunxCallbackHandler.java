@@ -15,7 +15,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	 * Static, so one count of fragments sent but not yet answered is shared by every handler
 	 * instance.
 	 */
-	private static int transitFragments = 0;
+	private static volatile int transitFragments = 0;
 	private TrunxStub.ResultObject lastFrag = null;
 	private boolean genericSessionDNE = false;
 	private boolean putFileComplete = false;
@@ -400,8 +400,8 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 			}
 			// Speed is computed only once the last outstanding test fragment has answered.
 			if(transitFragments == 0) {
-				 // Whole seconds since setStartTime, truncated by integer division.
-				 long timeSpan = (System.currentTimeMillis() - startTime)/1000;
+				 // Whole seconds since setStartTime, truncated by integer division, at least one.
+				 long timeSpan = Math.max(1L, (System.currentTimeMillis() - startTime)/1000);
 				 // Assumes three test chunks: bytes times 3 times 8 gives bits, then divided by
 				 // seconds and 1024. For a 65536-byte chunk over 4 seconds: 65536 * 3 * 8 =
 				 // 1572864, / 4 = 393216, / 1024 = 384.
@@ -416,6 +416,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	
 	@Override
 	public void receiveErrorTestUploadSpeed(Exception e) {
+		decrementTransitFragments();
 	}
 
 	@Override
@@ -442,7 +443,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	
 	@Override
 	public void receiveErrorRangePut(Exception e) {
-		
+		decrementTransitFragments();
 	}
 	
 
@@ -481,18 +482,21 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 
 	
 	public void incrementTransitFragments() {
-		transitFragments = transitFragments + 1;
+		synchronized (RealTrunxCallbackHandler.class) {
+			transitFragments = transitFragments + 1;
+		}
 	}
 	
 	/**
 	 * Clamped at zero, so an extra callback cannot drive the shared count negative.
 	 */
 	public void decrementTransitFragments() {
-		transitFragments = transitFragments - 1;
-		if(transitFragments < 0) {
-			transitFragments = 0;
+		synchronized (RealTrunxCallbackHandler.class) {
+			transitFragments = transitFragments - 1;
+			if(transitFragments < 0) {
+				transitFragments = 0;
+			}
 		}
-			
 	}
 
 	public TrunxStub.ResultObject getLastFrag() {

@@ -18,7 +18,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	 * These three counters are static, so every handler instance in the process shares them.
 	 * Resetting through one instance resets them for all.
 	 */
-	private static int transitFragments = 0;
+	private static volatile int transitFragments = 0;
 	private static int transitErrors = 0;
 	private static int totalTransitFragments = 0;
 	private TrunxStub.ResultObject lastFrag = null;;
@@ -560,6 +560,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	public void receiveErrorTestUploadSpeed(Exception e) {
 		
 		e.printStackTrace();
+		decrementTransitFragments();
 	}
 
 
@@ -611,10 +612,12 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 		e.printStackTrace();
 		// A failed fragment adds nothing to transferred. It still releases its in-flight slot,
 		// clamped at zero as in decrementTransitFragments.
+		synchronized (RealTrunxCallbackHandler.class) {
 		transitErrors++;
 		transitFragments--;
 		
 		if(transitFragments < 0)transitFragments = 0;
+		}
 	}
 
 
@@ -652,6 +655,7 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 	 * ten fragments.
 	 */
 	public void incrementTransitFragments() {
+		synchronized (RealTrunxCallbackHandler.class) {
 		transitFragments++;
 		totalTransitFragments++;
 		if(totalTransitFragments > 0 && totalTransitFragments%10 == 0){
@@ -661,14 +665,17 @@ public class RealTrunxCallbackHandler extends TrunxCallbackHandler {
 		
 		if(totalTransitFragments > 100) 
 			totalTransitFragments = 0;
+		}
 	}
 	/**
 	 * The count is clamped at zero, so extra or duplicate completion callbacks cannot drive it
 	 * negative.
 	 */
 	public void decrementTransitFragments() {
+		synchronized (RealTrunxCallbackHandler.class) {
 		transitFragments--;
 		if(transitFragments < 0) transitFragments = 0;
+		}
 	}
 	
 	/**

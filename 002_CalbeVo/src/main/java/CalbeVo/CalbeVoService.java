@@ -143,6 +143,8 @@ public class CalbeVoService implements Runnable
 			  Thread.sleep(3000);
 		  }
 	  } catch (Exception e) {
+		  e.printStackTrace();
+		  Util.debug(e.getMessage());
 
 	  }
   }

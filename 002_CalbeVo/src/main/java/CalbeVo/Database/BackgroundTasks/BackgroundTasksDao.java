@@ -69,6 +69,8 @@ public class BackgroundTasksDao extends DatabaseDao {
         } catch (SQLException sqle) {
             System.out.println("SQL Exception for EFS.saveRecord " + record.getStrFilePath() + " " +
                     sqle.getMessage());
+        } finally {
+            closeQuietly(stmtSaveEFSData);
         }
         if(id != -1){
             return true;
@@ -86,7 +88,7 @@ public class BackgroundTasksDao extends DatabaseDao {
     public FileMetaDataRecord findTask(int iTaskStatus){
         ResultSet results = null;
         FileMetaDataRecord fileMetaDataRecord = null;
-        PreparedStatement stmtGetTask;
+        PreparedStatement stmtGetTask = null;
         try {
             stmtGetTask = dbConnection.prepareStatement(BackgroundTasksQueries.strGetTask);
             stmtGetTask.clearParameters();
@@ -111,6 +113,9 @@ public class BackgroundTasksDao extends DatabaseDao {
             sqle.printStackTrace();
         } catch (Exception e) {
             System.out.println("Exception for findBackgroundTask: " + iTaskStatus + e.getMessage());
+        } finally {
+            closeQuietly(results);
+            closeQuietly(stmtGetTask);
         }
         return fileMetaDataRecord;
     }
@@ -143,6 +148,8 @@ public class BackgroundTasksDao extends DatabaseDao {
         } catch (SQLException sqle) {
             System.out.println("SQL Exception for BKG.updateRecord " + record.getStrFilePath() + " " +
                     sqle.getMessage());
+        } finally {
+            closeQuietly(stmtUpdateEFSData);
         }
         if(id != -1){
             return true;
@@ -156,9 +163,9 @@ public class BackgroundTasksDao extends DatabaseDao {
      */
     public boolean deleteRecord(int iTaskID){
         boolean bDeleted = false;
-
+        PreparedStatement stmtDeleteAddress = null;
         try {
-            PreparedStatement stmtDeleteAddress = dbConnection.prepareStatement(BackgroundTasksQueries.strDeleteBackgroundTask);
+            stmtDeleteAddress = dbConnection.prepareStatement(BackgroundTasksQueries.strDeleteBackgroundTask);
             stmtDeleteAddress.clearParameters();
             stmtDeleteAddress.setInt(1, iTaskID);
 
@@ -167,8 +174,20 @@ public class BackgroundTasksDao extends DatabaseDao {
             bDeleted = true;
         } catch (SQLException sqle){
             sqle.printStackTrace();
+        } finally {
+            closeQuietly(stmtDeleteAddress);
         }
 
         return bDeleted;
+    }
+
+    private static void closeQuietly(AutoCloseable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // nothing further to do
+            }
+        }
     }
 }

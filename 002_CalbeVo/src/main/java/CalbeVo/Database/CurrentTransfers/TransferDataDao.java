@@ -74,6 +74,13 @@ public class TransferDataDao extends DatabaseDao {
         } catch (SQLException sqle) {
             System.out.println("SQLException for CurrentTransfers saveRecord: " + record.getStrFilePath() + sqle.getMessage());
             sqle.printStackTrace();
+        } finally {
+            if (stmtSaveFileMetaData != null) {
+                try {
+                    stmtSaveFileMetaData.close();
+                } catch (SQLException ignored) {
+                }
+            }
         }
         return false;
     }
@@ -103,7 +110,9 @@ public class TransferDataDao extends DatabaseDao {
                     if (results.next()) {
                         iResult = results.getInt("iBackupState");
                     }
+                    results.close();
                 }
+                stmtGetFileMetaData.close();
         } catch (SQLException sqle){
             System.out.println("SQLException for getIntRecord: " + strFilePath + sqle.getMessage());
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class TransferQueries {
                     "    dtCreated = ?, " +
                     "    dtLastModified = ?, " +
                     "    bHashSignature = ?, " +
-                    "    strTags = ?," +
+                    "    strTags = ?" +
                     " WHERE strFilePath = ? AND dtLastModified = ?";
 
     /**

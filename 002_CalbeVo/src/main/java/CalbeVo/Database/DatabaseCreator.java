@@ -8,6 +8,7 @@ import CalbeVo.CalbeVo_2;
 import CalbeVo.SharedData;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -94,6 +95,13 @@ public class DatabaseCreator {
 	private Properties loadDBProperties() {
 		InputStream dbPropInputStream = null;
 		dbPropInputStream = DatabaseCreator.class.getResourceAsStream("Configuration.properties");
+		if (dbPropInputStream != null) {
+			try {
+				dbPropInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 	    dbProperties = new Properties();
 	    dbProperties.put("user", "ElephantDesktop");
@@ -278,6 +286,7 @@ public class DatabaseCreator {
 				DriverManager.getConnection(dbUrl, dbProperties);
 			} catch(SQLException ex){
 			}
+			dbProperties.remove("shutdown");
 			isConnected = false;
 		}
 	}
@@ -303,9 +312,11 @@ public class DatabaseCreator {
 	        while(result.next()){
 	            strTableName = result.getString("TABLE_NAME");
 	            if (strTableName.equals(tableName)){
+	            	result.close();
 	            	return true;
 	            }
 	        }
+	        result.close();
 	    } catch (SQLException e) {
 	       e.printStackTrace();
 	       return false;
@@ -356,6 +367,11 @@ public class DatabaseCreator {
 	    }
 	    //Drop all of the tables and re-create them.
 	    dropAllTables();
+	    try {
+	    	dbConnection.close();
+	    } catch (SQLException e) {
+	    	e.printStackTrace();
+	    }
 	    // The database already exists here, so createDatabase only reconnects and recreates the
 	    // tables, replacing dbConnection.
 	    createDatabase();
@@ -372,7 +388,9 @@ public class DatabaseCreator {
 	            strTableName = result.getString("TABLE_NAME");
 	            Statement statement = dbConnection.createStatement();
 	            statement.execute("DROP table ElephantDesktop." + strTableName ); 
+	            statement.close();
 	        }
+	        result.close();
 	    } catch (SQLException e) {
 	       e.printStackTrace();
 	       return false;

@@ -16,7 +16,7 @@ public class DatabaseQueries {
             "EFSDATA",
             "TRANSFERS",
             "MISCDATA",
-            "BackgroundTasks",
+            "BACKGROUNDTASKS",
             "SYNCSHARE"
     };
 

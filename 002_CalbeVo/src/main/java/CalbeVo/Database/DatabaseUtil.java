@@ -26,15 +26,17 @@ public class DatabaseUtil {
             if (!tableExists) {
 
                 //  Create the table
-                Statement statement = dbConnection.createStatement();
-                statement.execute(createQuery);
+                try (Statement statement = dbConnection.createStatement()) {
+                    statement.execute(createQuery);
+                }
 
             } else if (dropIfExists) {
 
                 dropTable(dbConnection, tableName);
 
-                Statement statement = dbConnection.createStatement();
-                statement.execute(createQuery);
+                try (Statement statement = dbConnection.createStatement()) {
+                    statement.execute(createQuery);
+                }
 
             }
 
@@ -59,15 +61,16 @@ public class DatabaseUtil {
 
         try {
             metadata = dbConnection.getMetaData();
-            ResultSet result = metadata.getTables(null, null, null, names);
+            try (ResultSet result = metadata.getTables(null, null, null, names)) {
 
-            while (result.next()) {
-                String strTableName = result.getString("TABLE_NAME");
+                while (result.next()) {
+                    String strTableName = result.getString("TABLE_NAME");
 
-                if (strTableName.equals(tableName)) {
-                    return true;
+                    if (strTableName.equals(tableName)) {
+                        return true;
+                    }
+
                 }
-
             }
 
         } catch (SQLException e) {
@@ -90,17 +93,18 @@ public class DatabaseUtil {
 
         try {
             metadata = dbConnection.getMetaData();
-            ResultSet result = metadata.getTables(null, null, null, names);
+            try (ResultSet result = metadata.getTables(null, null, null, names)) {
 
-            while (result.next()) {
-                String strTableName = result.getString("TABLE_NAME");
+                while (result.next()) {
+                    String strTableName = result.getString("TABLE_NAME");
 
-                if (strTableName.equals(tableName)) {
-                    tableExists = true;
+                    if (strTableName.equals(tableName)) {
+                        tableExists = true;
 
-                    break;
+                        break;
+                    }
+
                 }
-
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -109,8 +113,9 @@ public class DatabaseUtil {
         if (!tableExists) return;
 
         try {
-            Statement statement = dbConnection.createStatement();
-            statement.execute("DROP table ElephantDesktop." + tableName);
+            try (Statement statement = dbConnection.createStatement()) {
+                statement.execute("DROP table ElephantDesktop." + tableName);
+            }
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -133,6 +133,8 @@ public class EFSDataDao
                 if (results.next())
                 {
                     String gObjID = results.getString(columnName);
+                    results.close();
+                    stmtGetEFSData.close();
                     return gObjID;
                 }//* End of if() *//
             }//* End of if () *//
@@ -179,6 +181,8 @@ public class EFSDataDao
                 if (results.next())
                 {
                     String value = results.getString(columnName);
+                    results.close();
+                    stmtGetEFSData.close();
                     return value;
                 }//* End of if() *//
             }//* End of if () *//
@@ -367,8 +371,6 @@ public class EFSDataDao
 
         try
         {
-            recordFound = true;
-
             PreparedStatement stmtUpdateEFSDataObjType = dbConnection.prepareStatement
                 ("UPDATE ElephantDesktop.EFSData " +
                  "SET iObjState = ? , " +
@@ -382,7 +384,7 @@ public class EFSDataDao
             stmtUpdateEFSDataObjType.setLong(2, dtNow);
             stmtUpdateEFSDataObjType.setString(3, gObjID);
 
-            stmtUpdateEFSDataObjType.executeUpdate();
+            recordFound = stmtUpdateEFSDataObjType.executeUpdate() > 0;
             stmtUpdateEFSDataObjType.close();
         }//* End of try *//
 
@@ -409,15 +411,13 @@ public class EFSDataDao
         // Don't update state, just delete row from EFS...
         if (iNewState >= 800)
         {
-            return deleteEFSDataRow(gObjID);
+            return deleteEFSDataRows(gObjID);
         }//* End of if () *//
 
         boolean recordFound = false;
 
         try
         {
-            recordFound = true;
-
             PreparedStatement stmtUpdateEFSDataObjType = dbConnection.prepareStatement
                 ("UPDATE ElephantDesktop.EFSData " +
                  "SET iObjState = ? " +
@@ -430,6 +430,7 @@ public class EFSDataDao
             stmtUpdateEFSDataObjType.setString(2, gObjID);
 
             stmtUpdateEFSDataObjType.executeUpdate();
+            recordFound = true;
             stmtUpdateEFSDataObjType.close();
         }//* End of try *//
 

@@ -35,9 +35,8 @@ public class FileMetaDataDao {
 
         int id = -1;
 
-        try {
+        try (PreparedStatement stmtSaveFileMetaData = dbConnection.prepareStatement(FileMetaDataQueries.strSaveFileMetaData, Statement.RETURN_GENERATED_KEYS)) {
 
-            PreparedStatement stmtSaveFileMetaData = dbConnection.prepareStatement(FileMetaDataQueries.strSaveFileMetaData, Statement.RETURN_GENERATED_KEYS);
             stmtSaveFileMetaData.clearParameters();
             stmtSaveFileMetaData.setString(1, record.getStrFileName());
             stmtSaveFileMetaData.setString(2, record.getStrFilePath());
@@ -147,7 +146,8 @@ public class FileMetaDataDao {
                 EFSObject efsObject = Util.pathTOEFSObject(strFilePath);
                 FileMetaDataRecord record = new FileMetaDataRecord(efsObject);
                 record.setIBackupState(newStatus);
-                saveRecord(record);
+                if(!saveRecord(record))
+                    return false;
 
             }
 

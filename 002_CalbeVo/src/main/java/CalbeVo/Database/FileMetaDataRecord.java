@@ -182,6 +182,8 @@ public class FileMetaDataRecord implements Serializable {
 
         if (resultEFSData != null) {
 
+            EFSObject previousEfsObject = efsObject;
+
             try {
 
                 setGObjID(resultEFSData.getString("gObjID"));
@@ -242,6 +244,7 @@ public class FileMetaDataRecord implements Serializable {
                 }
 
             } catch (Exception ex) {
+                if (efsObject != previousEfsObject) efsObject = null;
                 ex.printStackTrace();
             }
         }

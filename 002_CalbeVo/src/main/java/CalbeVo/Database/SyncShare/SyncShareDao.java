@@ -67,6 +67,18 @@ public class SyncShareDao
 			System.out.println("SQL Exception for EFS.saveRecord " + efsObject.getLocalObjectPath() + " " + e.getMessage() );
 			e.printStackTrace();
 		} 
+	    finally
+	    {
+	    	try
+	    	{
+	    		if ( stmtSaveEFSData != null )
+	    			stmtSaveEFSData.close();
+	    	}
+	    	catch(SQLException sqle)
+	    	{
+	    		sqle.printStackTrace();
+	    	}
+	    }
 	
 	    if(id != -1)
 	    {
@@ -106,6 +118,8 @@ public class SyncShareDao
 		    	syncshareitem.setIPermissions(results.getInt("iPermissions"));
 		    	syncshareitem.setStrAccessKey(results.getString("strAccessKey"));
 		    	
+		    	results.close();
+		    	stmtGetEFSData.close();
 		    	return true;
 		    }
 		    results.close();
@@ -156,6 +170,8 @@ public class SyncShareDao
 		    	
 		    efsObject.setSyncShareEntry(syncshareitem);
 		    	
+		    results.close();
+		    stmtGetEFSData.close();
 		    return true;
 		}
 		results.close();

@@ -107,7 +107,7 @@ public class FileSystemWatcher {
     private void fireFileSystemEvent(String changedFilePath) {
         // Listeners run on the worker thread. An exception thrown by a listener reaches run and
         // ends the watch loop.
-        Iterator i = listeners.iterator();
+        Iterator i = new ArrayList(listeners).iterator();
         while (i.hasNext()) {
             ((FileSystemEventListener) i.next()).fileSystemChanged(changedFilePath);
         }

@@ -119,6 +119,7 @@ public class MacNativeFileSystemWatcher extends Thread
                 inotifyList.add(rootPath + File.separator + name);
               }
             });
+            added = true;
         }
       }
     }
@@ -287,7 +288,7 @@ public class MacNativeFileSystemWatcher extends Thread
             if(iconOverlayEnabled)
               clearMacIconsThread = new ClearMacIconsThread(new File(destinationPath),true);
             else if(labelsEnabled)
-              clearMacIconsThread = new ClearMacIconsThread(new File(destinationPath),true);
+              clearMacIconsThread = new ClearMacIconsThread(new File(destinationPath),false);
 
             if(clearMacIconsThread != null)
               clearMacIconsThread.start();

@@ -80,6 +80,7 @@ public class WindowsFileSystemWatcher extends Thread
                 inotifyList.add(rootPath + File.separator + name);
               }
             });
+            added = true;
         }
 
       }

@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -86,22 +87,51 @@ ComponentListener, HierarchyListener, Runnable
         // The thread is started only after initialize, so jTable already exists when the first
         // refresh runs 5 seconds later.
         refreshThread = new Thread(this);
+        refreshThread.setDaemon(true);
         refreshThread.start();
 	}
+	public void addNotify()
+	{
+		super.addNotify();
+		if(refreshThread==null)
+		{
+			refreshThread = new Thread(this);
+			refreshThread.setDaemon(true);
+			refreshThread.start();
+		}
+	}
+	public void removeNotify()
+	{
+		if(refreshThread!=null)
+		{
+			refreshThread.interrupt();
+			refreshThread = null;
+		}
+		super.removeNotify();
+	}
 	/**
-	 * This polls forever, refreshing the table every 5 seconds from this background thread.
+	 * This polls until interrupted, refreshing the table every 5 seconds on the event thread.
 	 * Exceptions are printed and the loop keeps going, so one failed refresh never stops later
 	 * ones.
 	 */
 	public void run()
 	{
-		for(;;)
+		while(!Thread.currentThread().isInterrupted())
 		{
 			try
 			{
 				Thread.sleep(5000);
-				this.refreshTable();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run()
+					{
+						refreshTable();
+					}
+				});
 			} 
+			catch (InterruptedException e)
+			{
+				return;
+			}
 			catch (Exception e)
 			{
 				e.printStackTrace();

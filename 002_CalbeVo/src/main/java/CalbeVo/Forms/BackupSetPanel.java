@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -91,7 +92,7 @@ public class BackupSetPanel extends AbstractPanel implements ActionListener, Tab
         jFilesScannedLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
         jFilesScannedLabel.setBounds(new Rectangle(47, 52, 193, 16));
         jFilesScannedLabel.setText("Files Scanned: ");
-        jFilesScannedLabel.setBounds(new Rectangle(47, 331, 136, 16));
+        jFilesScannedLabel.setBounds(new Rectangle(47, 52, 136, 16));
         jFilesScannedLabel.setText("Scanning drive for files to backup");
         jLoadingLabel = new JLabel();
         jLoadingLabel.setIcon(new ImageIcon(getClass().getResource(ImageResources.indicatorBigImage)));
@@ -208,6 +209,7 @@ public class BackupSetPanel extends AbstractPanel implements ActionListener, Tab
             // keeps it to a single refresh thread.
             runner = new Thread(this);
             runner.setPriority(Thread.MIN_PRIORITY);
+            runner.setDaemon(true);
             runner.start();
         }
         return true;
@@ -373,22 +375,34 @@ public class BackupSetPanel extends AbstractPanel implements ActionListener, Tab
                     // While a scan is running, the counts and table are refreshed every 2000 ms.
                     // After the scan, only the table is refreshed, every 1000 ms.
                     while (!indexer.isFinished()) {
-                        jLoadingLabel.setVisible(true);
-                        jScanLabel.setText("Scanning");
-                        String strFilesScanned = "Files scanned = " + indexer.getFilesScanned();
-                        String strFilesSelected = "Files Selected = " + indexer.getFilesSelected();
+                        final String strFilesScanned = "Files scanned = " + indexer.getFilesScanned();
+                        final String strFilesSelected = "Files Selected = " + indexer.getFilesSelected();
                         message = "Scanning. " + strFilesScanned + " " + strFilesSelected;
-                        jFilesSelectedLabel.setText(strFilesSelected);
-                        jFilesScannedLabel.setText(strFilesScanned);
-                        refreshTable();
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                jLoadingLabel.setVisible(true);
+                                jScanLabel.setText("Scanning");
+                                jFilesSelectedLabel.setText(strFilesSelected);
+                                jFilesScannedLabel.setText(strFilesScanned);
+                                refreshTable();
+                            }
+                        });
                         Thread.sleep(2000);
                     }
                     // Runs once when the scan ends, so preprocess can hide the loading icon, show
                     // "Scan finished" and fill in the final counts.
-                    preprocess();
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            preprocess();
+                        }
+                    });
                 } else {
-                    refreshTable();
-                    jLoadingLabel.setVisible(false);
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            refreshTable();
+                            jLoadingLabel.setVisible(false);
+                        }
+                    });
                     Thread.sleep(1000);
                 }
             } catch (Exception e) {

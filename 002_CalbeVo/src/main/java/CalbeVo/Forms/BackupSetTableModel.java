@@ -163,6 +163,8 @@ public class BackupSetTableModel extends AbstractTableModel
 
 		if (mode == RECONFIG_MODE)
 		{
+			data = new Object[container.DefaultBackupSets == null ? 0 : container.DefaultBackupSets.length][columnNames.length];
+			rowCounter = 0;
 			populateReconfigList(container);
 		}
 		
@@ -320,7 +322,7 @@ public class BackupSetTableModel extends AbstractTableModel
 			data[rowCounter][1] = backupSet.getRuleSet().getName() + " Type: " + "Backup";
 			data[rowCounter][2] = status;
 
-			SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm a");
+			SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a");
 			Calendar dtLastCompleted = backupSet.getRuleSet().getDtLastCompleted();
 			
 			// A completion date in 2005 or earlier is shown as "Has never finished".
@@ -371,7 +373,7 @@ public class BackupSetTableModel extends AbstractTableModel
 			data[rowCounter][1] = deviceSet.getRuleSet().getName() + " Type: " + "Restore Job";
 			data[rowCounter][2] = status;
 
-			SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm a");
+			SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a");
 			Calendar dtLastCompleted = deviceSet.getRuleSet().getDtLastCompleted();
 			
 			if (dtLastCompleted.get(Calendar.YEAR) > 2005)

@@ -67,9 +67,10 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 	private int maxSteps = 7;
 
 	private SharedData sharedData;
-	private boolean runStep = false;
+	private volatile boolean runStep = false;
 	private boolean singlePanel = false;
-	private Object eventSource;
+	private volatile Object eventSource;
+	private volatile boolean wizardFinished = false;
 	private JPanel jStatusPanel = null;
 	private JLabel jStatusLabel = null;
 	private LoginPanel loginPanel;
@@ -83,7 +84,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
     public static final int STEP_FINISH = 6;
 	private JLabel jTitleLabel = null;
 	
-	private boolean enterPressed=false;
+	private volatile boolean enterPressed=false;
 
     /**
      * Set only by the trial branch of the Login step and read by finishWizard; empty otherwise.
@@ -437,8 +438,9 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 		}
         catch (Exception x) {
           x.printStackTrace();
+          this.setVisible(true);
         }		
-		while (true) {
+		while (!wizardFinished) {
 			try {
 		//Status bar setup 
 			jStatusLabel.setText("  "+panels[iStep].getMessage());
@@ -454,17 +456,19 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 					Thread.sleep(1000);
 					continue;
 				}
+				Object source = eventSource;
 				//if we're in the Advanced Pane (Only)
 				if (singlePanel) {
 					panels[iStep].process();
 					
 					this.dispose();
 					runStep = false;
+					if (iStep != STEP_BACKUP) return; // the manager shows its cached backups form again
 					continue;
 				}
 				else{
 				// Next (Forward) Button Pressed
-                		if (eventSource == jNextButton || enterPressed) {
+                		if (source == jNextButton || enterPressed) {
 					boolean goNext = true;
 					// Disabled while process() runs so a second press cannot queue another step;
 					// it is enabled again at the end of this block.
@@ -528,7 +532,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
                               // existing folder is left untouched.
                               if (!defaultLiteFolder.exists())
 							   {  
-							      defaultLiteFolder.mkdir();
+							      defaultLiteFolder.mkdirs();
 							      File fromFile = new File("LiteAccountReadMe.txt");
 							      // A non-empty resourcesDir makes the source path absolute under
 							      // user.dir. Otherwise it is taken relative to the working
@@ -613,7 +617,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 					}
 					jNextButton.setEnabled(true);//let them push later to continue
 				}
-				if (eventSource == jBackButton) {
+				else if (source == jBackButton) {
 					boolean goBack = true;
 					// Each case picks a target and the shared iStep-- below takes one off.
 					// Registration ends on Login, Welcome on Login, Backup on Encryption
@@ -658,6 +662,9 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 			} } catch (Exception e) {
 				Util.debug("MainForm Exception: " + e.getMessage());
 				e.printStackTrace();
+				runStep = false;
+				enterPressed = false;
+				jNextButton.setEnabled(true);
 			}
 		}
 
@@ -749,6 +756,7 @@ private void finishWizard()
 	            CalbeVo_2.backupDaemon.start();
 	         }
 	      });
+	      wizardFinished = true;
 	      }
 
 	      this.dispose();

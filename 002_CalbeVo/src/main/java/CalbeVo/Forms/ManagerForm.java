@@ -39,6 +39,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -982,7 +983,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 				ManagerForm.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 				// Create a new Explorer Form
-				ExplorerForm explorerForm = new ExplorerForm(sharedData, true);
+				explorerForm = new ExplorerForm(sharedData, true);
 				explorerForm.setVisible(true);
 
 				// Turn off the "wait" cursor for the calling form
@@ -1430,6 +1431,14 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 		}
 	}
 
+	private static void closeStreams(Process p) {
+		if (p == null)
+			return;
+		try { p.getInputStream().close(); } catch (IOException e) { }
+		try { p.getErrorStream().close(); } catch (IOException e) { }
+		try { p.getOutputStream().close(); } catch (IOException e) { }
+	}
+
 	/**
 	 * Returns false only when hostType is 2000 or above, when the updater executable is missing,
 	 * or when starting the second updater process throws. Every other path returns true, and the
@@ -1453,6 +1462,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			return false;		
 		}
 		
+		Process checkProcess = null;
 		try{
 			Process p = null;
 			// Runtime.exec splits this single string on whitespace, so companyName must contain no
@@ -1460,6 +1470,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			// directory, the same place the exists() check above looked.
 			String command = CalbeVo_2.companyName + "Updater.exe /justcheck";
 			p = Runtime.getRuntime().exec(command);
+			checkProcess = p;
 			
 			// Get stdin and stderr from the process we just started 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -1484,6 +1495,8 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			closeStreams(checkProcess);
 		}
 		if(returnValue == 0){
 			Object[] options = {"Upgrade now", "Upgrade later", "Configure updates"};
@@ -1495,12 +1508,12 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			
 			// Reply 0 runs the updater with /checknow and reply 2 runs it with /configure. Reply 1
-			// returns without starting anything. Closing the dialog gives -1, which matches no
-			// branch and so also runs /checknow.
+			// returns without starting anything. Closing the dialog gives -1, which also returns
+			// without starting anything.
 			if (reply == 0){
 				updateNow = true;
 			}
-			else if(reply == 1){
+			else if(reply == 1 || reply == JOptionPane.CLOSED_OPTION){
 				return true;
 			}
 			else if(reply == 2){
@@ -1523,19 +1536,27 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			    // the streams close, and never waits for its exit code.
 			    Thread.sleep(1000);
 			    // Get stdin and stderr from the process we just started 
-				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+				final BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				final BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 	                
-				// read the output from the command
-				String s;
-				String returnString = "";
-				while ((s = stdInput.readLine()) != null) {
-					returnString += ("\n" + s);
-				}
+				// read the output from the command without blocking the caller
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							String s;
+							String returnString = "";
+							while ((s = stdInput.readLine()) != null) {
+								returnString += ("\n" + s);
+							}
 			  
-				while ((s = stdError.readLine()) != null) {
-					returnString += ("\n" + s);
-				 }
+							while ((s = stdError.readLine()) != null) {
+								returnString += ("\n" + s);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 				return true;
 			}catch(Exception e){
 				e.printStackTrace();

@@ -79,6 +79,7 @@ public class NetworkDriveForm extends JDialog implements ActionListener {
           "T:",
           "U:",
           "V:",
+          "W:",
           "X:",
           "Y:",
           "Z:"};
@@ -304,8 +305,8 @@ public class NetworkDriveForm extends JDialog implements ActionListener {
    * @return String This is the UNC path for the drive.
    */
   public String getUNCPath() {
-    // Returns the field text as is. That may be a placeholder message, or a path with trailing
-    // whitespace taken from command output.
+    // Returns the field text as is. That may be a placeholder message, or a path taken from
+    // command output.
     return jUNCPathTextField.getText();
   }
 
@@ -366,14 +367,18 @@ public class NetworkDriveForm extends JDialog implements ActionListener {
           jUNCPathTextField.setText("Not a Valid Drive Letter");
         } else {
           // The literal is two backslashes, the start of a UNC path. If this marker or "Resource
-          // type" is missing, or "Resource type" comes first, substring throws
-          // StringIndexOutOfBoundsException.
+          // type" is missing, or "Resource type" comes first, the drive letter is reported as not
+          // valid.
           int indexStart = commandOutput.indexOf("\\\\");
           int indexEnd = commandOutput.indexOf("Resource type");
-          // Everything between the markers is kept, including line breaks and spaces. For example,
-          // "Remote name    \\srv\share\r\nResource type ..." gives "\\srv\share\r\n".
-          output = commandOutput.substring(indexStart, indexEnd);
-          jUNCPathTextField.setText(output);
+          if (indexStart < 0 || indexEnd < indexStart) {
+            jUNCPathTextField.setText("Not a Valid Drive Letter");
+          } else {
+            // The text between the markers is kept, without surrounding whitespace. For example,
+            // "Remote name    \\srv\share\r\nResource type ..." gives "\\srv\share".
+            output = commandOutput.substring(indexStart, indexEnd).trim();
+            jUNCPathTextField.setText(output);
+          }
         }
       }
     }

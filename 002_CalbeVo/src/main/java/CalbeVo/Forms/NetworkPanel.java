@@ -28,6 +28,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 public class NetworkPanel extends AbstractPanel implements Runnable, ActionListener {
@@ -68,7 +69,7 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 	private JComboBox jComboBox1 = null;
 	private ButtonGroup buttonGroup = null;
 	
-	private boolean ready_to_process = false;
+	private volatile boolean ready_to_process = false;
 	private int throttling_type = 0;
 	
 	/**
@@ -599,15 +600,20 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 						checkSpeed();
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						// A failed start still sets counter to 31, which is below 150, so polling
+						// A failed start raises counter to at least 31, which is below 150, so polling
 						// continues toward the limit.
-						counter = 31;
+						if (counter < 31)
+							counter = 31;
 					}
 				}
 				if (sharedData.getTrunkInterface().getTrunkExplorer().asyncTestUploadSpeedFinished() != 0
 						|| counter > 150) {
 					networkChecked = true;
-					this.ready_to_process();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							ready_to_process();
+						}
+					});
 					return;
 				} else {
 					Thread.sleep(1000);
@@ -737,7 +743,7 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 			// The calendar starts at the current instant, so seconds and milliseconds are carried
 			// along. The formatted string drops them by writing ":00".
 			Calendar dtNow = Calendar.getInstance();
-			dtNow.set(Calendar.HOUR, hour);
+			dtNow.set(Calendar.HOUR, hour % 12);
 			dtNow.set(Calendar.MINUTE, minute);		
 			if(amSelected == 0)
 				dtNow.set(Calendar.AM_PM, Calendar.AM);

@@ -47,7 +47,7 @@ public class ProgressForm extends JFrame implements ActionListener, Runnable {
 	private SharedData sharedData;
 
 	private JPanel jBottomPanel = null;
-	private boolean runThread = true;
+	private volatile boolean runThread = true;
 	private int currentTab = 0;
 	private JPanel jTopPanel = null;
 	private JLabel jTitleLabel = null;

@@ -244,7 +244,7 @@ public class ProxyForm extends JDialog implements ActionListener {
 				e.printStackTrace();
 			}
 			// Set the proxy information and persist the data.
-			EFSCachePersist.writeProxyConfigFile(jTextField1.getText(),jTextField2.getText(), jTextField3.getText(),jTextField4.getText());
+			EFSCachePersist.writeProxyConfigFile(jTextField1.getText(),jTextField2.getText().equals("") ? "" : Integer.toString(l_proxyPort), jTextField3.getText(),jTextField4.getText());
 		}
 		// Both Done and Cancel only hide the dialog, and Cancel writes nothing. Fields are loaded
 		// once in initialize(), so reshowing keeps the current text.

@@ -81,7 +81,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
      * Starts at STEP_INIT so the worker's first pass loads the service mode. It is written by
      * actionPerformed on the event thread and read by run() on the worker thread.
      */
-    private int currentStep = STEP_INIT;
+    private volatile int currentStep = STEP_INIT;
 
     private File configDir;
     private BackupSetContainer backupSetContainer;
@@ -684,6 +684,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                 BufferedReader stdError = new BufferedReader(
                         new InputStreamReader(p.getErrorStream()));
 
+                try {
                 String s = null;
                 while ((s = stdInput.readLine()) != null) {
                     if (s.indexOf("successfully") != -1) {
@@ -697,6 +698,10 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                 }
 
                 return "Failed";
+                } finally {
+                    stdInput.close();
+                    stdError.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return "Failed";
@@ -727,6 +732,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                 BufferedReader stdError = new BufferedReader(
                         new InputStreamReader(p.getErrorStream()));
 
+                try {
                 String returnString = "";
                 String s = null;
                 while ((s = stdInput.readLine()) != null) {
@@ -738,6 +744,10 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                 }
 
                 return returnString;
+                } finally {
+                    stdInput.close();
+                    stdError.close();
+                }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -752,7 +762,8 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
      * Worker loop started by initialize(). It checks currentStep about once a second, runs that
      * step, then hides the loading icon. STEP_LOGIN, STEP_CONNECT and STEP_DISCONNECT set
      * currentStep back to STEP_DO_NOTHING before their work, and STEP_INIT after it, so one click
-     * runs its step once. Any exception silently ends the current pass and the loop goes on.
+     * runs its step once. Any exception ends the current pass, is shown in the message area and
+     * hides the loading icon; the loop goes on.
      */
     public void run() {
 
@@ -836,7 +847,9 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                         }
 
                         EFSCredential.deleteCredential(configDir);
-                        updateBackupConfig(false);
+                        if (backupSetContainer != null) {
+                            updateBackupConfig(false);
+                        }
                         jMessageTextArea.setText("Stopping. Please wait...");
 
                         String resultStr = startService(false);
@@ -890,6 +903,9 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
                 jLoadingLabel.setVisible(false);
 
             } catch (Exception e) {
+                e.printStackTrace();
+                jMessageTextArea.setText("Error: " + e);
+                jLoadingLabel.setVisible(false);
             }
         }
     }
@@ -952,6 +968,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             BufferedReader stdError = new BufferedReader(
                     new InputStreamReader(p.getErrorStream()));
 
+            try {
             String s = null;
             while ((s = stdInput.readLine()) != null) {
                 if (s.indexOf("RUNNING") != -1) {
@@ -966,6 +983,10 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             while ((s = stdError.readLine()) != null) {
             }
             return false;
+            } finally {
+                stdInput.close();
+                stdError.close();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -419,7 +419,7 @@ public class RestoreJobForm extends javax.swing.JDialog implements ActionListene
 			if (SharedData.osName.indexOf("Windows") != -1)
 				jArchiveCheckBox.setBounds(new Rectangle(16, 86, 427, 28));
 			else
-				jArchiveCheckBox.setBounds(new Rectangle(50, 305, 83, 18));
+				jArchiveCheckBox.setBounds(new Rectangle(16, 86, 427, 28));
 			jArchiveCheckBox.setBackground(Color.white);
 			jArchiveCheckBox.setText("Include Archived Data* in my Restore Job");
 			jArchiveCheckBox.setFont(new Font("Lucida Grande", Font.BOLD, 13));

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -171,6 +172,9 @@ public class ServiceForm extends JFrame implements ActionListener {
 			jAutoPanel.add(getJServiceTextArea(), null);
 			jAutoPanel.add(getJManualRadioButton(), null);
 			jAutoPanel.add(getJAutoRadioButton(), null);
+			ButtonGroup startupTypeGroup = new ButtonGroup();
+			startupTypeGroup.add(getJManualRadioButton());
+			startupTypeGroup.add(getJAutoRadioButton());
 			jAutoPanel.add(getJMessageTextArea1(), null);
 		}
 		return jAutoPanel;

@@ -188,6 +188,7 @@ public class ShareEmailForm extends JDialog implements ActionListener {
 			jTextArea.setPreferredSize(new java.awt.Dimension(194,16));
 			jTextArea.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 			jTextArea.setLineWrap(true);
+			jTextArea.setText(strLink);
 		}
 		return jTextArea;
 	}

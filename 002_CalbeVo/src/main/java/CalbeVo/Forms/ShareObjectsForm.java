@@ -28,6 +28,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog that shares the given objects through the task manager, optionally with a password. The
@@ -46,7 +47,7 @@ public class ShareObjectsForm extends JDialog implements ActionListener, Runnabl
 	private JButton jOkButton = null;
 	private JButton jCancelButton = null;
 	private JLabel jLabel0 = null;
-	private boolean proceed = false;
+	private volatile boolean proceed = false;
 	private JTextArea jTextArea = null;
 	private JTextArea jSharedObjectsArea = null;
 	private JCheckBox jProtectedCheckBox = null;
@@ -55,8 +56,8 @@ public class ShareObjectsForm extends JDialog implements ActionListener, Runnabl
 	 * length check.
 	 */
 	private EFSObject[] sharedObjects;
-	private String strLink = "";
-	private boolean shareOperationFinished = false;
+	private volatile String strLink = "";
+	private volatile boolean shareOperationFinished = false;
 	private JLabel jStatusLabel = null;
 	private TaskManager taskManager;
 
@@ -232,6 +233,7 @@ public class ShareObjectsForm extends JDialog implements ActionListener, Runnabl
 			}
 			
 			jStatusLabel.setVisible(true);
+			jOkButton.setEnabled(false);
 			// The share call runs off the event thread, so the dialog can repaint the status icon
 			// meanwhile.
 			Thread shareThread = new Thread(this);
@@ -351,15 +353,31 @@ public class ShareObjectsForm extends JDialog implements ActionListener, Runnabl
 				}
 				
 				// If shareObjects throws, these lines are skipped. proceed stays false, strLink
-				// keeps its old value, and the dialog stays open with the status icon showing.
+				// keeps its old value, and the dialog stays open with the status icon hidden and
+				// Share enabled again.
 				shareOperationFinished = true;
 				proceed = true;
-				this.setVisible(false);
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						setVisible(false);
+					}
+				});
 			}
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					jStatusLabel.setVisible(false);
+					jOkButton.setEnabled(true);
+					JOptionPane.showMessageDialog(ShareObjectsForm.this, "The file(s) could not be shared. Please try again.", "Sharing failed", JOptionPane.ERROR_MESSAGE);
+				}
+			});
 		}
 	}
 	

@@ -17,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -256,6 +257,8 @@ public class ShareTweetForm extends JDialog implements ActionListener {
 				tweet.Update(getUsername(), getPassword(), getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The tweet could not be posted: " + e.getMessage(), "Twitter",
+						JOptionPane.ERROR_MESSAGE);
 			}
 			// Set even if Update threw, so this records that the user chose to send, not that the
 			// tweet was posted.

@@ -105,7 +105,7 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 	public static final int STEP_LOGIN = 0;
     public static final int STEP_CONNECT = 1;
     public static final int STEP_DISCONNECT = 2;
-    private int currentStep = -1;
+    private volatile int currentStep = -1;
     
 	private File configDir; 
 	private Thread runnerThread;
@@ -126,7 +126,7 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 	private String[] driveStrings = {"Default T:","A:","B:","C:","D:","E:","F:","G:",
 									 "H:","I:","J:","K:","L:","M:",
 									 "N:","O:","P:","Q:","R:","S:",
-									 "T:","U:","V:","X:","Y:","Z:"};
+									 "T:","U:","V:","W:","X:","Y:","Z:"};
 	private String driveName = "T:";
 	
 	/**
@@ -1082,8 +1082,8 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 				// There is no waitFor here. The output is read after a fixed five-second pause.
 				Thread.sleep(5000);
 		
-				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+				try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
 				
 				String s = null;
 		
@@ -1108,6 +1108,7 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 					}
 					jMessageTextArea.setText(s);
 					return;
+				}
 				}
 			
 			} catch (Exception ex) {
@@ -1168,8 +1169,8 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 				p.waitFor();
 				Thread.sleep(3000);
 		
-				BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+				try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
 				
 				String s = null;
 				while ((s = stdInput.readLine()) != null) {
@@ -1194,6 +1195,7 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 					}
 					jMessageTextArea.setText(s);
 					return false;
+				}
 				}
 			
 			} catch (Exception ex) {
@@ -1345,10 +1347,11 @@ public class TrunkDriveForm extends JFrame implements ActionListener, Runnable {
 		boolean available = false;
 		try {
 			Util.debug("Listening on port:"+"80",true);
-			ServerSocket serversocket = new ServerSocket();
-			SocketAddress sa = new InetSocketAddress("127.0.0.1", 80);
-			serversocket.bind(sa);
-			serversocket.close();
+			try (ServerSocket serversocket = new ServerSocket()) {
+				SocketAddress sa = new InetSocketAddress("127.0.0.1", 80);
+				serversocket.bind(sa);
+				serversocket.close();
+			}
 			available = true;
 		} catch (Exception e) {
 			System.out.println("Can't listen on socket");

@@ -242,7 +242,7 @@ public class UploadPanel extends JPanel  implements ActionListener {
             	jProgressBar.setValue(progress);  
             	// The part after the dash is remaining bytes as a raw number. Example: total 5000,
             	// transferred 2000 gives "... - 3000 remaining".
-            	String strProgress = Integer.toString(progress)+ "% - " + Integer.toString((int) (total-transferred)) + " remaining";            	
+            	String strProgress = Integer.toString(progress)+ "% - " + Long.toString(total-transferred) + " remaining";            	
             	jProgressBar.setString(strProgress);
             }
                 
@@ -504,9 +504,8 @@ public class UploadPanel extends JPanel  implements ActionListener {
 			if (deviceSets != null)
 				deviceSetLength = deviceSets.length;			
 			
-			// Returns when the local backup-set array is null, or when more rows are selected than
-			// the three arrays hold together.
-			if (backupSetContainer.DefaultBackupSets == null || indexes == null
+			// Returns when more rows are selected than the three arrays hold together.
+			if (indexes == null
 							|| indexes.length == 0 || indexes.length > backupLength + adHocLength + deviceSetLength){
 				return;
 			}
@@ -515,6 +514,8 @@ public class UploadPanel extends JPanel  implements ActionListener {
 			DeviceSet deviceSet = null;
 
 			for (int i=0; i<indexes.length; i++){
+				changeSet = null;
+				deviceSet = null;
 				
 				// The table lists the backup sets, the device sets that are not sync, then the ad
 				// hoc sets (BackupSetTableModel.populateTransferList); a row maps back in that order.

@@ -167,8 +167,8 @@ public class WelcomeChoicePanel extends AbstractPanel implements ActionListener 
 			jTypicalRadioButton.setActionCommand("Backup everything.");
 			jTypicalRadioButton.setBackground(java.awt.Color.white);
 			jTypicalRadioButton.setBounds(new java.awt.Rectangle(20,35,468,25));
-			// Standard is the default. setSelected fires no ActionEvent, so the encryption and
-			// network settings in actionPerformed apply only after an actual click.
+			// Standard is the default. setSelected fires no ActionEvent, so process() applies the
+			// encryption and network settings of actionPerformed when Standard is still selected.
 			jTypicalRadioButton.setSelected(true);
 			jTypicalRadioButton.addActionListener(this);
 		}
@@ -210,10 +210,13 @@ public class WelcomeChoicePanel extends AbstractPanel implements ActionListener 
 	@Override
 	public boolean process() {
 
-		// Returns false when Custom is selected, or when nothing is. A radio button outside a
-		// group can be clicked off again.
+		// Returns false when Custom is selected, or when nothing is. The buttons are grouped, so
+		// a selected one cannot be clicked off again.
 		if( !jTypicalRadioButton.isSelected() && !jNoBackupsRadioButton.isSelected() )
 			return false;
+		
+		if (jTypicalRadioButton.isSelected())
+			actionPerformed(new ActionEvent(jTypicalRadioButton, ActionEvent.ACTION_PERFORMED, jTypicalRadioButton.getActionCommand()));
 		
 		if (jNoBackupsRadioButton.isSelected()) {
 			try
@@ -363,6 +366,7 @@ public class WelcomeChoicePanel extends AbstractPanel implements ActionListener 
 			jChoicePanel.add(getJStepsTextArea1(), null);
 			jChoicePanel.add(getJNoBackupsRadioButton(), null);
 			jChoicePanel.add(getJStepsTextArea2(), null);
+			getButtonGroup();
 			// The Lite text (x 23–346) and the label (x 371–505) are added hidden and sit side by
 			// side. They share the space the choices occupy.
 			jChoicePanel.add(getJLiteAccountTextArea(), null);

@@ -40,6 +40,7 @@ public class FinderTable extends JTable {
      * the rows, and outside the Mac on row 0 (the drive list), are rejected.
      */
     private void handleDrop(DropTargetDropEvent dropTargetDropEvent) {
+        boolean accepted = false;
         try {
             int targetRow = rowAtPoint(dropTargetDropEvent.getLocation());
             Transferable tr = dropTargetDropEvent.getTransferable();
@@ -49,6 +50,7 @@ public class FinderTable extends JTable {
                 return;
             }
             dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+            accepted = true;
             List fileList = (List) tr.getTransferData(DataFlavor.stringFlavor);
             String[] downloadObjectIDs = (String[]) fileList.toArray(new String[fileList.size()]);
             String target = finderTableModel.getSelectedItem(targetRow).getAbsolutePath();
@@ -57,7 +59,11 @@ public class FinderTable extends JTable {
             dropTargetDropEvent.getDropTargetContext().dropComplete(true);
         } catch (Exception e) {
             e.printStackTrace();
-            dropTargetDropEvent.rejectDrop();
+            if (accepted) {
+                dropTargetDropEvent.dropComplete(false);
+            } else {
+                dropTargetDropEvent.rejectDrop();
+            }
         }
     }
 }

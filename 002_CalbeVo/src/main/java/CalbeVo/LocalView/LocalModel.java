@@ -50,7 +50,7 @@ public class LocalModel implements TreeModel {
         // Returns a new LocalNode each call, so two nodes for one folder are never the same
         // object.
         File[] children = localParent.listFiles(dirFilter);
-        for (int i = 0; i < children.length; i++) {
+        for (int i = 0; children != null && i < children.length; i++) {
             if (i == index) {
                 File localFile = children[i];
                 return new LocalNode(localFile);
@@ -78,6 +78,9 @@ public class LocalModel implements TreeModel {
         File localParent = ((LocalNode) parent).getFile();
         File childFile = ((LocalNode) child).getFile();
         File[] children = localParent.listFiles(dirFilter);
+        if (children == null) {
+            return index;
+        }
         for (int i = 0; i < children.length; i++) {
             // Compares absolute paths because getChild never returns the same node twice. Paths
             // within one listing are unique, so at most one entry matches.

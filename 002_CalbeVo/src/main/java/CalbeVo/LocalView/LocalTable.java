@@ -100,8 +100,7 @@ public class LocalTable extends JTable implements DropTargetListener,
         try {
             Transferable tr = dropTargetDropEvent.getTransferable();
             // Only stringFlavor is taken, but its data is cast to a List of String IDs. Any other
-            // type lands in the last catch, which returns without calling rejectDrop or
-            // dropComplete.
+            // type lands in the last catch, which completes the drop as unsuccessful.
             if (tr.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
                 List fileList = (List) tr.getTransferData(DataFlavor.stringFlavor);
@@ -124,12 +123,13 @@ public class LocalTable extends JTable implements DropTargetListener,
             }
         } catch (IOException io) {
             io.printStackTrace();
-            dropTargetDropEvent.rejectDrop();
+            dropTargetDropEvent.dropComplete(false);
         } catch (UnsupportedFlavorException ufe) {
             ufe.printStackTrace();
-            dropTargetDropEvent.rejectDrop();
+            dropTargetDropEvent.dropComplete(false);
         } catch (Exception e) {
-            return;
+            e.printStackTrace();
+            dropTargetDropEvent.getDropTargetContext().dropComplete(false);
         }
 
     } //drop

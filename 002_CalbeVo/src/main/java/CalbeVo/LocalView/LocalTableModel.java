@@ -37,6 +37,7 @@ private ArrayList allChildren = new ArrayList();
 private TrunkInterface trunkInterface;
 
 protected int currCol;
+protected boolean sorted;
 protected Vector ascendCol;
 
 
@@ -268,7 +269,11 @@ public String getSelectedItem(int selectedRow) {
 				setChildren(newKids);
 				fireTableChanged(new TableModelEvent(this));
 
-				sort();
+				// keep the order last shown; ascendCol holds the next click's direction
+				Integer next = (Integer) ascendCol.get(currCol);
+				if (sorted) ascendCol.set(currCol, next.equals(one) ? minusOne : one);
+				Collections.sort(children, this);
+				ascendCol.set(currCol, next);
 			}
 		}
 
@@ -345,7 +350,9 @@ public String getSelectedItem(int selectedRow) {
 						 size2 = new Long(file2.length());
 					}
 					return size1.compareTo(size2) * ascending;					
-                case 2:
+                case 2: //"State"
+                	return new Integer(overlayMode(file1)).compareTo(new Integer(overlayMode(file2))) * ascending;
+                case 3: //"Date Modified"
                 	Long lm1 = new Long(file1.lastModified());
                 	Long lm2 = new Long(file2.lastModified());
 
@@ -357,16 +364,20 @@ public String getSelectedItem(int selectedRow) {
 						c2.setTimeInMillis(file2.lastModified());
 						String date2 = dateFormat.format(c2.getTime());
 
-						return date1.compareTo(date2) * ascending;	
+						return lm1.compareTo(lm2) * ascending;
 					
 				default:
-					return 1;		
+					return 0;
 						
 	
 				}
 			}
 		}
 
+
+    private int overlayMode(File file) {
+        return file.exists() ? trunkInterface.getOverlayStatus(file) : 0;
+    }
 
     public void sort() {
         Collections.sort(children, this);
@@ -390,6 +401,7 @@ public String getSelectedItem(int selectedRow) {
 	public void sortByColumn(int column) {
 
 					 currCol = column;
+					 sorted = true;
 					 sort();
 					 fireTableChanged(new TableModelEvent(this));
 			}			

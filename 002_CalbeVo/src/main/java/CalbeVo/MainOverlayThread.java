@@ -127,9 +127,13 @@ public class MainOverlayThread extends Thread {
                             {
                         		try
                                 {
-                        			// A queued port is consumed for every non-empty request, with
-                        			// or without "Main Conn". "-1" is sent if none is queued yet.
-                        			String returnStatus = (String)portQueue.poll();
+                        			// A queued port is consumed only for a "Main Conn" request.
+                        			// "-1" is sent if none is queued yet.
+                        			String returnStatus = null;
+                        			if (line.indexOf("Main Conn") != -1)
+                        				synchronized(portLock) {
+                        					returnStatus = (String)portQueue.poll();
+                        				}
                         			
                         			if (returnStatus == null)
                         				returnStatus = "-1";
@@ -159,6 +163,12 @@ public class MainOverlayThread extends Thread {
                  	   ex.printStackTrace();
                     }	        	
 	        	}		//while
+	        	try {
+	        		incoming.close();
+	        	} catch (Exception ex)
+	        	{
+	        		ex.printStackTrace();
+	        	}
 	        }
         } catch (Exception e)
         {

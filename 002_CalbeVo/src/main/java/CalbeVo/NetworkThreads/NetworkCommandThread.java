@@ -242,6 +242,7 @@ public class NetworkCommandThread extends Thread {
 			}
 				
 			} //end inner while loop
+				try { incoming.close(); } catch(Exception e) { e.printStackTrace(); }
 		
 			} //end outer while loop
 	  } catch (Exception e) {

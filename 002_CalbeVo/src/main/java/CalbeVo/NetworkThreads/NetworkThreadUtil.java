@@ -575,14 +575,17 @@ public class NetworkThreadUtil
             if (windowName.equals("Backup"))
             {
                 managerForm.launchMainForm(5);
+                strResult = "Success";
             }
             else if (windowName.equals("Explorer"))
             {
                 managerForm.launchExplorer();
+                strResult = "Success";
             }
             else if (windowName.equals("Progress"))
             {
                 managerForm.launchProgressReport(true);
+                strResult = "Success";
             }
         }
         catch (Exception ex)

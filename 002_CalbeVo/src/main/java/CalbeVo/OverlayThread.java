@@ -43,11 +43,12 @@ public class OverlayThread extends Thread {
     public void run() 
     {
     	Socket incoming = null;
+    	ServerSocket server = null;
     	
     	try
         {
 			// accept is called only once, so the port never serves a second client. Backlog is 1.
-			ServerSocket server = new ServerSocket(serverPort, 1, InetAddress.getByName("127.0.0.1"));    	
+			server = new ServerSocket(serverPort, 1, InetAddress.getByName("127.0.0.1"));    	
         	try
         	{
         		incoming = server.accept();
@@ -64,6 +65,7 @@ public class OverlayThread extends Thread {
         		{
         			ex.printStackTrace();
         		}
+        		return;
         	}
 
         	boolean done = false;
@@ -162,6 +164,24 @@ public class OverlayThread extends Thread {
         } catch (Exception e)
         {
            e.printStackTrace();
+        } finally
+        {
+           try
+           {
+              if (incoming != null)
+                 incoming.close();
+           } catch (Exception e)
+           {
+              e.printStackTrace();
+           }
+           try
+           {
+              if (server != null)
+                 server.close();
+           } catch (Exception e)
+           {
+              e.printStackTrace();
+           }
         }
     }
     	

@@ -66,7 +66,15 @@ public class PeerCommandThread extends Thread
                 keyStorePath =  "/Applications"+ CalbeVo_2.resourcesDir + File.separator + keyStorePath;
             }
 
-            identityStore.load(new FileInputStream(keyStorePath), "KEYSTORE_PASSWORD".toCharArray());
+            FileInputStream keyStoreIn = new FileInputStream(keyStorePath);
+            try
+            {
+                identityStore.load(keyStoreIn, "KEYSTORE_PASSWORD".toCharArray());
+            }
+            finally
+            {
+                keyStoreIn.close();
+            }
             kmf.init(identityStore, "KEYSTORE_PASSWORD".toCharArray());
     
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -255,7 +263,6 @@ public class PeerCommandThread extends Thread
                 else
                     returnStatus = "Auth_Failure";
          
-                outStream.println(returnStatus);
             }
             else if (line.startsWith(COMMAND_GET_FILE))
             {

@@ -56,7 +56,15 @@ public class PeerFileClient
                 keyStorePath =  "/Applications"+ CalbeVo_2.resourcesDir + File.separator + keyStorePath;
             }
 
-            identityStore.load(new FileInputStream(keyStorePath), "KEYSTORE_PASSWORD".toCharArray());
+            FileInputStream keyStoreIn = new FileInputStream(keyStorePath);
+            try
+            {
+                identityStore.load(keyStoreIn, "KEYSTORE_PASSWORD".toCharArray());
+            }
+            finally
+            {
+                keyStoreIn.close();
+            }
             kmf.init(identityStore, "KEYSTORE_PASSWORD".toCharArray());
     
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -115,9 +123,10 @@ public class PeerFileClient
                         if ((dtNow-lastFailed)<180000)
                             continue;
                     }
+                    Socket peerSocket = null;
                     try
                     {
-                        Socket peerSocket = this.socketFactory.createSocket();
+                        peerSocket = this.socketFactory.createSocket();
                         SocketAddress remoteAddress = new InetSocketAddress(strPeerIPAddress, PeerCommandThread.serverPort);
                         peerSocket.connect(remoteAddress, 5000);
                         BufferedInputStream inStream= new BufferedInputStream(peerSocket.getInputStream());
@@ -142,7 +151,7 @@ public class PeerFileClient
                             String strTime = stringTokenizer.nextToken();
 
                             if (!PeerUtil.confirmAuth(this.sharedData, strResponse))
-                                return false;
+                                continue;
                             
                             String strServerIP = stringTokenizer.nextToken();
                             String strServerPort = stringTokenizer.nextToken();
@@ -160,6 +169,19 @@ public class PeerFileClient
                         System.out.println("Peeer " + strPeerIPAddress + " Unavailable");
                         this.lastFailedTimes.put(strPeerIPAddress, Calendar.getInstance());
                     }
+                    finally
+                    {
+                        if (peerSocket != null)
+                        {
+                            try
+                            {
+                                peerSocket.close();
+                            }
+                            catch(Exception closeException)
+                            {
+                            }
+                        }
+                    }
                }
             }        
         }
@@ -173,10 +195,12 @@ public class PeerFileClient
     
     private boolean receiveFile(String serverIP, int serverPort, EFSObject efsObject)
     {
+        Socket sock = null;
+        BufferedOutputStream outputStream = null;
         try
         {
             int count = 0;
-            Socket sock = this.socketFactory.createSocket(serverIP, serverPort);
+            sock = this.socketFactory.createSocket(serverIP, serverPort);
             
            Util.error("Downloading file = " + efsObject.getObjectName()+ " to = " + efsObject.getLocalObjectPath() + " from " + serverIP);
 
@@ -185,7 +209,7 @@ public class PeerFileClient
             InputStream stream = sock.getInputStream();
             int fileOffset = 0;
             efsObject.getTempFile().delete();
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(efsObject.getTempFile()), 2048);
+            outputStream = new BufferedOutputStream(new FileOutputStream(efsObject.getTempFile()), 2048);
             while ((count = stream.read(buf)) != -1) 
             {
                 fileOffset += count;
@@ -207,6 +231,25 @@ public class PeerFileClient
         catch(Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (outputStream != null)
+                    outputStream.close();
+            }
+            catch(Exception closeException)
+            {
+            }
+            try
+            {
+                if (sock != null)
+                    sock.close();
+            }
+            catch(Exception closeException)
+            {
+            }
         }
         
         return false;

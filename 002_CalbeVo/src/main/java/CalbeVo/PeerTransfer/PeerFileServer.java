@@ -40,7 +40,15 @@ public class PeerFileServer extends Thread
                 keyStorePath =  "/Applications" + CalbeVo_2.resourcesDir + File.separator + keyStorePath;
             }
 
-            identityStore.load(new FileInputStream(keyStorePath), "KEYSTORE_PASSWORD".toCharArray());
+            FileInputStream ksIn = new FileInputStream(keyStorePath);
+            try
+            {
+                identityStore.load(ksIn, "KEYSTORE_PASSWORD".toCharArray());
+            }
+            finally
+            {
+                ksIn.close();
+            }
             kmf.init(identityStore, "KEYSTORE_PASSWORD".toCharArray());
     
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -63,11 +71,13 @@ public class PeerFileServer extends Thread
     
     public void run() 
     {
+        Socket sock = null;
+        BufferedInputStream bis = null;
         try 
         {
-            Socket sock = this.serverSocket.accept();
+            sock = this.serverSocket.accept();
             FileInputStream fis = new FileInputStream(this.fileToSend);
-            BufferedInputStream bis = new BufferedInputStream(fis);
+            bis = new BufferedInputStream(fis);
             int iSegs = (int)(this.fileToSend.length()/2048L);
             int iMod = (int)(this.fileToSend.length()%2048L);
             int iCount = 2048;
@@ -77,11 +87,18 @@ public class PeerFileServer extends Thread
                     iCount = iMod;
                 
                 byte[] segBytes = new byte[iCount];
-                bis.read(segBytes, 0, iCount);
+                int off = 0;
+                while (off < iCount)
+                {
+                    int n = bis.read(segBytes, off, iCount - off);
+                    if (n < 0)
+                        break;
+                    off += n;
+                }
                 
                 OutputStream os = sock.getOutputStream();
 
-                os.write(segBytes, 0, segBytes.length);
+                os.write(segBytes, 0, off);
                 os.flush();
             }
             
@@ -90,6 +107,12 @@ public class PeerFileServer extends Thread
         catch(Exception ex)  
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            try { if (bis != null) bis.close(); } catch(Exception e) { e.printStackTrace(); }
+            try { if (sock != null) sock.close(); } catch(Exception e) { e.printStackTrace(); }
+            try { if (this.serverSocket != null) this.serverSocket.close(); } catch(Exception e) { e.printStackTrace(); }
         }
     }
 

@@ -4,6 +4,7 @@ import CalbeVo.CalbeVo_2;
 import CalbeVo.Util.IconParser;
 
 import java.awt.Component;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.ImageProducer;
 import java.net.URL;
@@ -72,8 +73,8 @@ public class ImageResources {
 	public static String folderClosedImage = imageResourcesFolder + "explorer/trunkView/folder_closed.png";
 	public static String trashImage2 = imageResourcesFolder + "explorer/trunkView/TrashIcon.jpg";
 	public static String iMacImage = imageResourcesFolder + "explorer/trunkView/iMac.jpg";
-	public static String shareeFolderImage = imageResourcesFolder + "/explorer/trunkView/shareeFolder.png";
-	public static String sharerFolderImage = imageResourcesFolder + "/explorer/trunkView/sharerFolder.png";
+	public static String shareeFolderImage = imageResourcesFolder + "explorer/trunkView/shareeFolder.png";
+	public static String sharerFolderImage = imageResourcesFolder + "explorer/trunkView/sharerFolder.png";
 
 	/* Explorer Toolbar Button Images */
 	public static String explorerBackImage = imageResourcesFolder + "explorer/toolbar/back.png";
@@ -264,8 +265,11 @@ public class ImageResources {
 				// URL.getContent must return an ImageProducer. Any other content type throws
 				// ClassCastException, which the catch below treats like a network failure. If the
 				// content decodes badly, ImageIcon still returns a non-null icon with an errored
-				// load status, so the local fallback does not run.
+				// load status, which is discarded so the local fallback runs.
 				urlIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage((ImageProducer) new URL(url).getContent()));
+				if (urlIcon.getImageLoadStatus() == MediaTracker.ERRORED) {
+					urlIcon = null;
+				}
 			} catch (Exception e){
 				// Resetting to null is what triggers the local lookup below after any server
 				// failure.

@@ -13,13 +13,13 @@ import java.util.Stack;
 
 /**
  * Polls for a task every 10 seconds and runs only update-children tasks. A task of any other type
- * is fetched but never written back.
+ * is marked finished without being run.
  */
 public class BackgroundTaskThread extends Thread {
 	
 	private boolean		finished = false;
 	private TrunkInterface	trunkInterface = null;
-	private boolean	stopBackgroundTasks = false;
+	private volatile boolean	stopBackgroundTasks = false;
 	
 	public BackgroundTaskThread(TrunkInterface trunkInt) {
 		
@@ -43,8 +43,11 @@ public class BackgroundTaskThread extends Thread {
 				fileMetaDataRecord = trunkInterface.getTask(BackgroundTasksQueries.TASK_INITIALIZED);
 				
 				if(null == fileMetaDataRecord) {
-					// A poll that finds no task goes straight back to sleep; the stop flag is
-					// checked only after a record was fetched.
+					// A poll that finds no task goes back to sleep unless a stop was requested.
+					if(isStopBackgroundTasks()) {
+						finished = true;
+						return;
+					}
 					continue;
 				}
 				
@@ -61,13 +64,18 @@ public class BackgroundTaskThread extends Thread {
 					if(localFile.exists()) {
 						if(startObject.getObjectState() == ThreadXData.OBJECT_STATE_LOCAL_DELETED || startObject.getObjectState() == ThreadXData.OBJECT_STATE_LOCAL_DELETED_PURGED){
 							// An object marked locally deleted whose file still exists is skipped,
-							// and its status is not written back.
+							// and its task is marked finished.
+							fileMetaDataRecord.setITaskStatus(BackgroundTasksQueries.TASK_FINISHED);
+							trunkInterface.updateTask(fileMetaDataRecord);
 							continue;
 						}
 					}
 					
 					updateChildren(startObject);
 					
+					fileMetaDataRecord.setITaskStatus(BackgroundTasksQueries.TASK_FINISHED);
+					trunkInterface.updateTask(fileMetaDataRecord);
+				} else {
 					fileMetaDataRecord.setITaskStatus(BackgroundTasksQueries.TASK_FINISHED);
 					trunkInterface.updateTask(fileMetaDataRecord);
 				}

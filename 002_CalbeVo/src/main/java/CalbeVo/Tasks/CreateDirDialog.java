@@ -34,6 +34,7 @@ public class CreateDirDialog extends JDialog implements ActionListener {
 		super(frame, title, true);
 		setLayout(new FlowLayout());
 		dirname = new JTextField(30);
+		dirname.addActionListener(this);
 		add(new Label(migString + " :"));
 		add(dirname);
 		addOKCancelPanel();

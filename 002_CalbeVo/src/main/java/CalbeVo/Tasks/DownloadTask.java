@@ -86,8 +86,8 @@ public class DownloadTask extends Thread {
             }
              if(!result){
                 taskError=true;
-                trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(),"Downloaded failed");
-            } else {
+                trunkInterface.addErrorrLog(targetFileLocation!=null?targetFileLocation.getAbsolutePath():"","Downloaded failed");
+            } else if(targetFileLocation!=null) {
                 SharedData.setAdHocTransferMessage("Finished downloading "+targetFileLocation.getName());
                 SharedData.setTransferStatusMessage("Finished downloading "+targetFileLocation.getName());
             }
@@ -98,8 +98,9 @@ public class DownloadTask extends Thread {
         } catch(Exception e) {
             Util.debug("\nDownload failed: " + currentObjectID + " " + e);
             taskError=true;
-            trunkInterface.addErrorrLog(currentObjectID[0],"Download Failed");
+            trunkInterface.addErrorrLog(currentObjectID!=null&&currentObjectID.length>0?currentObjectID[0]:"","Download Failed");
             e.printStackTrace();
+            adHocDownload.completed(taskError);
         }
     }
 
@@ -114,7 +115,8 @@ public class DownloadTask extends Thread {
         int iRetries=0;
         EFSObject targetObject=null;
         while(trunkExplorer.getGSessionID().equals("")&&iRetries<9){
-                
+                iRetries++;
+                Thread.sleep(1000);
         }  
         // Use the cached container first and list from the server only on a miss. The listing
         // result becomes the new cache.
@@ -222,18 +224,24 @@ public class DownloadTask extends Thread {
                     // On failure, this returns without persisting the object or counting it.
                     boolean downloadResult=trunkExplorer.getObjectPayload(targetObject, objResult,adHocDownload);
                     if(downloadResult==false){
+                        taskError=true;
                         trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), "Download failed");
+                        targetObject.cleanTempFiles();
                         return;
                     }
                     else if(targetObject.isFile()){
                         boolean stoppedTransfer=false;
                         stoppedTransfer=adHocDownload.isStopTransfer();
                         if(stoppedTransfer){
+                            taskError=true;
                             trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), "Download stopped");
+                            targetObject.cleanTempFiles();
                             return;
                         }
                         else if(!targetObject.getTempFile().exists()){
+                            taskError=true;
                             trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), "Download failed");
+                            targetObject.cleanTempFiles();
                             return;
                         }
                     }
@@ -295,6 +303,8 @@ public class DownloadTask extends Thread {
                         else
                             nextObject.setLocalFile(nextFile);
                     }
+                    else
+                        getEFSObject(nextObject, nextFile);
                 }
                 else
                     getEFSObject(nextObject, nextFile);

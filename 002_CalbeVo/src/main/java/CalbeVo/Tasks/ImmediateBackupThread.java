@@ -76,7 +76,9 @@ public class ImmediateBackupThread extends Thread{
     public void run(){
         File startFileLocation=null;
         try{
-            SharedData.totalJobsRunning++;
+            synchronized(SharedData.class){
+                SharedData.totalJobsRunning++;
+            }
             SimpleIndexerThread indexer = new SimpleIndexerThread(startPaths,backupSet);
             for(int i=0;i<startPaths.size();i++){
                startFileLocation=new File((String)startPaths.get(i));
@@ -91,7 +93,9 @@ public class ImmediateBackupThread extends Thread{
             e.printStackTrace();
         }
         // This sits after the catch, so the count is decremented even when an upload throws.
-        SharedData.totalJobsRunning--;
+        synchronized(SharedData.class){
+            SharedData.totalJobsRunning--;
+        }
     }
 
      private EFSObject initializeEFSObject(File sourceFile,String parentID,String parentPath){
@@ -143,6 +147,7 @@ public class ImmediateBackupThread extends Thread{
     public EFSObject putEFSTreeIterative(File uploadThisFile)throws Exception {
         EFSObject trunkObject=null;
         EFSObject sourceObject=null;
+        boolean pathAccepted=false;
         try {
             if(uploadThisFile==null)
                 return null;
@@ -152,6 +157,7 @@ public class ImmediateBackupThread extends Thread{
             // Once the path is accepted here, the exits below release it with
             // accessCurrentTransferList(path, 1, 0).
             boolean fileInCurrentTransfer=trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),0,2);
+            pathAccepted=fileInCurrentTransfer;
             if(fileInCurrentTransfer){
                 String machinePath =
                     "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost;
@@ -219,7 +225,8 @@ public class ImmediateBackupThread extends Thread{
                         return null;
                     }
                     if(backupSet!=null&&backupSet.isStopTransfer()){
-                        sourceObject.cleanTempFiles();
+                        if(sourceObject!=null)
+                            sourceObject.cleanTempFiles();
                         trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
                         return null;
                     }
@@ -241,7 +248,6 @@ public class ImmediateBackupThread extends Thread{
                             e.printStackTrace();
                         }
                         trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
-                        sourceObject.cleanTempFiles();
                         return null;
                     }
                     // Only these two statuses trigger a payload upload. Other statuses go straight
@@ -305,8 +311,13 @@ public class ImmediateBackupThread extends Thread{
             // trunkObject is never assigned, so this method returns null on every path.
             return trunkObject;
         } catch(Exception e) {
+            e.printStackTrace();
+            taskError=true;
+            trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "EFS Upload failed. " + e.getMessage());
             if(sourceObject!=null)
                 sourceObject.cleanTempFiles();
+            if(pathAccepted)
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
         }
         return null;
         

@@ -20,8 +20,8 @@ public class IndexerThread extends Thread {
 	private TrunkInterface trunkInterface = null;
 	private BackupSetContainer backupSetContainer;
 	private int index=-1;
-	private boolean stopIndexing = false;
-	private boolean finished = false;
+	private volatile boolean stopIndexing = false;
+	private volatile boolean finished = false;
 	private boolean populate = false;
 	private File[] indexFileLocation;
 	private int sleepTime = 0;
@@ -273,14 +273,14 @@ public class IndexerThread extends Thread {
 	}
 
 	private boolean index(){
-		try{
-			for(int i = 0; i < indexFileLocation.length; i++){
+		for(int i = 0; i < indexFileLocation.length; i++){
+			try{
 				Util.debug("Indexing startingLocation " + indexFileLocation[i].getAbsolutePath());
 				scanIterative(indexFileLocation[i]);
+			}catch(Exception e){
+				Util.debug("Indexing:index: " + e.getMessage());
+				e.printStackTrace();
 			}
-		}catch(Exception e){
-			Util.debug("Indexing:index: " + e.getMessage());
-			e.printStackTrace();
 		}
 		return true;
 	}
@@ -313,15 +313,15 @@ public class IndexerThread extends Thread {
 	}
 	public void addPathArray(String[] path){
 		for(int j=0; j < path.length; j++){
-			// Rule paths are lowercased before merging; the home directory path is kept as given.
-			String testString = path[j].toLowerCase();
+			// Rule paths are merged as given, like the home directory path.
+			String testString = path[j];
 			matchAndAddPath(testString);
 		}		
 	}
 
 	/**
 	 * Keeps the path list free of nesting. A path already covered by an entry is dropped, and an
-	 * entry inside the new path is replaced by it. Containment is a plain substring test.
+	 * entry inside the new path is replaced by it. Containment is a path prefix test.
 	 */
 	private void matchAndAddPath(String path) {
 		for(int i=0; i < pathArray.size(); i++){
@@ -332,19 +332,23 @@ public class IndexerThread extends Thread {
 			}
 			//The new path already contains an old path;
 			//as the new path is a sub-set, we don't need to do anything further.
-			if(path.indexOf(oldPath) != -1) {
+			if(isInside(path, oldPath)) {
 				return;
 			}
 			//The old path contains the new path.
 			// The new path is now the parent to the old path, and should be 
 			//added to the queue. The old path can be removed from the pathArray
-			if(oldPath.indexOf(path) != -1){
+			if(isInside(oldPath, path)){
 				pathArray.remove(i);
-				pathArray.add(path);
-				return;
+				i--;
 			}
 		}
 		pathArray.add(path);
+	}
+
+	private boolean isInside(String child, String parent) {
+		String prefix = parent.endsWith(File.separator) ? parent : parent + File.separator;
+		return child.startsWith(prefix);
 	}
 	
 	private boolean isExcluded(File checkFile){
@@ -352,8 +356,8 @@ public class IndexerThread extends Thread {
 		for(int i=0; i < excludedDirectories.size(); i++){
 			checkFileString = checkFile.getAbsolutePath();
 			excludeString = (String)excludedDirectories.get(i);
-			// Case-sensitive substring match anywhere in the absolute path.
-			if(checkFileString.indexOf(excludeString) != -1){
+			// Case-insensitive substring match anywhere in the absolute path.
+			if(checkFileString.toLowerCase().indexOf(excludeString.toLowerCase()) != -1){
 				Util.debug("Excluding" + checkFile.getAbsolutePath());
 				return true;
 			}

@@ -22,19 +22,19 @@ public class RestoreIndexerThread extends Thread {
      * Set true only after index() returns. index() catches its own exceptions, so this also
      * becomes true when a scan stopped early on an error.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
     /**
      * The total size represented by the number of files
      */
-    private long size = 0;
+    private volatile long size = 0;
 
 
     /**
      * The total files scanned.
      */
-    private int filesScanned = 0;
+    private volatile int filesScanned = 0;
     //The total directories scanned
-    private int dirsScanned = 0;
+    private volatile int dirsScanned = 0;
     private String excludedDirs[] = {
         BackupSet.trashDir,
         BackupSet.libraryCacheDir
@@ -98,7 +98,8 @@ public class RestoreIndexerThread extends Thread {
             if (children != null) {
                 for (int i = 0; i < children.size(); i++) {
                     sampleObject = (EFSObject) children.get (i);
-                    sampleObject.setObjectPath (iterateObject.getObjectPath());
+                    sampleObject.setObjectPath (iterateObject == startObject ? iterateObject.getObjectPath()
+                            : iterateObject.getObjectPath() + "/" + iterateObject.getObjectName());
                     //Restore Archived??
                     if (!restoreArchived) {
                         // Deleted objects are skipped before any counting, so they add to neither
@@ -154,23 +155,28 @@ public class RestoreIndexerThread extends Thread {
     private boolean index () {
         try {
             EFSObject startObject = null;
-            // The try wraps the whole loop, so an exception on one path abandons all the remaining
-            // paths.
+            // Each path has its own try, so an exception on one path does not abandon the
+            // remaining paths.
             String downloadPaths[] = restoreJob.getPathArray();
             boolean result = true;
             for (int i = 0; i < downloadPaths.length; i++) {
-                startObject = trunkInterface.getEFSObjectForPath (downloadPaths[i]);
-                // Paths that do not resolve are skipped without notice.
-                if (startObject != null) {
-                    startObject.setObjectPath (downloadPaths[i]);
-                    if (startObject.isFile()) {
-                        // A top-level file is counted without the job's rule check and without
-                        // touching the job's counters.
-                        ++filesScanned;
-                        size += startObject.getSizePlainBytes();
-                    } else {
-                        scanIterative (startObject);
+                try {
+                    startObject = trunkInterface.getEFSObjectForPath (downloadPaths[i]);
+                    // Paths that do not resolve are skipped without notice.
+                    if (startObject != null) {
+                        startObject.setObjectPath (downloadPaths[i]);
+                        if (startObject.isFile()) {
+                            // A top-level file is counted without the job's rule check and without
+                            // touching the job's counters.
+                            ++filesScanned;
+                            size += startObject.getSizePlainBytes();
+                        } else {
+                            scanIterative (startObject);
+                        }
                     }
+                } catch (Exception e) {
+                    Util.debug ("Indexing:index: " + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

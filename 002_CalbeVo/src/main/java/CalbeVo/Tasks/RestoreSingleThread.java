@@ -67,9 +67,16 @@ public class RestoreSingleThread extends Thread {
         try {
             // This is the shared count of running jobs. RestoreThread reads it to derive its sleep
             // frequency and its limit for handing off single files.
-            SharedData.totalJobsRunning++;
-            getEFSObject (targetObject, targetFileLocation);
-            SharedData.totalJobsRunning--;
+            synchronized (SharedData.class) {
+                SharedData.totalJobsRunning++;
+            }
+            try {
+                getEFSObject (targetObject, targetFileLocation);
+            } finally {
+                synchronized (SharedData.class) {
+                    SharedData.totalJobsRunning--;
+                }
+            }
         } catch (Exception e) {
             Util.debug ("\nDownload failed: " + restoreJob.getRuleSet().getName() + " " + e);
             taskError = true;

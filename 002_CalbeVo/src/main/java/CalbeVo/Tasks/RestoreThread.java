@@ -105,7 +105,9 @@ public class RestoreThread extends Thread {
      */
     public void run () {
         try {
-            SharedData.totalJobsRunning++;
+            synchronized (SharedData.class) {
+                SharedData.totalJobsRunning++;
+            }
             // The indexer starts itself in its constructor, so counting totals runs in parallel
             // with the downloads below.
             trunxIndexer = new RestoreIndexerThread (restoreJob, trunkInterface);
@@ -158,9 +160,11 @@ public class RestoreThread extends Thread {
                 // files even when result is true.
                 restoreJob.completed (taskError, true);
             }
-            SharedData.totalJobsRunning--;
-            if (SharedData.totalJobsRunning < 0) {
-                SharedData.totalJobsRunning = 0;
+            synchronized (SharedData.class) {
+                SharedData.totalJobsRunning--;
+                if (SharedData.totalJobsRunning < 0) {
+                    SharedData.totalJobsRunning = 0;
+                }
             }
             if (SharedData.totalJobsRunning != 0) {
                 sleepFrequency = 1000;
@@ -172,6 +176,12 @@ public class RestoreThread extends Thread {
                 }
             }
         } catch (Exception e) {
+            synchronized (SharedData.class) {
+                SharedData.totalJobsRunning--;
+                if (SharedData.totalJobsRunning < 0) {
+                    SharedData.totalJobsRunning = 0;
+                }
+            }
             Util.debug ("\nDownload failed: " + restoreJob.getRuleSet().getName() + " " + e);
             taskError = true;
             trunkInterface.addErrorrLog (restoreJob.getRuleSet().getName(), "Restore Failed");
@@ -349,7 +359,7 @@ public class RestoreThread extends Thread {
                 if (children != null) {
                     for (int i = 0; i < children.size(); i++) {
                         sampleObject = (EFSObject) children.get (i);
-                        sampleObject.setObjectPath (iterateObject.getObjectPath());
+                        sampleObject.setObjectPath (iterateObject == startObject ? iterateObject.getObjectPath() : iterateObject.getObjectPath() + "/" + iterateObject.getObjectName());
                         // For example, a child named "x:y" under "/r" first becomes "/r/x:y".
                         // validateFileName then turns it into "/r/x_y" or "/r/x-drivey", depending
                         // on hostType.

@@ -100,8 +100,8 @@ public class ServiceBackupTask<V> extends Thread {
 		excludeList.add(BackupSet.libraryCacheDir);
 
 		if (MetaTrunxInterface.hostType < 2000) {
-			excludeList.add("C:\\Windows");
-			excludeList.add("C:\\Program Files");
+			excludeList.add("c:\\windows");
+			excludeList.add("c:\\program files");
 			excludeList.add("c:\\$recycle.bin");
 			excludeList.add("c:\\recycler");
 			excludeList.add("c:\\programdata");
@@ -126,14 +126,14 @@ public class ServiceBackupTask<V> extends Thread {
 
 		try {
 
-			SharedData.totalJobsRunning++;
+			synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 
 			//Start Scan
 			boolean result = scan();
 			
 			// Decremented before waiting on workers so other jobs can use the shorter sleep
 			// interval sooner.
-			SharedData.totalJobsRunning--;
+			synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
 			
 			//This is officially the finish transfer call
 			//We need to let and remaining handle file transfers run out before we can finish
@@ -156,7 +156,9 @@ public class ServiceBackupTask<V> extends Thread {
 			//We can get here from something in the trunkInterface or trunkExplorer calls
 			Util.debug("Upload failed: " + currentObjectID);
 			taskError = true;
-			trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), e.getMessage());
+			if (targetFileLocation != null) {
+				trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), e.getMessage());
+			}
 			Util.debugException(e);
 			
 		}
@@ -305,7 +307,6 @@ public class ServiceBackupTask<V> extends Thread {
 					return true;
 				}
 
-				filesScanned = 1;
 
 				String machinePath = "/" + BackupSet.backupDir + "/"
 						+ MetaTrunxInterface.strHost;
@@ -332,7 +333,7 @@ public class ServiceBackupTask<V> extends Thread {
 
 				boolean newCreate = false;
 
-				if (newDirScanned == false) {
+				if (newDirScanned == false && trunkInterface.differentiate(uploadThisFile) == 2) {
 					newCreate = true;
 				}
 				
@@ -465,7 +466,9 @@ public class ServiceBackupTask<V> extends Thread {
 
 					if (backupSet.isStopTransfer()) {
 						//a transfer was stopped
-						sourceObject.cleanTempFiles();
+						if (sourceObject != null) {
+							sourceObject.cleanTempFiles();
+						}
 						return false;
 					}
 
@@ -579,6 +582,8 @@ public class ServiceBackupTask<V> extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			taskError = true;
+			trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), e.getMessage());
 			if (sourceObject != null) {
 				sourceObject.cleanTempFiles();
 			}
@@ -618,9 +623,9 @@ public class ServiceBackupTask<V> extends Thread {
 				continue;
 				
 			} else {
-				File otherFile = new File(parent
+				File otherFile = parent.equals("") ? new File(child.getObjectName() + File.separator) : new File(parent
 						+ File.separator + child.getObjectName());
-				child.setLocalObjectPath(otherFile
+				child.setLocalObjectPath(parent.equals("") ? child.getObjectName() : otherFile
 						.getAbsolutePath());
 
 				if (otherFile.exists()) {
@@ -936,6 +941,8 @@ public class ServiceBackupTask<V> extends Thread {
 
 			Util.debug("AutomoatedUploadTask:index: " + e.getMessage());
 			Util.debugException(e);
+			taskError = true;
+			return false;
 		}
 
 		return true;
@@ -1022,11 +1029,11 @@ public class ServiceBackupTask<V> extends Thread {
 				}
 				
 				String monitorDirPath = monitorDir[i].getAbsolutePath();
-				// A single-file job watches the first start location's parent folder, and the
+				// A file start location is watched through its parent folder, and the
 				// listener below passes on only events for that exact file.
 				if (monitorDir[i].isFile()) {
-					monitorDirPath = backupSet.getStartLocation()[0].getParent();
-					monitoringFile = backupSet.getStartLocation()[0].getAbsolutePath();				
+					monitorDirPath = monitorDir[i].getParent();
+					monitoringFile = monitorDir[i].getAbsolutePath();				
 				}		
 				
 				System.out.println(backupSet.getRuleSet().getName()+ " monitoring " + monitorDirPath);
@@ -1097,6 +1104,7 @@ public class ServiceBackupTask<V> extends Thread {
 			// Removes duplicate paths within one 5-second cycle only. inotifyHandleList keeps
 			// paths across cycles until they are processed.
 			Hashtable tempTable = new Hashtable();
+			ArrayList requeueList = new ArrayList();
 			boolean updateFinished = false;
 			
 			while ((backupSet.isStopTransfer() == false) && (backupSet.isStoppedTransfer() == false)) {				
@@ -1144,8 +1152,7 @@ public class ServiceBackupTask<V> extends Thread {
 					
 					// names containing "new" that changed within the last minute are requeued
 					if ((handleFile.getName().toLowerCase().indexOf("new") != -1) && (handleFile.exists()) && (diff < 60000)) {
-						Thread.sleep(1000);
-						inotifyList.add(key);
+						requeueList.add(key);
 						continue;
 					}
 					
@@ -1268,6 +1275,9 @@ public class ServiceBackupTask<V> extends Thread {
 					
 				}
 				
+				inotifyList.addAll(requeueList);
+				requeueList.clear();
+				
 				// When the schedule does not allow a run yet, the collected paths stay in
 				// inotifyHandleList and are handled in a later cycle together with newer ones.
 				if (timeToRun() != true) {
@@ -1368,7 +1378,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 				// Counts as a running job only when at least one path is queued. The counter is
 				// decremented once after all paths are done.
 				if (processing == false)			{
-					SharedData.totalJobsRunning++;
+					synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 					processing = true; 
 				}
 				
@@ -1438,7 +1448,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 			}
 			
 			if (processing) {
-				SharedData.totalJobsRunning--;
+				synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
 			}
 			
 		} catch (Exception ex) {
@@ -1630,7 +1640,9 @@ private void waitForFileChangesToFinish(File handleFile) {
 					+ MetaTrunxInterface.strHost;
 			
 			EFSObject parentObject = trunkInterface.getMachineObject();
-			
+			if (parentObject == null) {
+				return;
+			}
 			
 			String parentPath = "";
 			

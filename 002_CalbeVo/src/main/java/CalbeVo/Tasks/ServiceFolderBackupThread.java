@@ -74,8 +74,8 @@ public class ServiceFolderBackupThread<V> extends Thread {
         excludeList.add(BackupSet.libraryCacheDir);
         // Windows hosts also skip these system folders.
         if (MetaTrunxInterface.hostType < 2000) {
-            excludeList.add("C:\\Windows");
-            excludeList.add("C:\\Program Files");
+            excludeList.add("c:\\windows");
+            excludeList.add("c:\\program files");
             excludeList.add("c:\\$recycle.bin");
             excludeList.add("c:\\recycler");
             excludeList.add("c:\\programdata");
@@ -93,7 +93,9 @@ public class ServiceFolderBackupThread<V> extends Thread {
 
             // The counter is decremented below whether scan succeeded or threw, because the catch
             // does not rethrow. The clamp keeps it from going below zero.
-            SharedData.totalJobsRunning++;
+            synchronized (SharedData.class) {
+                SharedData.totalJobsRunning++;
+            }
 
             boolean result = this.scan();
 
@@ -107,11 +109,15 @@ public class ServiceFolderBackupThread<V> extends Thread {
             trunkInterface.addErrorrLog(targetFileLocation.getAbsolutePath(), e.getMessage());
             Util.debugException(e);
         }
-        SharedData.totalJobsRunning--;
+        synchronized (SharedData.class) {
+            SharedData.totalJobsRunning--;
+        }
         // Called exactly once per run, so every worker started on the backup set is released.
         backupSet.decrementParallelWorkers();
-        if (SharedData.totalJobsRunning < 0) {
-            SharedData.totalJobsRunning = 0;
+        synchronized (SharedData.class) {
+            if (SharedData.totalJobsRunning < 0) {
+                SharedData.totalJobsRunning = 0;
+            }
         }
         
     }
@@ -166,6 +172,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
      */
     public boolean putEFSTreeIterative(File uploadThisFile, boolean inotify) throws Exception {
         EFSObject trunkObject = null, sourceObject = null;
+        boolean inTransferList = false;
         try {
             if (uploadThisFile != null) {
                 // This branch handles a path already known locally. A record in a local-deleted
@@ -202,8 +209,8 @@ public class ServiceFolderBackupThread<V> extends Thread {
                 // 0) for the same path, pairing it with this (0, 2) call. Keep that pairing on any
                 // new exit.
                 if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 2)) {
+                    inTransferList = true;
                     // walk the path from the machine object down to the file
-                    filesScanned = 1;
 
                     String machinePath = "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost;
                     EFSObject machineObject = trunkInterface.getMachineObject();
@@ -226,7 +233,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     // newDirScanned is set to true by scanIterative at the start of each directory
                     // and cleared below. While it is false, newCreate starts as true and the
                     // remote child listing is skipped for every component of this path.
-                    boolean newCreate = !newDirScanned; // we dont need to make a single call if a parent dir has been made.
+                    boolean newCreate = !newDirScanned && trunkInterface.differentiate(uploadThisFile) == 2; // we dont need to make a single call if a parent dir has been made.
                     
                     if (MetaTrunxInterface.hostType >= 2000) {
                         currentPath = "/";
@@ -322,7 +329,9 @@ public class ServiceFolderBackupThread<V> extends Thread {
                             return false;
                         }
                         if (backupSet.isStopTransfer()) {
-                            sourceObject.cleanTempFiles();
+                            if (sourceObject != null) {
+                                sourceObject.cleanTempFiles();
+                            }
                             trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
                             return false;
                         }
@@ -431,6 +440,11 @@ public class ServiceFolderBackupThread<V> extends Thread {
             if (null != sourceObject) {
                 sourceObject.cleanTempFiles();
             }
+            taskError = true;
+            trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "EFS Create failed. " + e.getMessage());
+            if (inTransferList) {
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+            }
 
             return false;
         }
@@ -455,8 +469,8 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     foundChild.setLocalObjectPath(parent + File.separator + fileName);
                 }
             } else {
-                File otherFile = new File(parent + File.separator + child.getObjectName());
-                child.setLocalObjectPath(otherFile.getAbsolutePath());
+                File otherFile = parent.equals("") ? new File(child.getObjectName() + File.separator) : new File(parent + File.separator + child.getObjectName());
+                child.setLocalObjectPath(parent.equals("") ? child.getObjectName() : otherFile.getAbsolutePath());
 
                 if (otherFile.exists()) {
                     if (backupSet.fileSatisfiesRule(otherFile, false)) {
@@ -678,6 +692,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     // version or deletion handling.
                     File popFile = (File) dirStack.pop();
                     overlayUtil.updateOverlayStatus(popFile);
+                    trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
                 }
 
             }
@@ -713,6 +728,8 @@ public class ServiceFolderBackupThread<V> extends Thread {
         } catch (Exception e) {
             Util.debug("AutomoatedUploadTask:index: " + e.getMessage());
             Util.debugException(e);
+            taskError = true;
+            trunkInterface.addErrorrLog(startFileLocations.getAbsolutePath(), e.getMessage());
         }
 
         return true;

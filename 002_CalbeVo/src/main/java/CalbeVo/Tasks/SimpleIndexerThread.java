@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * the thread, so callers must not call start() again.
  */
 public class SimpleIndexerThread extends Thread {
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private ArrayList indexFileLocation;
-	private long size  = 0;
-	private int filesSelected = 0;
+	private volatile long size  = 0;
+	private volatile int filesSelected = 0;
 	private String[] excludedDirs = {BackupSet.trashDir, BackupSet.libraryCacheDir, System.getProperty("java.io.tmpdir") };
 	private BackupSet adHocUpload;
 	public SimpleIndexerThread(ArrayList startLocation, BackupSet adHocSet){

@@ -78,7 +78,7 @@ public class SyncDownloadThread extends Thread {
     /**
      * Shared by every path that starts workers: the initial scan and event handling.
      */
-    private int syncDownloadWorkers = 0; //number of sync download workers
+    private volatile int syncDownloadWorkers = 0; //number of sync download workers
 
     private int maxDownloadSyncWorkers = 5;
 
@@ -142,14 +142,14 @@ public class SyncDownloadThread extends Thread {
 
             // Counts this scan as a running job; getEFSObject compares this count against
             // parallelThreads.
-            SharedData.totalJobsRunning++;
+            synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 
             //get shared Objects
             getSyncShares("");
 
             getEFSTree(cloudSyncFolderObject, localSyncFolder);
 
-            SharedData.totalJobsRunning--;
+            synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
 
             // This field is static, so it becomes true for all instances once any one of them
             // finishes its initial scan.
@@ -188,6 +188,9 @@ public class SyncDownloadThread extends Thread {
 
                         //get local path
                         EFSObject shareObject = syncDatabaseInterface.getEFSObjectByGuid(syncShareObject.getObjectUUID().getGuid());
+                        if (shareObject == null) {
+                            continue;
+                        }
                         Util.writeSyncShareFile(shareObject.getLocalObjectPath(), true, false);
                         syncShareObject.setLocalObjectPath(shareObject.getLocalObjectPath());
                         this.trunkInterface.getDatabaseInterface().saveSyncShare(syncShareObject);
@@ -294,7 +297,9 @@ public class SyncDownloadThread extends Thread {
                 revokedSyncShareObject.setSyncShareState(SharedData.SYNC_SHARE_EVENT_REVOKED);
 
                 EFSObject shareObject = syncDatabaseInterface.getEFSObjectByGuid(revokedSyncShareObject.getObjectUUID().getGuid());
-                Util.writeSyncShareFile(shareObject.getLocalObjectPath(), revokedSyncShareObject.isSharerSyncObject(), true);
+                if (shareObject != null) {
+                    Util.writeSyncShareFile(shareObject.getLocalObjectPath(), revokedSyncShareObject.isSharerSyncObject(), true);
+                }
 
                 Util.playSound();
                 File syncShareFolder = new File(this.localSyncFolder + File.separator + revokedSyncShareObject.getObjectName());
@@ -520,11 +525,11 @@ public class SyncDownloadThread extends Thread {
 
                                     // Sleeps in 200 ms steps until fewer than
                                     // maxDownloadSyncWorkers (5) workers are counted. The slot is
-                                    // claimed with updateSyncDownloadWorkersCount(1) before the
+                                    // claimed with tryClaimSyncDownloadWorker() before the
                                     // worker starts, so every worker has to give its slot back
                                     // with a negative update, or this loop and the drain loop
                                     // below never end.
-                                    while (maxDownloadSyncWorkers <= syncDownloadWorkers) {
+                                    while (!tryClaimSyncDownloadWorker()) {
                                         try {
                                             Thread.sleep(200);
                                         } catch (Exception ex) {
@@ -532,7 +537,6 @@ public class SyncDownloadThread extends Thread {
                                         }
                                     }
 
-                                    updateSyncDownloadWorkersCount(1);
                                     SyncDownloadWorker syncDownloadWorker = new SyncDownloadWorker(this, nextObject, nextFile, -1);
                                     syncDownloadWorker.start();
                                 } else {
@@ -557,7 +561,7 @@ public class SyncDownloadThread extends Thread {
                     } else {
                         folderScheduled = true;
 
-                        while (maxDownloadSyncWorkers <= syncDownloadWorkers) {
+                        while (!tryClaimSyncDownloadWorker()) {
                             try {
                                 Thread.sleep(200);
                             } catch (Exception ex) {
@@ -565,7 +569,6 @@ public class SyncDownloadThread extends Thread {
                             }
                         }
 
-                        updateSyncDownloadWorkersCount(1);
                         SyncDownloadWorker syncDownloadWorker = new SyncDownloadWorker(this, nextObject, nextFile, -1);
                         syncDownloadWorker.start();
                     }
@@ -784,7 +787,7 @@ public class SyncDownloadThread extends Thread {
                         iEventID = syncEvent.getLSizeB();
                         int iEventType = syncEvent.getIEventType();
 
-                        SharedData.totalJobsRunning++;
+                        synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 
                         if (iEventType == SharedData.SYNC_EVENT_ADDED) {
                             handleDownloadEvent(syncEvent);
@@ -809,7 +812,7 @@ public class SyncDownloadThread extends Thread {
                             revokeSyncShare(strObjID);
                         }
 
-                        SharedData.totalJobsRunning--;
+                        synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
                         syncEvent = taskManager.getSharedData().getSyncEvent(waitForSyncEvent);
                     }
                 }
@@ -907,7 +910,7 @@ public class SyncDownloadThread extends Thread {
                     }
 
                     if (efsObject.isFile()) {
-                        while (maxDownloadSyncWorkers <= syncDownloadWorkers) {
+                        while (!tryClaimSyncDownloadWorker()) {
                             try {
                                 Thread.sleep(200);
                             } catch (Exception ex) {
@@ -915,7 +918,6 @@ public class SyncDownloadThread extends Thread {
                             }
                         }
 
-                        updateSyncDownloadWorkersCount(1);
                         SyncDownloadWorker syncDownloadWorker = new SyncDownloadWorker(this, efsObject, handleFile, syncEvent.getLSizeB());
                         syncDownloadWorker.start();
 
@@ -1006,7 +1008,7 @@ public class SyncDownloadThread extends Thread {
                 overlayUtil.propagateChange(new File(strParentPath), 3);
 
                 if (downloadObject.isFile()) {
-                    while (maxDownloadSyncWorkers <= syncDownloadWorkers) {
+                    while (!tryClaimSyncDownloadWorker()) {
                         try {
                             Thread.sleep(200);
                         } catch (Exception ex) {
@@ -1014,7 +1016,6 @@ public class SyncDownloadThread extends Thread {
                         }
                     }
 
-                    updateSyncDownloadWorkersCount(1);
                     SyncDownloadWorker syncDownloadWorker = new SyncDownloadWorker(this, downloadObject, handleFile, syncEvent.getLSizeB());
                     syncDownloadWorker.start();
 
@@ -1061,6 +1062,14 @@ public class SyncDownloadThread extends Thread {
         syncDownloadWorkers += i;
     }
 
+    private synchronized boolean tryClaimSyncDownloadWorker() {
+        if (syncDownloadWorkers < maxDownloadSyncWorkers) {
+            syncDownloadWorkers++;
+            return true;
+        }
+        return false;
+    }
+
     public OverlayUtil getOverlayUtil() {
         return overlayUtil;
     }
@@ -1104,7 +1113,7 @@ public class SyncDownloadThread extends Thread {
                 for (int i = 0; i < syncShareObjects.size(); i++) {
                     String checkFilePath = efsObject.getLocalObjectPath().toLowerCase();
                     EFSObject syncShareObject = (EFSObject) syncShareObjects.get(i);
-                    String syncSharePath = syncShareObject.getLocalObjectPath();
+                    String syncSharePath = syncShareObject.getLocalObjectPath().toLowerCase();
 
                     if (checkFilePath.indexOf(syncSharePath) != -1) {
                         if (syncShareObject.isSharerSyncObject()) {

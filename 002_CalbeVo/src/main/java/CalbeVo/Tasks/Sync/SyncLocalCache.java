@@ -234,6 +234,7 @@ public class SyncLocalCache
                     if((Calendar.getInstance()).getTimeInMillis() - cachedFile.lastModified() > ((1000 * 60) * 30))
                     {
                         cachedFile.delete();
+                        cachedFiles.remove(key);
                     }
                 }
                 

@@ -123,7 +123,7 @@ public class  SyncUploadThread<V> extends Thread{
 		{
 			// Raised here and lowered after the scan; the wait for parallel workers below happens
 			// after it is lowered.
-			SharedData.totalJobsRunning++;
+			synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 
 			// Both threads start before the scan so they run alongside it.
 			InotifyMonitorThread inotifyMonitorThread = new InotifyMonitorThread(this);
@@ -152,7 +152,8 @@ public class  SyncUploadThread<V> extends Thread{
 						String strSyncShareObjID = syncShareObject.getObjectUUID().getGuid();
 						EFSObject efsObject = syncDatabaseInterface.getEFSObjectByGuid(strSyncShareObjID);
 						
-						syncShareObject.setLocalObjectPath(efsObject.getLocalObjectPath());
+						if(efsObject != null)
+							syncShareObject.setLocalObjectPath(efsObject.getLocalObjectPath());
 								
 					}
 					else
@@ -164,7 +165,7 @@ public class  SyncUploadThread<V> extends Thread{
 				}	
 			}
 
-			SharedData.totalJobsRunning--;
+			synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
 			
 			// Polls every second, with no timeout, until the device set reports no parallel
 			// workers.
@@ -354,7 +355,7 @@ public class  SyncUploadThread<V> extends Thread{
 						String parentPath = startFileLocations[0].getAbsolutePath();
 						
 						// newCreate variable indicates we are sure that we need to upload the new file
-						boolean newCreate = !newDirScanned;
+						boolean newCreate = !newDirScanned && syncDatabaseInterface.differentiate(uploadThisFile) == 2;
 						 
 						 while(st.hasMoreElements())
 						 {
@@ -527,7 +528,7 @@ public class  SyncUploadThread<V> extends Thread{
 										//update the transfer list 
 										trunkInterface.accessTransferList(0, sourceObject);
 										
-										if(sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDirect) || sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateRef))
+										if(sourceObject.getStatus().equals(EFSObjectStatus.FINISHED) || sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateRef))
 										{
 											this.numberFilesTransferred = this.numberFilesTransferred + 1;
 										}
@@ -643,9 +644,9 @@ public class  SyncUploadThread<V> extends Thread{
 						// to the transfer list. The path is held in macIconFiles during that call.
 						if(otherFile.exists() && dbObject == null)
 						{
-							TrunkInterface.macIconFiles.put(otherFile.getAbsolutePath().toCharArray(), 1);
+							TrunkInterface.macIconFiles.put(otherFile.getAbsolutePath(), 1);
 							trunkInterface.accessTransferList( 0, child);
-							TrunkInterface.macIconFiles.remove(otherFile.getAbsolutePath().toCharArray());
+							TrunkInterface.macIconFiles.remove(otherFile.getAbsolutePath());
 						}
 					}
 				}
@@ -1270,12 +1271,12 @@ public class  SyncUploadThread<V> extends Thread{
 			 	if(obj == null)
 			 	{
 			 		if(processing)
-			 			SharedData.totalJobsRunning--;
+			 			synchronized (SharedData.class) { SharedData.totalJobsRunning--; }
 			 		return;
 			 	}
 			 	if(!processing)
 			 	{
-			 		SharedData.totalJobsRunning++;
+			 		synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 			 		processing = true;
 			 	}
 				String key = (String ) inotifyHandleList.poll();
@@ -1632,7 +1633,7 @@ public class  SyncUploadThread<V> extends Thread{
 								// share paths must be lowercase to match.
 								String checkFilePath = checkFile.getAbsolutePath().toLowerCase();
 								String syncSharePath = syncShareObject.getLocalObjectPath() +  File.separator;
-								if(syncSharePath.equals(""))
+								if("".equals(syncShareObject.getLocalObjectPath()))
 								{
 									if(syncShareObject.getSyncShareEntry() != null && syncShareObject.getSyncShareEntry().getStrFileType().equals("Sharer")){
 										// read efsobject from database as this object's localobject path isn't refreshed
@@ -1641,6 +1642,7 @@ public class  SyncUploadThread<V> extends Thread{
 									}
 									else 
 										syncShareObject.setLocalObjectPath(CalbeVo_2.syncFolderPath + File.separator + syncShareObject.getObjectName());
+									syncSharePath = syncShareObject.getLocalObjectPath() +  File.separator;
 								}
 								if(syncSharePath.equals("") == false && checkFilePath.indexOf(syncSharePath) != -1)
 								{
@@ -1682,7 +1684,7 @@ public class  SyncUploadThread<V> extends Thread{
 							String checkFilePath = efsObject.getLocalObjectPath().toLowerCase();
 							
 							syncShareObject = (EFSObject) syncShareObjects.get(i);
-							String syncSharePath = syncShareObject.getLocalObjectPath();
+							String syncSharePath = syncShareObject.getLocalObjectPath().toLowerCase();
 							if(checkFilePath.indexOf(syncSharePath) != -1 && syncShareObject.isSharerSyncObject())
 							{
 								com.renlaren.meta.ese.TrunxStub.ListForSyncShareItem syncShareItem = syncShareObject.getSyncShareEntry();

@@ -292,9 +292,9 @@ public class TaskUtil implements Runnable {
                 String parentPath = "";
                 // newDirScanned is an instance field. It is set true before each directory listing
                 // and false once an entry gets past the lookups below. Later calls for the same
-                // listing therefore start with newCreate true and skip the server listing, using
-                // only the dirMap cache.
-                boolean newCreate = !newDirScanned;
+                // listing skip the server listing only for a file without a database record; a
+                // changed file is looked up so it keeps its older-version link.
+                boolean newCreate = !newDirScanned && trunkInterface.differentiate(uploadThisFile) == 2;
 
                 // With hostType at least 2000 the walk starts from "/", so "/a/b" rebuilds as
                 // "/a", "/a/b".
@@ -441,7 +441,9 @@ public class TaskUtil implements Runnable {
                                 }
                             }
                             trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
-                            return true;
+                            return sourceObject.getStatus().equals(EFSObjectStatus.FINISHED) ||
+                                    sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDup) ||
+                                    sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateRef);
                         }
                         parentGuid = sourceObject.getObjectUUID().getGuid();
                         if (!sourceObject.isFile())
@@ -475,6 +477,8 @@ public class TaskUtil implements Runnable {
             e.printStackTrace();
             if (sourceObject != null)
                 sourceObject.cleanTempFiles();
+            trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Upload failed. " + e.getMessage());
+            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
             return false;
         }
     }
@@ -497,8 +501,8 @@ public class TaskUtil implements Runnable {
             }
             else
             {
-                File otherFile = new File(parent + File.separator + child.getObjectName());
-                child.setLocalObjectPath(otherFile.getAbsolutePath());
+                File otherFile = new File(parent.equals("") ? child.getObjectName() + File.separator : parent + File.separator + child.getObjectName());
+                child.setLocalObjectPath(parent.equals("") ? child.getObjectName() : otherFile.getAbsolutePath());
                 if (otherFile.exists())
                 {
                     if (backupSet.fileSatisfiesRule(otherFile, false))
@@ -690,6 +694,8 @@ public class TaskUtil implements Runnable {
             StringTokenizer st = new StringTokenizer(path, seperator);
             String machinePath = "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost;
             EFSObject parentObject = trunkInterface.getMachineObject();
+            if (parentObject == null)
+                return;
             String parentPath = "";
             // Walks the server tree from the machine object, one path token per level, matching
             // names case-insensitively. It returns silently when a level is empty or has no match.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * change.
  */
 public class TrunxIndexerThread extends Thread {
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private EFSObject startObject;
 	private long size = 0;
 	private int filesScanned = 0;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * through backupListAll. It does not sum sizes.
  */
 public class TrunxScannerThread extends Thread {
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private EFSObject startObject;
 	private int filesScanned = 0;
 	private TrunkInterface trunkInterface = null;

@@ -97,11 +97,21 @@ public class UploadTask extends Thread {
 			e.printStackTrace();		
 			Util.debug("\nUpload failed - Connection problems: " +this.currentObjectID +" " +e);
 			taskError = true;
+			if(adHocUpload.isStopTransfer()){
+				adHocUpload.stopped();
+			}else{
+				adHocUpload.completed(this.taskError);
+			}
 			trunkInterface.addErrorrLog(targetFileLocation[0].getAbsolutePath(), "Connection problems");
 		}catch(Exception e){
 			e.printStackTrace();
 			Util.debug("Upload failed: " +this.currentObjectID);
 			taskError = true;
+			if(adHocUpload.isStopTransfer()){
+				adHocUpload.stopped();
+			}else{
+				adHocUpload.completed(this.taskError);
+			}
 			trunkInterface.addErrorrLog(targetFileLocation[0].getAbsolutePath(), e.getMessage());
 		}
 	}

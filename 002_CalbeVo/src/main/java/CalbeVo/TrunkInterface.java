@@ -246,6 +246,7 @@ public class TrunkInterface {
 				} catch (Exception e) {
 					e.printStackTrace();
 					//we failed... give up for a while
+					iteration++;
 					Thread.sleep(2000);
 					continue;
 				}
@@ -630,7 +631,7 @@ public class TrunkInterface {
 					}						
 				}
 			}
-			return true;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -751,7 +752,8 @@ public class TrunkInterface {
 		String dirName = "";
 		try {		
 			
-			CreateDirDialog createDirDialog = new CreateDirDialog(new JFrame(""),
+			JFrame renameFrame = new JFrame("");
+			CreateDirDialog createDirDialog = new CreateDirDialog(renameFrame,
 					"Rename", "New name");
 
 			createDirDialog.requestFocus();
@@ -759,6 +761,8 @@ public class TrunkInterface {
 				dirName = createDirDialog.getDirName();
 				createDirDialog.dispose();
 			} else { 
+				createDirDialog.dispose();
+				renameFrame.dispose();
 				//Ok was not pressed. Return false. 
 				return false;
 			}
@@ -786,6 +790,7 @@ public class TrunkInterface {
 				// For folders, the paths of all descendants must follow the new folder path.
 				efsObject.updateChildrenPaths();
 			}
+			return true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -816,7 +821,7 @@ public class TrunkInterface {
 			} else if (result) {
 				// Only the top-level object's path is rebuilt here. Descendants are updated
 				// through updateChildrenPaths.
-				sourceObject.setObjectPath(targetParent.getObjectPath()+File.separator+sourceObject.getObjectName());
+				sourceObject.setObjectPath(targetParent.getObjectPath()+"/"+sourceObject.getObjectName());
 				currParent.removeChild(sourceObject);
 				targetParent.updateChildren(sourceObject);
 
@@ -1041,7 +1046,8 @@ public class TrunkInterface {
 		//Now create the directory on the server side, so we can obtain an appropriate objectID.
 		result = createNewDir(sourceObject);
 
-		cloudSyncTarget = sourceObject;
+		if (result)
+			cloudSyncTarget = sourceObject;
 
 		return result;
 	}
@@ -1103,7 +1109,8 @@ public class TrunkInterface {
 	private String getDirName() {
 		String dirName = "";
 
-		CreateDirDialog createDirDialog = new CreateDirDialog(new JFrame(""),
+		JFrame dirFrame = new JFrame("");
+		CreateDirDialog createDirDialog = new CreateDirDialog(dirFrame,
 				"Create Directory", "Directory");
 
 		createDirDialog.requestFocus();
@@ -1112,6 +1119,8 @@ public class TrunkInterface {
 			createDirDialog.dispose();
 		} else { 
 			//Cancel or Ok was not pressed. Return an empty string. 
+			createDirDialog.dispose();
+			dirFrame.dispose();
 			Util.debug("getDirName(): Cancel was pressed.");	
 		}
 
@@ -1343,7 +1352,7 @@ public class TrunkInterface {
 			if (mode == 0) {
 				if(MetaTrunxInterface.hostType == 2000) {
 					setMacFileIcon(efsObject.getLocalObjectPath(), 1);
-					if (dbObject == null || !dbObject.getObjectUUID().equals(efsObject.getObjectUUID().getGuid())) {
+					if (dbObject == null || !dbObject.getObjectUUID().getGuid().equals(efsObject.getObjectUUID().getGuid())) {
 					} else {
 						transferredFile.setLastModified(dbObject.getLocalLastModifiedDate().getTimeInMillis());
 					}
@@ -1699,7 +1708,7 @@ public class TrunkInterface {
 	 * @param changedFolder
 	 */
 	public void refreshAncestors(File changedFolder) {
-		if (changedFolder != null) {
+		while (changedFolder != null) {
 			this.refreshExplorer(changedFolder.getAbsolutePath(), false);
 			changedFolder = changedFolder.getParentFile();
 		}

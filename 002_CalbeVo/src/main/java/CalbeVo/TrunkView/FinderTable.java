@@ -132,10 +132,11 @@ public class FinderTable extends JTable implements DropTargetListener, DragSourc
                 if(targetRow == 10) // Object IDs are only accepted on the trash row
                 {
                     dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
-                    java.util.List fileList =  (java.util.List) tr.getTransferData(DataFlavor.stringFlavor);
-                    Iterator iterator = fileList.iterator();
+                    boolean deleted = false;
                     try
                     {
+                        java.util.List fileList =  (java.util.List) tr.getTransferData(DataFlavor.stringFlavor);
+                        Iterator iterator = fileList.iterator();
                         // One slot per dropped ID, in drop order.
                         EFSObject [] source = new EFSObject[fileList.size()];
                         int counter = 0;
@@ -146,14 +147,14 @@ public class FinderTable extends JTable implements DropTargetListener, DragSourc
                             source[counter++] = deleteObject;
                         }        
                         explorerForm.handleDelete(source);
+                        deleted = true;
                     }
                     catch(Exception e)
                     {
                         e.printStackTrace();
                     }
-                    // The drop is reported complete even when building the list or deleting threw,
-                    // because that exception is caught above.
-                    dropTargetDropEvent.getDropTargetContext().dropComplete(true);
+                    // The drop is reported as failed when building the list or deleting threw.
+                    dropTargetDropEvent.getDropTargetContext().dropComplete(deleted);
                 }// Delete onto trash                 
             } // Object IDs Drag and Drop
             else 
@@ -164,14 +165,14 @@ public class FinderTable extends JTable implements DropTargetListener, DragSourc
         } 
         catch(IOException io)
         {
-             // An I/O or unsupported-flavor error is printed and the drop is rejected.
+             // An I/O or unsupported-flavor error is printed and the drop is completed as failed.
              io.printStackTrace();
-             dropTargetDropEvent.rejectDrop();
+             dropTargetDropEvent.dropComplete(false);
         }
         catch(UnsupportedFlavorException ufe)
         {
              ufe.printStackTrace();
-             dropTargetDropEvent.rejectDrop();
+             dropTargetDropEvent.dropComplete(false);
         }        
 
     }

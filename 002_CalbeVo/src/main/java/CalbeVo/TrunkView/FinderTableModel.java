@@ -114,8 +114,8 @@ public class FinderTableModel extends AbstractTableModel
 
         EFSObject parent = children[selectedRow];
         
-        // An object type of -1 marks a row that has not been loaded or was not found.
-        if(parent.getObjectType() == -1)
+        // A null entry or an object type of -1 marks a row that has not been loaded or was not found.
+        if(parent == null || parent.getObjectType() == -1)
         {
             setListResults(selectedRow);
             parent = children[selectedRow];

@@ -53,7 +53,7 @@ public class TrunkModel implements TreeModel
 		
 		if 	(children!=null)
 		{	
-			return children[0];
+			return null;
 		}
 		else
 		{
@@ -85,7 +85,7 @@ public class TrunkModel implements TreeModel
 		TrunkNode trunkChild = (TrunkNode)child;
         TrunkNode[] children = trunkParent.getChildFolders();
         
-        for(int i=0;i<children.length;i++)
+        for(int i=0;children!=null && i<children.length;i++)
         {   
 			if(children[i].isEqual(trunkChild))
 			{   

@@ -129,7 +129,8 @@ public class TrunkNode  extends DefaultMutableTreeNode
 	
 	public boolean isEqual(TrunkNode destination)
 	{
-		if(efsObject.getObjectUUID()==(destination.getObjectUUID()))
+		if(efsObject.getObjectUUID()==(destination.getObjectUUID()) ||
+		   (efsObject.getObjectUUID()!=null && efsObject.getObjectUUID().getGuid().equals(destination.getObjectUUID().getGuid())))
 		{	
 			return true;
 		}

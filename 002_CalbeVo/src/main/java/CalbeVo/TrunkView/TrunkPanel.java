@@ -252,6 +252,9 @@ public class TrunkPanel extends JPanel
 					Point p = e.getPoint();
 					int rowNumber = table.rowAtPoint(p);
 
+					if (rowNumber < 0)
+						return;
+
 					JPopupMenu popupMenu = new JPopupMenu();
 
 					EmptyTrashAdapter emptyTrashAdapter = new EmptyTrashAdapter(trunkInterface);
@@ -434,9 +437,10 @@ public class TrunkPanel extends JPanel
 				// Selection is restored only when setParent reports that the contents changed.
 				if (changed)
 				{
+					selectionModel.clearSelection();
 					for (int i = 0; i < selectedRow.length; i++)
 					{
-						selectionModel.setSelectionInterval(selectedRow[i], selectedRow[i]);
+						selectionModel.addSelectionInterval(selectedRow[i], selectedRow[i]);
 					}
 				}
 			}

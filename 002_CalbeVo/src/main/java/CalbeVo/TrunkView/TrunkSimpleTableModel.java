@@ -61,6 +61,11 @@ public class TrunkSimpleTableModel extends AbstractTableModel
         
         this.parent = root;
         this.trunkInterface = trunkInterface;
+        // There is one direction per column, and each starts ascending (1).
+        ascendCol = new Vector();
+        for (int i=0; i < columnNames.length; i++) {
+            ascendCol.add(one);
+        }
         try {
             ArrayList newKids = parent.getChildren();
             setChildren(newKids);
@@ -72,11 +77,6 @@ public class TrunkSimpleTableModel extends AbstractTableModel
             Util.debug("Exception in TrunkSimpleTableModel" + e.getStackTrace());
         }
         
-        // There is one direction per column, and each starts ascending (1).
-        ascendCol = new Vector();
-        for (int i=0; i < columnNames.length; i++) {
-            ascendCol.add(one);
-        }
     }
     
     
@@ -547,7 +547,7 @@ public class TrunkSimpleTableModel extends AbstractTableModel
         EFSObject efsObject1 = (EFSObject)v1;
       EFSObject efsObject2 = (EFSObject)v2;
 
-          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
+          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
           Calendar currentTimeCal = Calendar.getInstance();
           switch (currCol) {
           case EFS_NAME: 
@@ -564,7 +564,7 @@ public class TrunkSimpleTableModel extends AbstractTableModel
             return size1.compareTo(size2) * ascending;
           case EFS_DATE_UPLOADED: 
             currentTimeCal = efsObject1.getCreateDate();
-            // Dates are compared as their formatted "yyyy-MM-dd hh:mm aaa" text, so seconds are
+            // Dates are compared as their formatted "yyyy-MM-dd HH:mm" text, so seconds are
             // ignored.
             String uploadDate1 = dateFormat.format(currentTimeCal.getTime());
             currentTimeCal = efsObject2.getCreateDate();
@@ -603,7 +603,7 @@ public class TrunkSimpleTableModel extends AbstractTableModel
     }
     else {
       Integer val = (Integer)ascendCol.get(currCol);
-      ascendCol.add(currCol, val);
+      ascendCol.set(currCol, val);
     }
   }
 

@@ -104,7 +104,7 @@ public class TrunkTable extends JTable implements DropTargetListener, DragSource
 
     /**
      * Handles two kinds of drop: a file list is an upload, and the string flavor moves existing
-     * items by GUID. Any other flavor, or a read failure, rejects the drop.
+     * items by GUID. Any other flavor rejects the drop; a read failure completes it as failed.
      */
     public synchronized void drop(DropTargetDropEvent dropTargetDropEvent) {
 
@@ -142,9 +142,14 @@ public class TrunkTable extends JTable implements DropTargetListener, DragSource
 
                 dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
-                // The string flavor must carry a List of GUID strings; a plain String would fail
-                // this cast.
-                List fileList = (List) tr.getTransferData(DataFlavor.stringFlavor);
+                // The string flavor must carry a List of GUID strings; anything else, such as a
+                // plain String, ends the drop unsuccessfully.
+                Object data = tr.getTransferData(DataFlavor.stringFlavor);
+                if (!(data instanceof List)) {
+                    dropTargetDropEvent.dropComplete(false);
+                    return;
+                }
+                List fileList = (List) data;
                 Iterator iterator = fileList.iterator();
                 while (iterator.hasNext()) {
 
@@ -185,10 +190,10 @@ public class TrunkTable extends JTable implements DropTargetListener, DragSource
             }
         } catch (IOException io) {
             io.printStackTrace();
-            dropTargetDropEvent.rejectDrop();
+            dropTargetDropEvent.dropComplete(false);
         } catch (UnsupportedFlavorException ufe) {
             ufe.printStackTrace();
-            dropTargetDropEvent.rejectDrop();
+            dropTargetDropEvent.dropComplete(false);
         }
     }
 
@@ -214,7 +219,7 @@ public class TrunkTable extends JTable implements DropTargetListener, DragSource
 
                 for (int i = 0; i < selItems.length; i++) {
 
-                    if (efsObject.getObjectType() > -1)  {
+                    if (selItems[i].getObjectType() > -1)  {
 
                         atLeastOne = true;
 

@@ -42,6 +42,7 @@ public class DiffTest {
             stream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -77,7 +78,7 @@ public class DiffTest {
 
                     if (lengthRead >= 0)
                         readOffset+= lengthRead;
-                    else {
+                    if (lengthRead < 0 || readOffset >= data.length) {
                         eofReached = true;
                         stream.close();
                     }
@@ -160,10 +161,7 @@ public class DiffTest {
                 highSum += (long) (blockSize - i) * firstBlock[i];
             }
 
-            lowSum %= MODULUS;
-            highSum %= MODULUS;
-
-            result = lowSum + MODULUS * highSum;
+            result = (lowSum % MODULUS) + MODULUS * (highSum % MODULUS);
 
         } else {
             // rolling update: drop the byte leaving the block, add the one entering it
@@ -172,13 +170,11 @@ public class DiffTest {
             byte lastByte = data[lastByteAt];
             byte nextByte = data[nextByteAt];
 
-            lowSum = (lowSum - lastByte + nextByte)
-                    % MODULUS;
+            lowSum = (lowSum - lastByte + nextByte);
             // This uses the already updated lowSum, so it must stay after the line above.
-            highSum = (highSum - ((long) blockSize * lastByte) + lowSum)
-                    % MODULUS;
+            highSum = (highSum - ((long) blockSize * lastByte) + lowSum);
 
-            result = lowSum + MODULUS * highSum;
+            result = (lowSum % MODULUS) + MODULUS * (highSum % MODULUS);
         }
 
 
@@ -256,7 +252,7 @@ public class DiffTest {
 
             // Records file1's blocks by hex weak sum, keyed to block number; offset 3145728 with
             // 1048576-byte blocks maps to 3.
-            for (index = 0; index < file1.length() - blocksize; index += blocksize) {
+            for (index = 0; index + blocksize <= file1.length(); index += blocksize) {
 
                 String checksum = null;
 

@@ -253,15 +253,24 @@ public class LogTableModel extends AbstractTableModel implements Comparator {
                  }
                  case 1 : {
 
-
+                         if (!isLogTableModel) {
+                             String message1 = ((ErrorEntry) localHashTable.get(string1)).getMessage();
+                             String message2 = ((ErrorEntry) localHashTable.get(string2)).getMessage();
+                             return message1.compareTo(message2) * ascending;
+                         }
 
                          return string1.compareTo(string2) * ascending;
 
                  }
                  case 2 : {
 
-
-                         return string1.compareTo(string2) * ascending;
+                         Object date1 = localHashTable.get(string1);
+                         Object date2 = localHashTable.get(string2);
+                         if (!isLogTableModel) {
+                             date1 = ((ErrorEntry) date1).getErrorDate();
+                             date2 = ((ErrorEntry) date2).getErrorDate();
+                         }
+                         return ((Comparable) date1).compareTo(date2) * ascending;
                  }
 
                }

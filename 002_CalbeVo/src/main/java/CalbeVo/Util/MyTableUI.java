@@ -29,7 +29,7 @@ public class MyTableUI extends BasicTableUI {
 				MyTableUI.this.table.clearSelection();
 			}
 			
-			ignoreDrag = true;
+			ignoreDrag = false;
 			Point origin = e.getPoint();
 			int row = MyTableUI.this.table.rowAtPoint(origin);
 			int column = MyTableUI.this.table.columnAtPoint(origin);
@@ -54,8 +54,9 @@ public class MyTableUI extends BasicTableUI {
 		public void mouseReleased(MouseEvent e) {
 			if (ignoreDrag) {
 				MyTableUI.this.table.clearSelection();
+				super.mousePressed(e);
 			}
-			super.mousePressed(e);
+			super.mouseReleased(e);
 		}
 	}
 }

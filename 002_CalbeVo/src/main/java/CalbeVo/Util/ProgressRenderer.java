@@ -119,6 +119,7 @@ public class ProgressRenderer extends JPanel implements TableCellRenderer {
 	
 									jProgressBar.setValue(iProgressValue);
 									this.greenColor = 200-(iProgressValue/2);
+									jProgressBar.setForeground(new Color(0, this.greenColor, 0));
 	
 									if (iDiffFiles != 0) {
 										String strProgress = Integer.toString(iProgressValue) + "% (" + Integer.toString(iDiffFiles) + " left)";

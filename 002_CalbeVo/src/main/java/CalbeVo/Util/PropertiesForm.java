@@ -58,6 +58,7 @@ public class PropertiesForm extends JFrame implements Runnable, ActionListener {
 	private TrunkInterface trunkInterface = null;
 	private JButton jDoneButton = null;
 	private JLabel jProcessingLabel = null;
+	private Thread scanner = null;
 	
 	// The icon parser that retrieves specific file icons
 	private IconParser iconParser = new IconParser();
@@ -337,7 +338,7 @@ public class PropertiesForm extends JFrame implements Runnable, ActionListener {
 			jPathTextArea.setForeground(Color.black);
 			jPathTextArea.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
 			jPathTextArea.setDisabledTextColor(Color.black);
-			jPathTextArea.setEditable(true);
+			jPathTextArea.setEditable(false);
 		}
 		return jPathTextArea;
 	}
@@ -408,7 +409,7 @@ public class PropertiesForm extends JFrame implements Runnable, ActionListener {
 			jTypeTextArea.setText("Folder");
 			jContentsTextArea.setText("0 Files, 0 Folders");
 			
-			Thread scanner = new Thread(this);
+			scanner = new Thread(this);
 			// Lowest priority keeps a large scan from competing with the rest of the application.
 			scanner.setPriority(Thread.MIN_PRIORITY);
 			scanner.start();
@@ -422,26 +423,39 @@ public class PropertiesForm extends JFrame implements Runnable, ActionListener {
 	public void run() {
 		TrunxIndexerThread trunxIndexer = new TrunxIndexerThread(efsObject, null, trunkInterface);
 		
-		jProcessingLabel.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				jProcessingLabel.setVisible(true);
+			}
+		});
 		
 		// Polls once a second and shows partial counts while the indexer runs. An interrupt during
 		// the sleep ends polling early.
 		while(!trunxIndexer.isFinished()) {
-			String contentsText = trunxIndexer.getFilesScanned() + " Files, " + trunxIndexer.getDirsScanned() + " Folders";
-			jContentsTextArea.setText( contentsText);
-			jSizeTextArea.setText(Util.toFriendlyByteString(trunxIndexer.getSize()));
+			final String contentsText = trunxIndexer.getFilesScanned() + " Files, " + trunxIndexer.getDirsScanned() + " Folders";
+			final String sizeText = Util.toFriendlyByteString(trunxIndexer.getSize());
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					jContentsTextArea.setText( contentsText);
+					jSizeTextArea.setText(sizeText);
+				}
+			});
 			
 			try {
 				Thread.sleep(1000);
 			} catch (Exception ex) { break; }
 		}
 		
-		jProcessingLabel.setVisible(false);
-		
 		// Final update after the loop, so the totals show even if the scan finished between polls.
-		String contentsText = trunxIndexer.getFilesScanned() + " Files, " + trunxIndexer.getDirsScanned() + " Folders";
-		jContentsTextArea.setText( contentsText);
-		jSizeTextArea.setText(Util.toFriendlyByteString(trunxIndexer.getSize()));
+		final String contentsText = trunxIndexer.getFilesScanned() + " Files, " + trunxIndexer.getDirsScanned() + " Folders";
+		final String sizeText = Util.toFriendlyByteString(trunxIndexer.getSize());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				jProcessingLabel.setVisible(false);
+				jContentsTextArea.setText( contentsText);
+				jSizeTextArea.setText(sizeText);
+			}
+		});
 		
 	}
 	
@@ -452,6 +466,9 @@ public class PropertiesForm extends JFrame implements Runnable, ActionListener {
 		
 		// Only the Done button is registered with this listener.
 		if(e.getSource() == jDoneButton) {
+			if(scanner != null) {
+				scanner.interrupt();
+			}
 			dispose();
 		}
 		

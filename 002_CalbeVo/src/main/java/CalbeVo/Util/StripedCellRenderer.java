@@ -118,7 +118,7 @@ public class StripedCellRenderer extends DefaultTableCellRenderer {
 		if(hasCheckBox && column == 3 ) {
 			
 			// Parse the date format
-			DateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm a");
+			DateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a");
 			// A value with no space, or "Has never finished", keeps its original text.
 			String strValue = (String) value;
 			

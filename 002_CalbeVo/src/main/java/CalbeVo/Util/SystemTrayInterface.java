@@ -372,8 +372,11 @@ public class SystemTrayInterface {
                             // popup on hostType 2000.
                             addBackup.setText("Adding " + selectedFile.getName() + " to backups");
                             String selectedFolder = selectedFile.getAbsolutePath();
-                            addFolderToBackup(selectedFolder);
+                            String addResult = addFolderToBackup(selectedFolder);
                             addBackup.setText("Backup a folder");
+                            if("Failure".equals(addResult)) {
+                                showBalloonMessage("Backup not added", "The folder " + selectedFolder + " could not be added to backups.", ERROR_MESSAGE_TYPE);
+                            }
                         }
                     } catch(Exception ex) {
                         ex.printStackTrace();
@@ -737,13 +740,18 @@ public class SystemTrayInterface {
     
     /**
      * Refreshed when the "Recently transferred" submenu is selected, so labels and the click
-     * handlers read the same list. Only slots that have a matching entry are rewritten.
+     * handlers read the same list. Slots without a matching entry are cleared.
      */
     public void refreshTransferredFiles() {
         try {
             transferredFiles = sharedData.getTrunkInterface().getTransferredQueueItems();
             
-            // An empty list rewrites only the first slot's label and returns.
+            JMenuItem[] slots = {transferredItem1, transferredItem2, transferredItem3, transferredItem4, transferredItem5};
+            for(int i = 0; i < slots.length; i++) {
+                slots[i].setText("");
+                slots[i].setToolTipText(null);
+            }
+            // An empty list labels the first slot and returns.
             if(transferredFiles.size() == 0) {
                 transferredItem1.setText("No files transferred recently");
                 return;
@@ -820,7 +828,7 @@ public class SystemTrayInterface {
                     // the request is rejected and the error icon and latch remain until usage
                     // falls to 95% or below.
                     setSystemTrayIcon(SystemTrayInterface.SYSTEM_TRAY_WARNING);
-                    if(errorShowing == false) {
+                    if(errorShowing == false && warningShowing == false) {
                         warningShowing = true;
                         errorShowing = false;
                         CalbeVo_2.showBalloonMessage("Approaching limit!", "Your account is approaching your storage limit.", SystemTrayInterface.WARNING_MESSAGE_TYPE);
@@ -842,7 +850,7 @@ public class SystemTrayInterface {
                     usageItem.setText(usageStr);
                 }
             }else{
-                String usageStr = "Total usage available: "+Util.toFriendlyByteString(Explorer.MAX_ACCOUNT_SIZE * 1024 * 1024);
+                String usageStr = "Total usage available: Unlimited";
                 usageItem.setText(usageStr);
             }
         }catch (Exception ex){

@@ -74,6 +74,7 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
     {
       File file =  (File)value;
       // Icon lookup errors are ignored and the cell is still drawn, with its name only.
+      this.setIcon(null);
       try{
         if(file.exists()){
           Icon icon = fileBrowser.getIcon(file);
@@ -97,7 +98,7 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
       } else {
         setName(filename);
         setText(filename);}
-      ImageIcon icon=null;
+      Icon icon=null;
       // Rows 0 to 5 get fixed resource icons chosen by position. Later rows try the system icon
       // for the file.
       switch (row) {
@@ -124,7 +125,7 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
             if (file.exists())
            {
           Icon icon2 = fileBrowser.getIcon(file);
-          setIcon(icon2);
+          icon = icon2;
            }
           } catch (Exception e) {
 

@@ -119,7 +119,7 @@ public class PreferencesForm extends JFrame implements ActionListener
 	private JButton jRemovePeerButton = null;
 	private JTextArea jLanTransferDescriptionTextArea = null;
 	private String[] peerColumnNames  = {""};
-	private Object[][] peerData = {{""}};
+	private Object[][] peerData = {};
 
 	/**
 	 * No cell can be edited in place, so peer rows change only through the Add and Remove buttons.
@@ -677,7 +677,7 @@ public class PreferencesForm extends JFrame implements ActionListener
 			// number in int arithmetic. The factor of 1024 * 1024 makes MAX_ACCOUNT_SIZE a count
 			// of megabytes passed as bytes to the formatter.
 			if(!sharedData.getTrunkInterface().getStrUserName().equals(""))
-				jMaximumUsage1.setText(Util.toFriendlyByteString((long)Explorer.MAX_ACCOUNT_SIZE * 1024L * 1024L));
+				jMaximumUsage1.setText(Explorer.MAX_ACCOUNT_SIZE == -1 ? "Unlimited" : Util.toFriendlyByteString((long)Explorer.MAX_ACCOUNT_SIZE * 1024L * 1024L));
 			else
 				jMaximumUsage1.setText("");
 			
@@ -1606,18 +1606,23 @@ public class PreferencesForm extends JFrame implements ActionListener
 		if(index < 0)
 			return;
 		
-		// Every list entry equal to the selected row's address is removed. The registry key
-		// removed with it is built from that entry's one-based position, matching the numbering
+		// Every list entry equal to the selected row's address is removed. The registry keys are
+		// then rewritten from the remaining entries' one-based positions, matching the numbering
 		// used by addPeerToTable.
-		for(int i = 0; i < PeerFileClient.peers.size(); i++)
+		String removeIPAdderss = (String)peerTableModel.getValueAt(index, 0);
+		int oldSize = PeerFileClient.peers.size();
+		for(int i = PeerFileClient.peers.size() - 1; i >= 0; i--)
 		{
-			String removeIPAdderss = (String)peerTableModel.getValueAt(index, 0);
 			if(removeIPAdderss.equals(PeerFileClient.peers.get(i)))
-			{
 				PeerFileClient.peers.remove(i);
-				String strRegistryKey = "Peer" + java.lang.Integer.toString(i+1);
+		}
+		for(int i = 0; i < oldSize; i++)
+		{
+			String strRegistryKey = "Peer" + java.lang.Integer.toString(i+1);
+			if(i < PeerFileClient.peers.size())
+				RegistryPreferences.put(strRegistryKey, (String)PeerFileClient.peers.get(i));
+			else
 				RegistryPreferences.remove(strRegistryKey);
-			}
 		}
 		
 		// The table row is removed by its view index, after the list and the registry have been

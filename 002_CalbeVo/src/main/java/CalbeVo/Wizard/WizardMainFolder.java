@@ -41,7 +41,7 @@ public class WizardMainFolder extends JPanel implements ActionListener, FocusLis
 	private String selectedFolder = "";
 
 	/**
-	 * Value the text field reverts to when the typed path does not exist.
+	 * Value the text field reverts to when the typed path is not an existing folder.
 	 */
 	private String oldSelectedFolder = "";
 
@@ -147,13 +147,13 @@ public class WizardMainFolder extends JPanel implements ActionListener, FocusLis
 	}
 
 	/**
-	 * Checks only that the typed path exists. On failure it shows a modal error, restores
+	 * Checks only that the typed path is an existing folder. On failure it shows a modal error, restores
 	 * oldSelectedFolder in the field, leaves selectedFolder unchanged and returns false.
 	 */
 	private boolean checkFolder() {
 		try {
 			File newSelectedFolder = new File(jFolderTextField.getText());
-			if (!newSelectedFolder.exists()) {
+			if (!newSelectedFolder.isDirectory()) {
 				JOptionPane
 						.showMessageDialog(
 								null,

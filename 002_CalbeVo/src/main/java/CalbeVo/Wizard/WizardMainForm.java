@@ -82,9 +82,9 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
    private SharedData sharedData = null;
    private JButton jSkipButton = null;
    private boolean folderExistsWarningGiven = false;
-   private boolean runForwardStep = false;
-   private boolean runBackwardStep = false;
-   private boolean runSkipStep = false;
+   private volatile boolean runForwardStep = false;
+   private volatile boolean runBackwardStep = false;
+   private volatile boolean runSkipStep = false;
    private JTextArea jStatusTextArea = null;
 
    private JButton getJNextButton()
@@ -173,6 +173,7 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
          wizardMainForm.show();
          wizardMainForm.setAlwaysOnTop(true);
          wizardMainForm.toFront();
+         new Thread(wizardMainForm).start();
       }
       catch(Exception ex)
       {
@@ -446,8 +447,8 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
             case STEP_PLANS:
                int accountType = wizardPlans.getSelected();
                // Choice 0 keeps the lite ID, 1 selects the 25GB ID and 2 passes -1. The
-               // subscription is skipped only when the ID is 0. A subscribe failure is only
-               // printed, and the wizard moves on to the folder step anyway.
+               // subscription is skipped only when the ID is 0. A subscribe failure is shown in
+               // the status text, and the wizard moves on to the folder step anyway.
                int iSubTypeID = ThreadXData.PROMOTION_ID_LITE;
                if(accountType == 1)
                   iSubTypeID = ThreadXData.PROMOTION_ID_25GB;
@@ -464,6 +465,8 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
                catch(Exception ex)
                {
                   ex.printStackTrace();
+                  jStatusTextArea.setText("Plan subscription failed: " + ex.getMessage());
+                  jStatusTextArea.setVisible(true);
                }
                currentStep = STEP_CHOOSEFOLDER;
                wizardMainFolder.refreshText();

@@ -137,6 +137,8 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
                 } else if (HandlerBase.getUserAgent().equals("MACOS")) {
                     Util.debug("Error mounting drive, bringing up web page...");
                     pageFile = new File(htmlDataDir.getAbsolutePath() + File.separator + "mac_mount_instructions.html");
+                } else {
+                    pageFile = new File(htmlDataDir.getAbsolutePath() + File.separator + "my_account_conflict.html");
                 }
             }
             else if ((WebDavService.getOsName()).indexOf("Mac") != -1) {
@@ -249,7 +251,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
                 if (efsInterface != null)
                     efsInterface.setProxySettings(proxyName, iProxyPort, proxyUser, proxyPassword);
                 
-                EFSCache.setProxySettings(proxyName, proxyPort, proxyUser, proxyPassword);
+                EFSCache.setProxySettings(proxyName, "".equals(proxyPort) ? "" : Integer.toString(iProxyPort), proxyUser, proxyPassword);
             }
           
             // Set the last-modified date
@@ -279,6 +281,14 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             fis = new ByteArrayInputStream(out);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return fis;
@@ -335,14 +345,23 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
 
     public String getPageBody(String pageName) {
         String htmlText = null;
+        BufferedReader input = null;
 
         try {
             FileReader fr = new FileReader(htmlDataDir.getAbsolutePath() + "/" + pageName);
-            BufferedReader input = new BufferedReader(fr);
+            input = new BufferedReader(fr);
             htmlText = HtmlPageWriter.readData(input);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return htmlText;
     }

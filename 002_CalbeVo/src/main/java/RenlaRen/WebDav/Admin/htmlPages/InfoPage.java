@@ -69,13 +69,21 @@ class InfoPage extends Page {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (null != br) {
+								try {
+									br.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						_w.line("\n");
 				}
 			}
 		} else {
 			Util.debug( "Bad directory for backup specifications: "
-						+ backupSpecDir.toString() );
+						+ backupSpecDir );
 		}
 
         _w.p("This page is for temporary use to display results w/o "

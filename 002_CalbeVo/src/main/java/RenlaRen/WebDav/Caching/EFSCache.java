@@ -234,7 +234,7 @@ public class EFSCache implements Runnable
       {
          syncFrequency = EFSCachePersist.getSyncFrequency();
       }
-      else
+      else if (syncFrequency == -1)
       {
          syncFrequency = defaultSyncFrequency;
       }
@@ -365,7 +365,12 @@ public class EFSCache implements Runnable
 
       for (int i = 0; i < files.length; i++)
       {
-         fileMap.put(new Long(files[i].length()), files[i]);
+         long key = files[i].length();
+         while (fileMap.containsKey(new Long(key)))
+         {
+            key++;
+         }
+         fileMap.put(new Long(key), files[i]);
       }
 
       return fileMap;
@@ -377,7 +382,12 @@ public class EFSCache implements Runnable
 
       for (int i = 0; i < files.length; i++)
       {
-         fileMap.put(new Long(files[i].lastModified()), files[i]);
+         long key = files[i].lastModified();
+         while (fileMap.containsKey(new Long(key)))
+         {
+            key++;
+         }
+         fileMap.put(new Long(key), files[i]);
       }
 
       return fileMap;

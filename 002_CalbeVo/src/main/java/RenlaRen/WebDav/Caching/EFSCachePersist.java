@@ -52,10 +52,11 @@ public class EFSCachePersist {
             if (!(_cacheFile.exists() && _cacheFile.isFile())) {
                 return false;
             }
-            BufferedReader input = new BufferedReader(new FileReader(_cacheFile));
-            String cacheInfo = input.readLine();
-            cachePercentage = Integer.parseInt(cacheInfo);
-            return true;
+            try (BufferedReader input = new BufferedReader(new FileReader(_cacheFile))) {
+                String cacheInfo = input.readLine();
+                cachePercentage = Integer.parseInt(cacheInfo);
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,10 +83,11 @@ public class EFSCachePersist {
             if (!(_syncFile.exists() && _syncFile.isFile())) {
                 return false;
             }
-            BufferedReader input = new BufferedReader(new FileReader(_syncFile));
-            String syncInfo = input.readLine();
-            syncFrequency = Integer.parseInt(syncInfo);
-            return true;
+            try (BufferedReader input = new BufferedReader(new FileReader(_syncFile))) {
+                String syncInfo = input.readLine();
+                syncFrequency = Integer.parseInt(syncInfo);
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,15 +114,16 @@ public class EFSCachePersist {
             if (!(_proxyFile.exists() && _proxyFile.isFile())) {
                 return false;
             }
-            BufferedReader input = new BufferedReader(new FileReader(_proxyFile));
-            proxyName = input.readLine();
-            String strPort = input.readLine();
-            if (!(strPort.equals(""))) {
-                proxyPort = Integer.parseInt(strPort);
+            try (BufferedReader input = new BufferedReader(new FileReader(_proxyFile))) {
+                proxyName = input.readLine();
+                String strPort = input.readLine();
+                if (!(strPort.equals(""))) {
+                    proxyPort = Integer.parseInt(strPort);
+                }
+                proxyUser = input.readLine();
+                proxyPassword = input.readLine();
+                return true;
             }
-            proxyUser = input.readLine();
-            proxyPassword = input.readLine();
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
             if (_proxyFile.exists()) {

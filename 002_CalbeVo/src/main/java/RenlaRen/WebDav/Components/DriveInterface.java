@@ -45,6 +45,7 @@ public class DriveInterface
  	public boolean mountDrive(String bindAddress)
  	{
         String s = null;
+        mountStatusMessage = "";
         boolean result = true;
 
         Process p = null;
@@ -125,6 +126,9 @@ public class DriveInterface
 				result = false;
 			}
 
+            stdInput.close();
+            stdError.close();
+            p.destroy();
         // Stdout containing "button returned:OK" is treated as a failure even if stderr was empty.
         if (mountStatusMessage.indexOf("button returned:OK") != -1)
         {
@@ -159,6 +163,8 @@ public class DriveInterface
 	        {
 	        do
 				{
+					mountStatusMessage = "";
+					mountErrorMessage = "";
 					// At most three attempts. The fourth pass returns the current result without
 					// running the command again.
 					if(iRetries++ >= 3)
@@ -199,10 +205,13 @@ public class DriveInterface
  						Util.debug("UMOUNT ERROR: " + s);
  						result = false;
 					}
+					stdInput.close();
+					stdError.close();
+					p.destroy();
 	        	}
 	        	// Repeats until stdout has contained "successfully" and stderr has no "open
-	        	// files". Both messages only grow, across attempts and across calls, so text from
-	        	// earlier runs still counts.
+	        	// files". Both messages are cleared at the start of each attempt, so only the
+	        	// latest attempt counts.
 	        	while(mountStatusMessage.indexOf("successfully") == -1 ||
 	        			mountErrorMessage.indexOf("open files") != -1);
 	        }
@@ -261,8 +270,14 @@ public class DriveInterface
 			if (!_driveFile.exists() || !_driveFile.isFile())
 				return false;
 			BufferedReader input = new BufferedReader(new FileReader(_driveFile));
-        	// Only the first line is used. An empty file sets drive to null.
-        	drive = input.readLine();
+        	// Only the first line is used. An empty file keeps the current drive.
+        	try {
+        		String line = input.readLine();
+        		if (line != null)
+        			drive = line;
+        	} finally {
+        		input.close();
+        	}
         	return true;
         } catch (Exception e) {
 			e.printStackTrace();

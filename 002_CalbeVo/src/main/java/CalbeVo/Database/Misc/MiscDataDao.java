@@ -53,6 +53,8 @@ public class MiscDataDao
                     {
                             id = results.getInt(1);
                     }
+                    results.close();
+                    stmtSaveFileMetaData.close();
                 }
                 catch(SQLException sqle)
                 {

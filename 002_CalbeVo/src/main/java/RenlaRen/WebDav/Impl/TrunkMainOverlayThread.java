@@ -146,10 +146,14 @@ public class TrunkMainOverlayThread extends Thread {
                         }
                         
                         try {
-                            // Every non-empty request takes one port off the queue, even when it
-                            // is not a main connection request. "-1" tells the client that no port
-                            // is free.
-                            returnStatus = (String)portQueue.poll();
+                            // Only a main connection request takes a port off the queue. "-1"
+                            // tells the client that no port is free.
+                            returnStatus = null;
+                            if (line.indexOf("Main Conn") != -1) {
+                                synchronized(portLock) {
+                                    returnStatus = (String)portQueue.poll();
+                                }
+                            }
                             if (returnStatus == null) {
                                 returnStatus = "-1";
                             }
@@ -175,6 +179,11 @@ public class TrunkMainOverlayThread extends Thread {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                }
+                try {
+                    incoming.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }         
             

@@ -150,6 +150,11 @@ public class TrunkOverlayThread extends Thread {
                         ex.printStackTrace();
                     }
                 }
+                try {
+                    incoming.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }         
 
         } catch (Exception e) {

@@ -619,7 +619,7 @@ public class EFSInterface {
                             boolean stillExists = false;
                             for(int j=0; j<children.size(); j++) {
                                 EFSObject newChild = (EFSObject) children.get(j);
-                                if(oldChild.getObjectUUID() == newChild.getObjectUUID()) {
+                                if(oldChild.getObjectUUID().getGuid().equals(newChild.getObjectUUID().getGuid())) {
                                     stillExists = true;
                                     break;
                                 }

@@ -145,7 +145,8 @@ public class BackupSetContainer
 					// be sure to stop transfer as well!
 					else {
 						// The removed set is told to stop its transfer before it leaves the array.
-						DefaultBackupSets[i].setStopTransfer(true);
+						if (DefaultBackupSets[i] != null)
+							DefaultBackupSets[i].setStopTransfer(true);
 						decrement = true;
 					}
 				}
@@ -252,11 +253,13 @@ public class BackupSetContainer
 			DefaultBackupSets = new BackupSet[rules.length];
 
 			for (int i = 0; i < rules.length; i++) {
+				if (rules[i] != null) {
+					DefaultBackupSets[i] = new BackupSet(rules[i], i);
+				}
+			}
+			for (int i = rules.length - 1; i >= 0; i--) {
 				if (rules[i] == null) {
 					deleteBackupSet(i);
-				}
-				else {
-					DefaultBackupSets[i] = new BackupSet(rules[i], i);
 				}
 			}
 		} catch (Exception e) {
@@ -350,9 +353,10 @@ public class BackupSetContainer
 			System.out.println("BackupSetContainer.UpdateConfiguration: "
 					+ e.getLocalizedMessage());
 			e.printStackTrace();
+			ruleSetChanged = true;
 		}
 
-		// Always returns false. An upload failure is only printed.
+		// Always returns false. An upload failure is printed and flags the rules to be sent again.
 		return result;
 	}
 

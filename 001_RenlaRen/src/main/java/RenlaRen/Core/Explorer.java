@@ -2254,7 +2254,7 @@ public class Explorer {
 		// Only the uncompressed and 500K-compressed recipes are persisted. Every other recipe is
 		// returned as a stream only.
 		if (tokenMethod.equals(TokenMethods._TokenNoneCompressed)
-				|| tokenMethod.equals(TokenMethods.TokenX500KCompressed))
+				|| tokenMethod.equals(TokenMethods._TokenX500KCompressed))
 			download.persist();
 
 		return download;
@@ -2325,7 +2325,6 @@ public class Explorer {
                             int size1 = 0;
                             while ((count = byteInputStream.read(buf)) != -1) {
                                 outputStream.write(buf, 0, count);
-                                efsObject.addTransferred(2048);
                                 size1 += count;
                             }
 
@@ -2388,7 +2387,7 @@ public class Explorer {
                         }
                         getResponse = conn.get(bucketName, objectKey, headers, efsObject, backupSet);
                         int responseCode = getResponse.getResponseCode();
-                        if (responseCode > 400 || responseCode < 0) {
+                        if (responseCode >= 400 || responseCode < 0) {
                             Util.error("S3 error = " + getResponse.getResponseMessage());
                             Util.error("S3 error = " + getResponse.getResponseError());
                             iRetries++;
@@ -2664,7 +2663,11 @@ public class Explorer {
                 eventResult = objTrunx.submitEvent(downEvent);
             } catch (AxisFault e) {
                 reAuthenticate();
-                return true;
+                try {
+                    eventResult = objTrunx.submitEvent(downEvent);
+                } catch (AxisFault e2) {
+                    return true;
+                }
             }
             methodResult = eventResult.getMethodResult().getValue();
             if (methodResult.equals(TrunxStub.MethodResults._Success)) {

@@ -16,6 +16,7 @@ import CalbeVo.Util.DeleteAdapter;
 import CalbeVo.Util.EmptyTrashAdapter;
 import CalbeVo.Util.UndeleteAdapter;
 import RenlaRen.Core.ThreadXData;
+import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.DeviceSet;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.DataSet.EFSObjectContainer;
@@ -23,6 +24,7 @@ import com.renlaren.meta.ese.TrunxStub;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
@@ -41,6 +43,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -292,6 +295,22 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertEquals("one", new String(Files.readAllBytes(new File(target, "docs/one.txt").toPath())));
 	}
 
+	/** Job 12: downloading a folder over an older copy, answering No to skipping, fetches its files again. */
+	@Test
+	public void downloadAgainOverAnOlderCopy() throws Exception
+	{
+		File target = new File(HOME.dir, "again");
+		new File(target, "docs").mkdirs();
+		Files.write(new File(target, "docs/one.txt").toPath(), "older copy".getBytes());
+		form.handleDownload(new String[] { object("docs").getObjectUUID().getGuid() }, target.getPath());
+		BackupSet download = field(form, "adHocDownload");
+		JDialog question = showingWindow(JDialog.class);
+		assertEquals("Target folder exists!", question.getTitle());
+		SwingUtilities.invokeAndWait(() -> button(question, JButton.class, "No").doClick());
+		waitFor("the download", download::isFinished);
+		assertEquals("one", new String(Files.readAllBytes(new File(target, "docs/one.txt").toPath())));
+	}
+
 	/** Job 13: files dropped on the Manual Uploads list are uploaded there. */
 	@Test
 	public void dropFilesToUpload() throws Exception
@@ -329,6 +348,18 @@ public class ExplorerJobsTest extends DesktopTestBase
 		drop(find(form, FinderTable.class, t -> true), TRASH, new EFSObjectSelection(shown("gone2.txt").getObjectUUID().getGuid()));
 		waitFor("the drop's delete", () -> !stored(root()).contains("gone2.txt"));
 		assertTrue(trash().containsAll(Arrays.asList("gone1.txt", "gone2.txt")));
+	}
+
+	/** Job 15: plain text dragged in from another program, onto the list or the Trash row, is refused and deletes nothing. */
+	@Test
+	public void plainTextDropIsRefused() throws Exception
+	{
+		showFolder(MANUAL_UPLOADS);
+		shown("report.txt");
+		drop(table(), row("report.txt"), new StringSelection("report.txt"));
+		drop(find(form, FinderTable.class, t -> true), TRASH, new StringSelection("report.txt"));
+		assertTrue(stored(root()).contains("report.txt"));
+		assertFalse(trash().contains("report.txt"));
 	}
 
 	/** Job 16: the list menus' Delete, Undelete (offered for Trash items), Empty Trash; View > hidden files. */

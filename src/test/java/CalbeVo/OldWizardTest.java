@@ -7,6 +7,7 @@ import CalbeVo.Forms.LoginPanel;
 import CalbeVo.Forms.MainForm;
 import CalbeVo.Forms.ProxyForm;
 import RenlaRen.DataSet.BackupSet;
+import RenlaRen.DataSet.BackupSetContainer;
 import RenlaRen.WebDav.Caching.EFSCachePersist;
 import java.awt.Component;
 import java.io.File;
@@ -41,6 +42,10 @@ public class OldWizardTest extends DesktopTestBase
 
 		button(form, JButton.class, "Next >").doClick();
 		waitFor("finish card", () -> find(form, FinishPanel.class, Component::isShowing) != null);
+		// the Standard choice, left as it was, records the system key and full network use
+		BackupSetContainer backups = sd.getTrunkInterface().getBackupSetContainer();
+		assertEquals(BackupSetContainer.SettingEncryptionSystemKey, backups.getSetting(BackupSetContainer.SettingEncryptionKey));
+		assertEquals("100", backups.getSetting(BackupSetContainer.SettingNetworkUsage));
 		button(form, JButton.class, "Next >").doClick();
 		waitFor("manager", () -> sd.getManager() != null);
 		waitFor("daemon", () -> CalbeVo_2.backupDaemon != null && CalbeVo_2.backupDaemon.isAlive());
@@ -63,5 +68,24 @@ public class OldWizardTest extends DesktopTestBase
 		assertEquals(3128, EFSCachePersist.getProxyPort());
 		// the next sign-in hands the proxy to the service interfaces and still succeeds
 		assertTrue(wizardMethods.login(USER, PASSWORD, true));
+	}
+
+	@Test
+	public void aPortThatIsNoNumberKeepsTheProxy() throws Exception
+	{
+		LoginPanel login = new LoginPanel(sharedData);
+		SwingUtilities.invokeLater(() -> button(login, JButton.class, "Configure proxy").doClick());
+		ProxyForm proxy = showingWindow(ProxyForm.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(proxy, JTextField.class, f -> f.getBounds().y == 129).setText("proxy.example");
+			find(proxy, JTextField.class, f -> f.getBounds().y == 158).setText("31 28");
+			button(proxy, JButton.class, "Done").doClick();
+		});
+
+		// the form's fallback port is stored, not the text, so the file still reads
+		assertTrue("proxy file readable", EFSCachePersist.readProxyConfigFile());
+		assertEquals("proxy.example", EFSCachePersist.getProxyName());
+		assertEquals(80, EFSCachePersist.getProxyPort());
+		EFSCachePersist.writeProxyConfigFile("", "", "", ""); // no proxy again: the other cases start from empty fields
 	}
 }

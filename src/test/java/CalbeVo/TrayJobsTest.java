@@ -2,10 +2,12 @@ package CalbeVo;
 
 import static org.junit.Assert.*;
 
+import CalbeVo.Database.DatabaseInterface;
 import CalbeVo.Forms.ProgressForm;
 import CalbeVo.Util.SystemTrayInterface;
 import RenlaRen.Core.Explorer;
 import RenlaRen.Core.MetaTrunxInterface;
+import RenlaRen.Core.ThreadXData;
 import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.BackupSetContainer;
 import com.renlaren.meta.ese.TrunxStub;
@@ -44,6 +46,23 @@ public class TrayJobsTest extends DesktopTestBase
 	private static BackupSet job(String name)
 	{
 		return Arrays.stream(sharedData.getTrunkInterface().getBackupSetContainer().DefaultBackupSets).filter(b -> b.getRuleSet().getName().equals(name)).findFirst().get();
+	}
+
+	/** Makes a continuous job for a new folder holding one file and runs it as the backup daemon does; returns the file. */
+	private static File backUp(String name, String fileName, String text) throws Exception
+	{
+		File folder = new File(HOME.dir, name);
+		folder.mkdirs();
+		File file = Files.write(new File(folder, fileName).toPath(), text.getBytes()).toFile();
+		BackupSetContainer backups = sharedData.getTrunkInterface().getBackupSetContainer();
+		backups.addNewRule(name, new String[] {folder.getPath()}, new String[0], "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true);
+		// what the backup daemon does to run a job
+		sharedData.getTrunkInterface().initialize();
+		sharedData.getTrunkInterface().startDatabase();
+		int i = backups.findBackupRule(name);
+		backups.DefaultBackupSets[i].started();
+		sharedData.getTaskmanager().serviceBackup(MetaTrunxInterface.hostGuid.getGuid(), backups.DefaultBackupSets[i].getStartLocation(), i);
+		return file;
 	}
 
 	/** Job 21: View Activity, then Stop and Start a job from its row. */
@@ -86,17 +105,7 @@ public class TrayJobsTest extends DesktopTestBase
 	@Test
 	public void trayShowsUsageActivityAndRecentlyTransferredFiles() throws Exception
 	{
-		File folder = new File(HOME.dir, "Reports");
-		folder.mkdirs();
-		Files.write(new File(folder, "report.txt").toPath(), "quarterly report".getBytes());
-		BackupSetContainer backups = sharedData.getTrunkInterface().getBackupSetContainer();
-		backups.addNewRule("Reports", new String[] {folder.getPath()}, new String[0], "", "", "", TrunxStub.ScheduleTypes.Continuous, -1, true);
-		// what the backup daemon does to run a job
-		sharedData.getTrunkInterface().initialize();
-		sharedData.getTrunkInterface().startDatabase();
-		int i = backups.findBackupRule("Reports");
-		backups.DefaultBackupSets[i].started();
-		sharedData.getTaskmanager().serviceBackup(MetaTrunxInterface.hostGuid.getGuid(), backups.DefaultBackupSets[i].getStartLocation(), i);
+		backUp("Reports", "report.txt", "quarterly report");
 		JMenu recent = field(tray, "showTransferredItem");
 		JMenuItem first = field(tray, "transferredItem1");
 		waitFor("recently transferred file", () -> {
@@ -112,6 +121,21 @@ public class TrayJobsTest extends DesktopTestBase
 		assertFalse(Explorer.blockUploads);
 		assertTrue(((JMenuItem) field(tray, "usageItem")).getText().matches("0\\.00% of .* used\\."));
 		assertEquals("Transfers complete", ((JMenuItem) field(tray, "activityItem")).getText());
+	}
+
+	/** Job 23: when a backed-up folder is set to a deleted state, its children's rows leave the local database, not its own. */
+	@Test
+	public void deletedFolderStateRemovesItsChildrensRows() throws Exception
+	{
+		File minutes = backUp("Minutes", "minutes.txt", "monday minutes");
+		DatabaseInterface db = sharedData.getTrunkInterface().getDatabaseInterface();
+		waitFor("the backup", () -> job("Minutes").isFinished());
+		assertNotNull(db.getEFSObjectByPath(minutes.getPath()));
+		String folderID = db.getEFSObjectByPath(minutes.getParent()).getObjectUUID().getGuid();
+		// what the background task thread does once the service has moved the folder's children to the trash
+		sharedData.getTrunkInterface().updateChildrenRecordObjectState(folderID, ThreadXData.OBJECT_STATE_DEL_TRASH);
+		assertNull(db.getEFSObjectByPath(minutes.getPath()));
+		assertNotNull(db.getEFSObjectByGuid(folderID));
 	}
 
 	/** Job 28: the website link signs the user in on the web site with the session it carries. */

@@ -58,6 +58,21 @@ public class DataSetTest extends CoreTestBase {
 		assertFalse("outside the folder", set.fileSatisfiesRule(file("Other/e.txt", 10), true));
 	}
 
+	/** IndexerThread and TaskUtil asking BackupSet.fileSatisfiesRule of each file under a job's folder. */
+	@Test
+	public void fileAndFolderRulesMatchOnlyTheirOwnPaths() throws Exception {
+		File names = new File(tmp, "Names"), skip = new File(names, "Skip");
+		BackupSet set = new BackupSet("Names");
+		set.addNewRule(TrunxStub.Verbs.Include, null, names.getPath(), TrunxStub.Predicates.FolderName);
+		set.addNewRule(TrunxStub.Verbs.Exclude, null, skip.getPath(), TrunxStub.Predicates.FolderName);
+		set.addNewRule(TrunxStub.Verbs.Exclude, null, new File(names, "report.doc").getPath(), TrunxStub.Predicates.FileName);
+		assertFalse("the excluded file", set.fileSatisfiesRule(file("Names/report.doc", 10), false));
+		assertTrue("a file whose name ends like it", set.fileSatisfiesRule(file("Names/port.doc", 10), false));
+		assertFalse("the excluded folder", set.fileSatisfiesRule(file("Names/Skip/a.txt", 10), false));
+		// an unpacked archive that kept full paths: the excluded folder's path recurs below Names
+		assertTrue("a copy below the included folder", set.fileSatisfiesRule(file("Names/Copy" + skip.getPath() + "/a.txt", 10), false));
+	}
+
 	/** WizardMethods.createSyncRule, then BackupDaemon pushing the device rules, the next sign-in loading them. */
 	@Test
 	public void deviceSetWrittenAndReadBackKeepsItsRules() throws Exception {

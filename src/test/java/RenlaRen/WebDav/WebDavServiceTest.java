@@ -40,9 +40,16 @@ import org.junit.Test;
 public class WebDavServiceTest {
 	private static final String EMAIL = "drive@example.com", PASSWORD = "drive-pw", URL = "/TrunkDrive";
 	private static final byte[] REPORT = "quarterly report\n".getBytes(StandardCharsets.UTF_8);
+	/** Letters a..p at random: they compress to more than one 500K token, so the file is stored TokenX500KCompressed. */
+	private static final byte[] BIG = new byte[3 * 512000];
+	static {
+		java.util.Random r = new java.util.Random(3);
+		for (int i = 0; i < BIG.length; i++)
+			BIG[i] = (byte) ('a' + r.nextInt(16));
+	}
 	private static File tmp;
 	private static Explorer explorer;
-	private static EFSObject pics;
+	private static EFSObject pics, empty;
 
 	record Reply(int status, byte[] body) {
 		String text() {
@@ -65,6 +72,11 @@ public class WebDavServiceTest {
 		File report = new File(tmp, "report.txt");
 		Files.write(report.toPath(), REPORT);
 		assertNotNull(explorer.uploadFile(explorer.CreateObject(newObject(report, ThreadXData.OBJTYPE_FILE), null), null));
+		File big = new File(tmp, "big.txt"), emptyFile = new File(tmp, "empty.txt");
+		Files.write(big.toPath(), BIG);
+		Files.write(emptyFile.toPath(), new byte[0]);
+		assertNotNull(explorer.uploadFile(explorer.CreateObject(newObject(big, ThreadXData.OBJTYPE_FILE), null), null));
+		assertNotNull(empty = explorer.CreateObject(newObject(emptyFile, ThreadXData.OBJTYPE_FILE), null)); // no bytes to upload
 		File picsDir = new File(tmp, "Pics");
 		picsDir.mkdir();
 		assertNotNull(pics = explorer.CreateObject(newObject(picsDir, ThreadXData.OBJTYPE_DIR), null));
@@ -154,6 +166,23 @@ public class WebDavServiceTest {
 		Reply reply = request("GET", URL + "/report.txt", null);
 		assertEquals(200, reply.status());
 		assertArrayEquals(REPORT, reply.body());
+	}
+
+	@Test
+	public void getOfAFileStoredInCompressedTokensReturnsThePlainBytes() throws Exception {
+		Reply reply = request("GET", URL + "/big.txt", null);
+		assertEquals(200, reply.status());
+		assertEquals("bytes of big.txt", BIG.length, reply.body().length);
+		assertArrayEquals(BIG, reply.body());
+	}
+
+	@Test
+	public void getOfAnEmptyFileReturnsNoBytes() throws Exception {
+		Reply reply = request("GET", URL + "/empty.txt", null);
+		assertEquals(200, reply.status());
+		assertEquals(0, reply.body().length);
+		// the GET above serves a length of 0 without reading; the drive's download of it (EFSInterface.getEFSObject) ends at once
+		assertEquals(-1, explorer.getObjectStream(empty, explorer.getObjectInfo(empty)).read());
 	}
 
 	@Test

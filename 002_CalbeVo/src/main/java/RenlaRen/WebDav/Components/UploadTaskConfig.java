@@ -188,11 +188,19 @@ public class UploadTaskConfig {
   public static void write(EFSObject efso) {
     // initialize truncates the file, so each write leaves exactly one task.
     initialize(efso.getUploadConfigFile());
-    persist(efso.getObjectName(),
-            efso.getParentUUID().getGuid(),
-            efso.getLocalObjectPath(),
-            efso.getObjectPath(),
-            efso.getObjectUUID().getGuid());
+    if (!persist(efso.getObjectName(),
+                 efso.getParentUUID().getGuid(),
+                 efso.getLocalObjectPath(),
+                 efso.getObjectPath(),
+                 efso.getObjectUUID().getGuid())) {
+      try {
+        out.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      configFile.delete();
+      return;
+    }
     finish();
   }
 
@@ -269,29 +277,29 @@ public class UploadTaskConfig {
         NodeList objectNameList = taskNodeElement.getElementsByTagName(typeName[0]);
         Element objectNameElement = (Element)objectNameList.item(0);
         NodeList textONList = objectNameElement.getChildNodes();
-        // item(0) is the element's text child. An element with no text has no child and throws.
+        // getTextContent() returns the element's text, or an empty string when it has none.
         // trim() strips surrounding whitespace.
-        uploadEFSObject.setObjectName(textONList.item(0).getNodeValue().trim());
+        uploadEFSObject.setObjectName(objectNameElement.getTextContent().trim());
 
         NodeList parentGUIDList = taskNodeElement.getElementsByTagName(typeName[1]);
         Element parentGUIDElement = (Element)parentGUIDList.item(0);
         NodeList textPGList = parentGUIDElement.getChildNodes();
-        uploadEFSObject.setParentUUID(textPGList.item(0).getNodeValue().trim());
+        uploadEFSObject.setParentUUID(parentGUIDElement.getTextContent().trim());
 
         NodeList localFileList = taskNodeElement.getElementsByTagName(typeName[2]);
         Element localFileElement = (Element)localFileList.item(0);
         NodeList textLFList = localFileElement.getChildNodes();
-        uploadEFSObject.setLocalObjectPath(textLFList.item(0).getNodeValue().trim());
+        uploadEFSObject.setLocalObjectPath(localFileElement.getTextContent().trim());
 
         NodeList objectPathList = taskNodeElement.getElementsByTagName(typeName[3]);
         Element objectPathElement = (Element)objectPathList.item(0);
         NodeList textOPList = objectPathElement.getChildNodes();
-        uploadEFSObject.setObjectPath(textOPList.item(0).getNodeValue().trim());
+        uploadEFSObject.setObjectPath(objectPathElement.getTextContent().trim());
 
         NodeList objectGuidList = taskNodeElement.getElementsByTagName(typeName[4]);
         Element objectGuidElement = (Element)objectGuidList.item(0);
         NodeList textOGList = objectGuidElement.getChildNodes();
-        uploadEFSObject.setObjectUUID(textOGList.item(0).getNodeValue().trim());
+        uploadEFSObject.setObjectUUID(objectGuidElement.getTextContent().trim());
       }
 
     } catch (SAXException sxe) {

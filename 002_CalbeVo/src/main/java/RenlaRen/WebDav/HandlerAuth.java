@@ -57,6 +57,9 @@ public class HandlerAuth extends HandlerBase {
 			} else if (userAgent.indexOf("MS_") != -1) {
 				if(digestAuth(authHeader))
 					return(true);
+			} else {
+				if (basicAuth(authHeader))
+					return (true);
 			}
 		}
 

@@ -9,6 +9,7 @@ import RenlaRen.WebDav.Util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * Handles requests to HTTP_GET.
@@ -65,6 +66,9 @@ public class HandlerGet extends HandlerBase {
 							Thread.sleep(3000); // wait three seconds
 							resourceStream = resource.getContent();
 							waiting = true;
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							throw new InterruptedIOException("Interrupted while waiting for resource content");
 						} catch (Exception e) {
 							e.printStackTrace();
 							break;

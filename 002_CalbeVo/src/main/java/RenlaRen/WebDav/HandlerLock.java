@@ -53,7 +53,7 @@ public class HandlerLock extends HandlerBase {
 			}
 			lock_response = lock_response
 					.concat("<D:timeout>Second-3600</D:timeout>"
-							+ "<D:locktoken><D:href>opaquelocktoken:e71df4fae-5dec-22d6-fea5-00a0c91e6be4</D:href></D:locktoken>"
+							+ "<D:locktoken><D:href>opaquelocktoken:" + lock_token + "</D:href></D:locktoken>"
 							+ "<D:lockroot><D:href>"
 							+ Util.urlEncodeHref(request.getUrl()
 									.getUntrimmedPath()) + "</D:href></D:lockroot>"
@@ -67,10 +67,10 @@ public class HandlerLock extends HandlerBase {
 			int length = lock_response_byte.length;
 			response.setResponseHeader("Content-Length",
 					String.valueOf(lock_response_byte.length));
-			response.setResponseHeader("Lock-Token:",
-					"<opaquelocktoken:e71df4fae-5dec-22d6-fea5-00a0c91e6be4>");
+			response.setResponseHeader("Lock-Token",
+					"<opaquelocktoken:" + lock_token + ">");
 
-			response.setResponseHeader("Content-Type:",
+			response.setResponseHeader("Content-Type",
 					"text/xml; charset=\"utf-8\"");
 		}
 
@@ -129,6 +129,6 @@ public class HandlerLock extends HandlerBase {
 			href = requestBody.substring(indexa + 9, indexb);
 		}
 
-		return (username);
+		return (href);
 	}
 }

@@ -32,6 +32,11 @@ public class HandlerMove extends HandlerBase {
 			return;
 		}
 		
+		if (destination.getPath().equals(request.getUrl().getPath())) {
+			response.setResponseStatus(HttpResponse.RESP_STATUS_FORBIDDEN);
+			return;
+		}
+		
 		if (_repository.objectExists(destination)) {
 			
 			if(overwrite == false) {

@@ -56,8 +56,7 @@ public class HandlerPropPatch extends HandlerBase {
 				if_header = request.getHttpHeader("If");
 				if_header = if_header.substring(1, if_header.length() - 1);
 
-				response.setResponseHeader("Lock-Token:",
-						"<opaquelocktoken:e71df4fae-5dec-22d6-fea5-00a0c91e6be4>");
+				response.setResponseHeader("Lock-Token:", if_header);
 			}
 			response.setResponseHeader("Content-Type:",
 					"text/xml; charset=\"utf-8\"");
@@ -169,7 +168,7 @@ public class HandlerPropPatch extends HandlerBase {
 			 */
 			if (properties.indexOf("lockinfo") != -1) {
 				String lock_response = new String(
-						"<?xml version=\"1.0\" encoding=\"utf-8\" ?><D:prop xmlns:D=\"DAV:\"><D:lockdiscovery><D:activelock><D:locktype><D:write/></D:locktype>"
+						"<D:prop xmlns:D=\"DAV:\"><D:lockdiscovery><D:activelock><D:locktype><D:write/></D:locktype>"
 								+ "<D:lockscope><D:exclusive/></D:lockscope><D:depth>Infinity</D:depth>"
 								+ "<D:owner><D:href>"
 								+ EFSGenericObject.getLockOwner()
@@ -181,7 +180,7 @@ public class HandlerPropPatch extends HandlerBase {
 								+ "</D:href></D:lockroot>" + "</D:activelock>"
 								+ "</D:lockdiscovery></D:prop>");
 
-				responseProperties.concat(lock_response);
+				responseProperties = responseProperties.concat(lock_response);
 			}
 
 		return(responseProperties);

@@ -102,7 +102,7 @@ public class HandlerPropfind_Windows extends HandlerBase {
       EFSGenericObject folder = null;
 
       writer
-            .opening( "response xlmns:lp1=\"DAV:\" xlmns:lp2=\"http://apache.org/dav/props/\" xmlns:Z=\"urn:schemas-microsoft-com:\"" );
+            .opening( "response xmlns:lp1=\"DAV:\" xmlns:lp2=\"http://apache.org/dav/props/\" xmlns:Z=\"urn:schemas-microsoft-com:\"" );
 
       if ( isFolder ) {
          folder =  _repository.getFolder( href );
@@ -222,7 +222,7 @@ public class HandlerPropfind_Windows extends HandlerBase {
             writer.empty( property );
          }
          writer.closing( "prop" );
-         writer.property( "status", STATUS_OK );
+         writer.property( "status", STATUS_NOT_OK );
          writer.closing( "propstat" );
          break;
       // Names only; no values are looked up.

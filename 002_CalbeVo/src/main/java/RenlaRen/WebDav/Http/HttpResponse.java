@@ -93,17 +93,20 @@ public class HttpResponse {
 		out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
 		boolean complete = true;
 		if (content != null) {
-			if (!headOnly) {
-				long left = Long.parseLong(headers.get("Content-Length"));
-				byte[] buffer = new byte[65536];
-				int count;
-				while (left > 0 && (count = content.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
-					out.write(buffer, 0, count);
-					left -= count;
+			try {
+				if (!headOnly) {
+					long left = Long.parseLong(headers.get("Content-Length"));
+					byte[] buffer = new byte[65536];
+					int count;
+					while (left > 0 && (count = content.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
+						out.write(buffer, 0, count);
+						left -= count;
+					}
+					complete = left == 0;
 				}
-				complete = left == 0;
+			} finally {
+				content.close();
 			}
-			content.close();
 		}
 		out.flush();
 		return complete;

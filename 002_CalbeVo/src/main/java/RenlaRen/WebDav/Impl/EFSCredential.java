@@ -110,28 +110,36 @@ public class EFSCredential {
 	}
 
 	public void readKeyFile() {
-		final byte[] buf = new byte[100];
+		final byte[] buf = new byte[(int) _passwordFile.length()];
 
 		try {
 			// Only the first line of the user file is used as the user name.
 			final BufferedReader input = new BufferedReader(new FileReader(
 					_userFile));
-			final String userInfo = input.readLine();
-			userName = new String(userInfo);
-			input.close();
+			try {
+				final String userInfo = input.readLine();
+				userName = new String(userInfo);
+			} finally {
+				input.close();
+			}
 
 			final FileInputStream inputPass = new FileInputStream(_passwordFile);
-			// A single read of at most 100 bytes; on an empty file it returns -1 and the array
-			// allocation below throws.
-			final int read = inputPass.read(buf);
-			final byte[] encryptedPassword = new byte[read];
-			for (int i = 0; i < read; i++) {
-				encryptedPassword[i] = buf[i];
+			try {
+				// Reads until the buffer holds the whole file; an empty file gives an empty array.
+				int read = 0;
+				int n;
+				while (read < buf.length && (n = inputPass.read(buf, read, buf.length - read)) > 0)
+					read += n;
+				final byte[] encryptedPassword = new byte[read];
+				for (int i = 0; i < read; i++) {
+					encryptedPassword[i] = buf[i];
+				}
+				// The user name is an input to decryption, so the password file only works with the
+				// user name it was written with.
+				password = new String(Crypto.decryptPswdLocal(encryptedPassword, userName));
+			} finally {
+				inputPass.close();
 			}
-			// The user name is an input to decryption, so the password file only works with the
-			// user name it was written with.
-			password = new String(Crypto.decryptPswdLocal(encryptedPassword, userName));
-			inputPass.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			// Any read or decrypt failure removes both files, so later constructors start with no
@@ -160,9 +168,10 @@ public class EFSCredential {
 			outPass.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
-		// Runs even when writing failed; a failed read then deletes both files.
+		// Runs only after writing succeeded; a failed read then deletes both files.
 		readKeyFile();
 	}
 
@@ -180,6 +189,7 @@ public class EFSCredential {
 			outPass.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		// Same read-back as writeKeyFile, with the same deletion on failure.

@@ -173,9 +173,18 @@ public class EFSGenericObject {
 		int count = 0;
 		int i = 0;
 		// The caller keeps ownership of content; it is read to the end but not closed here.
-		while ((i = content.read(buffer)) != -1) {
-			tempFileStream.write(buffer, 0, i);
-			count += i;
+		try {
+			while ((i = content.read(buffer)) != -1) {
+				tempFileStream.write(buffer, 0, i);
+				count += i;
+			}
+		} catch (final IOException e) {
+			try {
+				tempFileStream.close();
+			} finally {
+				tempFile.delete();
+			}
+			throw e;
 		}
 		tempFileStream.close();
 
@@ -316,7 +325,7 @@ public class EFSGenericObject {
 	}
 
 	public void setFile(final boolean isFile) {
-		isFolder = isFile;
+		isFolder = !isFile;
 	}
 	
 	public boolean isLocked() {

@@ -26,7 +26,7 @@ public class EFSRepository
     private EFSLog _log = null;
     
     /** The is authorized. */
-    private static boolean isAuthorized = false;
+    private boolean isAuthorized = false;
     
     /**
      * Leaves the WebDAV service unset; setWebDav can supply it later.
@@ -285,8 +285,7 @@ public class EFSRepository
 	 * @return the isAuthorized
 	 */
 	public boolean isAuthorized() {
-		// The flag is static, so it is shared by every repository instance. Setting it on one
-		// instance changes it for all.
+		// The flag belongs to this repository instance only.
 		return isAuthorized;
 	}
 
@@ -294,7 +293,7 @@ public class EFSRepository
 	 * @param isAuthorized the isAuthorized to set
 	 */
 	public void setAuthorized(boolean isAuthorized) {
-		EFSRepository.isAuthorized = isAuthorized;
+		this.isAuthorized = isAuthorized;
 	}
 
 	/**
@@ -307,7 +306,7 @@ public class EFSRepository
 		this.efsInterface = new EFSInterface();
 		this.efsInterface.initialize(user, password, this);
 		
-		// A missing session ID means the login failed. The shared flag is then left as it was.
+		// A missing session ID means the login failed. The flag is then left as it was.
 		if (this.efsInterface == null || this.efsInterface.getSessionID() == null) {
 			return false;
 		}

@@ -166,6 +166,10 @@ public class UploadTask<V> extends Worker {
     public boolean putEFSTree(EFSObject sourceObject, File uploadDirectory) throws Exception {
     	
     	sourceObject = putEFSObject(sourceObject, uploadDirectory);
+    	
+    	if (sourceObject == null) {
+    		return false;
+    	}
     	    	
     	// The GUID the server assigned to the folder becomes the parent ID of its children.
     	ArrayList result = recursiveUpload(sourceObject, uploadDirectory, sourceObject.getObjectUUID().getGuid());
@@ -190,6 +194,9 @@ public class UploadTask<V> extends Worker {
     	
     	ArrayList result = new ArrayList();  	
     	File filesAndDirs[] = uploadDirectory.listFiles();    	
+    	if (filesAndDirs == null) {
+    		return null;
+    	}
     	List filesDirs = Arrays.asList(filesAndDirs);
     	
     	Iterator filesIter = filesDirs.iterator();
@@ -217,6 +224,9 @@ public class UploadTask<V> extends Worker {
     		// the parent.
     		if ( !file.isFile() ) {    	
     			ArrayList deeperList = recursiveUpload(nextObject, file, nextObject.getObjectUUID().getGuid());
+    			if (deeperList == null) {
+    				return null;
+    			}
     			result.addAll(deeperList);
     		}    		
     	}

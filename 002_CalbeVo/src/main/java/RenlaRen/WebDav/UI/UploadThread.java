@@ -111,11 +111,12 @@ public class UploadThread extends Thread {
     	Util.debug("Uploading file = " + sourceFile.getName());
     	
     	if (sourceFile.isFile()) {
-    		// The field is replaced by the object the server returned. It is null when creating
-    		// the object failed.
-    		sourceObject = this.putEFSObject(sourceObject, sourceFile);
+    		// The field is replaced by the object the server returned, unless creating the
+    		// object failed.
+    		EFSObject createdObject = this.putEFSObject(sourceObject, sourceFile);
     		
-    		if (sourceObject != null) {
+    		if (createdObject != null) {
+    			sourceObject = createdObject;
     			result = true;
     		}  		
     	} else {
@@ -200,6 +201,10 @@ public class UploadThread extends Thread {
     public boolean putEFSTree(EFSObject sourceObject, File uploadDirectory) throws Exception {
     	
     	sourceObject = putEFSObject(sourceObject, uploadDirectory);
+    	
+    	if (sourceObject == null) {
+    		return false;
+    	}
     	    	
     	// The GUID the server assigned to the folder becomes the parent ID of its children.
     	ArrayList result = recursiveUpload(sourceObject, uploadDirectory, sourceObject.getObjectUUID().getGuid());
@@ -224,6 +229,9 @@ public class UploadThread extends Thread {
     	
     	ArrayList result = new ArrayList();  	
     	File filesAndDirs[] = uploadDirectory.listFiles();    	
+    	if (filesAndDirs == null) {
+    		return null;
+    	}
     	List filesDirs = Arrays.asList(filesAndDirs);
     	
     	Iterator filesIter = filesDirs.iterator();
@@ -251,6 +259,9 @@ public class UploadThread extends Thread {
     		// the parent.
     		if ( !file.isFile() ) {    	
     			ArrayList deeperList = recursiveUpload(nextObject, file, nextObject.getObjectUUID().getGuid());
+    			if (deeperList == null) {
+    				return null;
+    			}
     			result.addAll(deeperList);
     		}    		
     	}

@@ -70,7 +70,9 @@ public class UploadThreadManager extends Thread {
     					
     					// Checked again for each object, so at most maximumThreads (10) uploads
     					// run. The rest stay scheduled for a later pass.
-    					if (runningTasks.size() < maximumThreads) {    						
+    					// A failed thread is never finished, so only a live one holds its object back.
+    					UploadThread running = (UploadThread)runningTasks.get(sourceObject.getObjectUUID().getGuid());
+    					if (runningTasks.size() < maximumThreads && (running == null || !running.isAlive())) {    						
 			 		    	UploadThread uploadThread = new UploadThread(this.efsInterface, sourceObject);
 			 		    	// Running threads are keyed by the object's GUID, the same key used
 			 		    	// for scheduling.

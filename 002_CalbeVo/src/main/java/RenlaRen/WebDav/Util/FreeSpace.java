@@ -59,9 +59,9 @@ public class FreeSpace {
 	
 	public static long getFreeSpaceMac(File f) throws IOException {
 		   long bytesFree = -1;
-		   // Queries the root filesystem, not the given file. The result is in KB: 2048 KB becomes
+		   // Queries the filesystem holding the given file. The result is in KB: 2048 KB becomes
 		   // 2,097,152 bytes.
-		   bytesFree = FileSystemUtils.freeSpaceKb("/") * 1024;     
+		   bytesFree = FileSystemUtils.freeSpaceKb(f.getAbsolutePath()) * 1024;     
 		   return bytesFree;
 		}
 

@@ -104,7 +104,9 @@ public class XMLWriter {
     
     public void empty(String name, boolean use_xmlns1) {
     	if (use_xmlns1) {
-    		buffer.append("<" + _xmlns);
+    		buffer.append("<" + _xmlns1);
+    	} else {
+    		buffer.append("<");
     	}
         buffer.append(name);
         buffer.append("/>");

@@ -23,8 +23,8 @@ public class WebDavConfiguration   {
       		}
       		cntr++;
       	}
-      	// The process exits with -1 once all five attempts have been used.
-      	if (5 <= cntr) {
+      	// The process exits with -1 if the service is still not running after all five attempts.
+      	if (5 <= cntr && !Util.isServiceRunning()) {
       		Util.debug("Unable to start WebDavService, check your configuration");
       		System.exit(-1);
       	}

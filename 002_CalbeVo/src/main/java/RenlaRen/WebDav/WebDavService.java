@@ -304,6 +304,7 @@ public class WebDavService implements Runnable {
 
                 if (webdavServer.get_port() == -1) {
                     Util.debug("Couldn't get valid port for WebDavServer");
+                    webdavServer = null;
                     return false;
                 }
 
@@ -343,10 +344,10 @@ public class WebDavService implements Runnable {
                 // Mount the drive when credentials are present and not yet connected
                 if (!userName.equals("") && !password.equals("") && !isConnected()) {
                     // Authorize the trunk drive
-                    boolean auth = webDav.authTrunkDrive();
+                    boolean auth = authTrunkDrive();
                     if (auth) {
                         // Connect to trunk drive
-                        connected = webDav.connectTrunkDrive("T:");
+                        connected = connectTrunkDrive("T:");
                     }
                 }
                 // Sleep for 3 seconds
@@ -360,6 +361,10 @@ public class WebDavService implements Runnable {
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ie) {
+                }
             }
         }
     }

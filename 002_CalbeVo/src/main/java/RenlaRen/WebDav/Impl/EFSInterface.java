@@ -123,6 +123,7 @@ public class EFSInterface {
                 } catch(Exception e) {
                     // Web Service Error occurred
                     e.printStackTrace();
+                    retries ++;
                     Thread.sleep(2000L);
                     continue;
                 }
@@ -430,14 +431,22 @@ public class EFSInterface {
             			efsObject.setStatus(EFSObjectStatus.DOWNLOADING);
             			// 4 = downloading
             			addTransferList(efsObject.getObjectPath(), 4);
-        	    		objResult = trunkExplorer.getObjectInfo(efsObject);
+        	    		try {
+        	    			objResult = trunkExplorer.getObjectInfo(efsObject);
         	    		
             		
-                    	objectStream = trunkExplorer.getObjectStream(efsObject, objResult);
+        	    			objectStream = trunkExplorer.getObjectStream(efsObject, objResult);
+        	    		} catch(Exception ex) {
+        	    			efsObject.setStatus(status);
+        	    			removeTransferList(efsObject.getObjectPath());
+        	    			throw ex;
+        	    		}
                     	
                     	if(efsObject.getTempFile().exists())
                     	{
                             finishDownload(efsObject);
+                            if(objectStream != null)
+                                objectStream.close();
                             objectStream = new FileInputStream(efsObject.getTempFile());
                     	}
                     	return objectStream;

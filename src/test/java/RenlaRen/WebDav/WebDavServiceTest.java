@@ -159,6 +159,10 @@ public class WebDavServiceTest {
 		assertEquals(207, reply.status());
 		assertTrue(reply.text(), reply.text().contains("<D:href>" + URL + "/report.txt</D:href>"));
 		assertTrue(reply.text(), reply.text().contains("<D:href>" + URL + "/Pics/</D:href>"));
+		// as a client's namespace-aware parser reads it: each prefix is declared
+		javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply.body()));
 	}
 
 	@Test
@@ -206,6 +210,13 @@ public class WebDavServiceTest {
 		assertTrue(storedNames(pics).contains("Archive"));
 		assertEquals(200, request("DELETE", URL + "/Pics/Archive", null).status());
 		assertFalse(storedNames(pics).contains("Archive"));
+	}
+
+	@Test
+	public void moveOntoItselfKeepsTheFolder() throws Exception {
+		assertEquals(201, request("MKCOL", URL + "/Kept", null).status());
+		assertEquals(403, request("MOVE", URL + "/Kept", null, "Destination: http://127.0.0.1:8090" + URL + "/Kept").status());
+		assertTrue(storedNames(null).contains("Kept"));
 	}
 
 	@Test

@@ -110,8 +110,6 @@ public class EFSCredential {
 	}
 
 	public void readKeyFile() {
-		final byte[] buf = new byte[(int) _passwordFile.length()];
-
 		try {
 			// Only the first line of the user file is used as the user name.
 			final BufferedReader input = new BufferedReader(new FileReader(
@@ -125,15 +123,8 @@ public class EFSCredential {
 
 			final FileInputStream inputPass = new FileInputStream(_passwordFile);
 			try {
-				// Reads until the buffer holds the whole file; an empty file gives an empty array.
-				int read = 0;
-				int n;
-				while (read < buf.length && (n = inputPass.read(buf, read, buf.length - read)) > 0)
-					read += n;
-				final byte[] encryptedPassword = new byte[read];
-				for (int i = 0; i < read; i++) {
-					encryptedPassword[i] = buf[i];
-				}
+				// The whole file; an empty file gives an empty array.
+				final byte[] encryptedPassword = inputPass.readAllBytes();
 				// The user name is an input to decryption, so the password file only works with the
 				// user name it was written with.
 				password = new String(Crypto.decryptPswdLocal(encryptedPassword, userName));

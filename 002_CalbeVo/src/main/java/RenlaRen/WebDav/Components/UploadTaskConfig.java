@@ -276,29 +276,24 @@ public class UploadTaskConfig {
         Element taskNodeElement = (Element) taskNode;
         NodeList objectNameList = taskNodeElement.getElementsByTagName(typeName[0]);
         Element objectNameElement = (Element)objectNameList.item(0);
-        NodeList textONList = objectNameElement.getChildNodes();
         // getTextContent() returns the element's text, or an empty string when it has none.
         // trim() strips surrounding whitespace.
         uploadEFSObject.setObjectName(objectNameElement.getTextContent().trim());
 
         NodeList parentGUIDList = taskNodeElement.getElementsByTagName(typeName[1]);
         Element parentGUIDElement = (Element)parentGUIDList.item(0);
-        NodeList textPGList = parentGUIDElement.getChildNodes();
         uploadEFSObject.setParentUUID(parentGUIDElement.getTextContent().trim());
 
         NodeList localFileList = taskNodeElement.getElementsByTagName(typeName[2]);
         Element localFileElement = (Element)localFileList.item(0);
-        NodeList textLFList = localFileElement.getChildNodes();
         uploadEFSObject.setLocalObjectPath(localFileElement.getTextContent().trim());
 
         NodeList objectPathList = taskNodeElement.getElementsByTagName(typeName[3]);
         Element objectPathElement = (Element)objectPathList.item(0);
-        NodeList textOPList = objectPathElement.getChildNodes();
         uploadEFSObject.setObjectPath(objectPathElement.getTextContent().trim());
 
         NodeList objectGuidList = taskNodeElement.getElementsByTagName(typeName[4]);
         Element objectGuidElement = (Element)objectGuidList.item(0);
-        NodeList textOGList = objectGuidElement.getChildNodes();
         uploadEFSObject.setObjectUUID(objectGuidElement.getTextContent().trim());
       }
 

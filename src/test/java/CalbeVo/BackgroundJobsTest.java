@@ -29,7 +29,7 @@ import org.junit.runners.MethodSorters;
 import servicestore.ServiceStore;
 
 /**
- * Part 2 A, the background side: this JVM is host "HOSTA", signed in as the desktop signs in, with
+ * The background side: this JVM is host "HOSTA", signed in as the desktop signs in, with
  * a backup job, a sync job and the BackupDaemon running them; a second device is the headless
  * service (CalbeVoService) in its own JVM, with this machine's own host name and its sync job.
  */

@@ -27,7 +27,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Jobs 7 to 9: "Manage Backups" (MainForm(SD, STEP_BACKUP) with its BackupSetConfigPanel), the
+ * "Manage Backups" (MainForm(SD, STEP_BACKUP) with its BackupSetConfigPanel), the
  * backup job details (DetailsForm) and the restore job details (DeviceConfigDetailsForm).
  */
 public class BackupJobsTest extends DesktopTestBase

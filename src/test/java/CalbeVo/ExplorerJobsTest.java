@@ -56,7 +56,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Jobs 10 to 20: the online vault window (ExplorerForm(SD, true) with its worker), opened as the
+ * The online vault window (ExplorerForm(SD, true) with its worker), opened as the
  * tray's and the manager's handlers open it, on files dropped into "Manual Uploads" through it.
  */
 public class ExplorerJobsTest extends DesktopTestBase
@@ -245,7 +245,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		}
 	}
 
-	/** Job 10: Manual Uploads lists the dropped items; a double-click opens a folder. */
+	/** Manual Uploads lists the dropped items; a double-click opens a folder. */
 	@Test
 	public void browseTheManualUploadsAndAFolder() throws Exception
 	{
@@ -255,7 +255,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the folder's files", () -> rows().stream().map(EFSObject::getObjectName).sorted().collect(Collectors.toList()).equals(Arrays.asList("one.txt", "two.txt")));
 	}
 
-	/** Job 10: the Date Modified column shows a file's own time, in this computer's time zone. */
+	/** The Date Modified column shows a file's own time, in this computer's time zone. */
 	@Test
 	public void theDateColumnShowsTheFilesTime() throws Exception
 	{
@@ -267,7 +267,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertEquals("Jul 15 2024 10:30 AM", table().getModel().getValueAt(row("dated.txt"), TrunkSimpleTableModel.EFS_DATE_MODIFIED));
 	}
 
-	/** Job 11: a search lists the matches; Back leaves them and the window's worker goes on. */
+	/** A search lists the matches; Back leaves them and the window's worker goes on. */
 	@Test
 	public void searchThenGoBack() throws Exception
 	{
@@ -283,7 +283,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the listing after Back", () -> currentLabel().equals("Trunk/") && row("report.txt") >= 0);
 	}
 
-	/** Job 12: the Download button's handler fetches a file and a folder into a local folder. */
+	/** The Download button's handler fetches a file and a folder into a local folder. */
 	@Test
 	public void downloadAFileAndAFolder() throws Exception
 	{
@@ -295,7 +295,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertEquals("one", new String(Files.readAllBytes(new File(target, "docs/one.txt").toPath())));
 	}
 
-	/** Job 12: downloading a folder over an older copy, answering No to skipping, fetches its files again. */
+	/** Downloading a folder over an older copy, answering No to skipping, fetches its files again. */
 	@Test
 	public void downloadAgainOverAnOlderCopy() throws Exception
 	{
@@ -311,7 +311,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertEquals("one", new String(Files.readAllBytes(new File(target, "docs/one.txt").toPath())));
 	}
 
-	/** Job 13: files dropped on the Manual Uploads list are uploaded there. */
+	/** Files dropped on the Manual Uploads list are uploaded there. */
 	@Test
 	public void dropFilesToUpload() throws Exception
 	{
@@ -323,7 +323,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertEquals(7, object("dropped.txt").getSizePlainBytes());
 	}
 
-	/** Job 14: an item dragged onto a folder row moves there (an upload of this session too). */
+	/** An item dragged onto a folder row moves there (an upload of this session too). */
 	@Test
 	public void dragAnItemIntoAFolder() throws Exception
 	{
@@ -335,7 +335,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the move", () -> stored(object("docs")).contains("moved.txt") && !stored(root()).contains("moved.txt"));
 	}
 
-	/** Job 15: the Delete button, and a drop on the sidebar's Trash row, move items to the trash. */
+	/** The Delete button, and a drop on the sidebar's Trash row, move items to the trash. */
 	@Test
 	public void deleteByButtonAndByDropOnTrash() throws Exception
 	{
@@ -350,7 +350,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertTrue(trash().containsAll(Arrays.asList("gone1.txt", "gone2.txt")));
 	}
 
-	/** Job 15: plain text dragged in from another program, onto the list or the Trash row, is refused and deletes nothing. */
+	/** Plain text dragged in from another program, onto the list or the Trash row, is refused and deletes nothing. */
 	@Test
 	public void plainTextDropIsRefused() throws Exception
 	{
@@ -362,7 +362,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertFalse(trash().contains("report.txt"));
 	}
 
-	/** Job 16: the list menus' Delete, Undelete (offered for Trash items), Empty Trash; View > hidden files. */
+	/** The list menus' Delete, Undelete (offered for Trash items), Empty Trash; View > hidden files. */
 	@Test
 	public void undeleteAndEmptyTheTrash() throws Exception
 	{
@@ -391,7 +391,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the hidden file to go", () -> row(".hidden") < 0);
 	}
 
-	/** Job 17: New Folder and Rename ask for the name, then make the change on the service. */
+	/** New Folder and Rename ask for the name, then make the change on the service. */
 	@Test
 	public void newFolderAndRename() throws Exception
 	{
@@ -405,7 +405,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the new folder and name", () -> stored(root()).containsAll(Arrays.asList("Projects", "new.txt")) && !stored(root()).contains("old.txt"));
 	}
 
-	/** Job 18: Versions lists both uploads of a file. */
+	/** Versions lists both uploads of a file. */
 	@Test
 	public void versionsOfAFile() throws Exception
 	{
@@ -422,7 +422,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the versions label", () -> currentLabel().equals("Trunk/notes.txt - Older Versions"));
 	}
 
-	/** Job 19: Restore makes a one-time download rule for the selection into the chosen folder. */
+	/** Restore makes a one-time download rule for the selection into the chosen folder. */
 	@Test
 	public void restoreAFolderMakesARestoreRule() throws Exception
 	{
@@ -454,7 +454,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		assertTrue(Arrays.stream(rules.getDrs().getDeviceRule()).anyMatch(r -> r.getVerb() == TrunxStub.Verbs.Include && "/docs".equals(r.getPath())));
 	}
 
-	/** Job 20: Share makes a link to the selected file; the link form opens the tweet form with it. */
+	/** Share makes a link to the selected file; the link form opens the tweet form with it. */
 	@Test
 	public void shareAFileByLink() throws Exception
 	{

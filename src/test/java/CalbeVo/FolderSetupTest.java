@@ -18,7 +18,7 @@ import javax.swing.JCheckBox;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 3: the wizard's folder card and default jobs, then Launch hands over to the manager. */
+/** The wizard's folder card and default jobs, then Launch hands over to the manager. */
 public class FolderSetupTest extends DesktopTestBase
 {
 	@ClassRule

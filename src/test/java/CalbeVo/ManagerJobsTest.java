@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Jobs 27 and 34: the manager window's settings and its Exit and Logout. */
+/** The manager window's settings and its Exit and Logout. */
 public class ManagerJobsTest extends DesktopTestBase
 {
 	@ClassRule
@@ -33,7 +33,7 @@ public class ManagerJobsTest extends DesktopTestBase
 		waitFor("daemon's database", () -> sharedData.getTrunkInterface().getDatabaseInterface() != null);
 	}
 
-	/** Job 27: Configuration > Run in Background, answered Yes, is kept in the configuration. */
+	/** Configuration > Run in Background, answered Yes, is kept in the configuration. */
 	@Test
 	public void runInBackground() throws Exception
 	{
@@ -45,7 +45,7 @@ public class ManagerJobsTest extends DesktopTestBase
 		assertTrue(item.getState());
 	}
 
-	/** Job 34: Exit and Logout forgets the password, stops the daemon and exits, without hanging. */
+	/** Exit and Logout forgets the password, stops the daemon and exits, without hanging. */
 	@Test
 	public void exitAndLogout() throws Exception
 	{

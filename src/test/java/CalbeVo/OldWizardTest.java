@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Jobs 4 and 5: the older setup wizard (Forms.MainForm) and its proxy settings. */
+/** The older setup wizard (Forms.MainForm) and its proxy settings. */
 public class OldWizardTest extends DesktopTestBase
 {
 	@ClassRule

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Jobs 24 to 26: the Preferences window (tray "Preferences") with its Encryption and Resource Usage tabs. */
+/** The Preferences window (tray "Preferences") with its Encryption and Resource Usage tabs. */
 public class PreferencesJobsTest extends DesktopTestBase
 {
 	@ClassRule
@@ -32,7 +32,7 @@ public class PreferencesJobsTest extends DesktopTestBase
 		return form[0];
 	}
 
-	/** Job 24: the General tab shows the account, and Ok keeps the Advanced tab's choices. */
+	/** The General tab shows the account, and Ok keeps the Advanced tab's choices. */
 	@Test
 	public void preferencesShowTheAccountAndKeepTheChoices() throws Exception
 	{
@@ -46,7 +46,7 @@ public class PreferencesJobsTest extends DesktopTestBase
 		assertFalse(form.isDisplayable());
 	}
 
-	/** Job 25: choosing no encryption reaches the explorer and, with the rules, the service. */
+	/** Choosing no encryption reaches the explorer and, with the rules, the service. */
 	@Test
 	public void chooseNoEncryption() throws Exception
 	{
@@ -59,7 +59,7 @@ public class PreferencesJobsTest extends DesktopTestBase
 		form.dispose();
 	}
 
-	/** Job 26: after the speed test, a limit on CPU use is kept for the backup daemon. */
+	/** After the speed test, a limit on CPU use is kept for the backup daemon. */
 	@Test
 	public void limitCpuUseAfterTheSpeedTest() throws Exception
 	{

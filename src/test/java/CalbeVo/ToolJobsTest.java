@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Jobs 31 to 33: the stand-alone tools (Icon Tools, the network drive, run as a service). */
+/** The stand-alone tools (Icon Tools, the network drive, run as a service). */
 public class ToolJobsTest extends DesktopTestBase
 {
 	@ClassRule
@@ -37,7 +37,7 @@ public class ToolJobsTest extends DesktopTestBase
 		waitFor(text, () -> find(form, JTextArea.class, t -> t.getText().contains(text)) != null);
 	}
 
-	/** Job 31: without the Windows tools the overlay stays off and the window says why. */
+	/** Without the Windows tools the overlay stays off and the window says why. */
 	@Test
 	public void iconToolsFailCleanlyWithoutWindows() throws Exception
 	{
@@ -53,7 +53,7 @@ public class ToolJobsTest extends DesktopTestBase
 	}
 
 	/**
-	 * Job 32, as the manager opens it: Map drive signs in and serves the account over WebDAV; Unmap
+	 * Opened as the manager opens it, Map drive signs in and serves the account over WebDAV; Unmap
 	 * stops serving it and forgets the sign-in.
 	 */
 	@Test
@@ -76,7 +76,7 @@ public class ToolJobsTest extends DesktopTestBase
 		form[0].dispose();
 	}
 
-	/** Job 33: an unpaid account may not run as a service: nothing is stored or configured. */
+	/** An unpaid account may not run as a service: nothing is stored or configured. */
 	@Test
 	public void serviceStaysClosedForTheUnpaidAccount() throws Exception
 	{

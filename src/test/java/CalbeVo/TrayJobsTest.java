@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Jobs 21 to 23 and 28 to 30, reached through the tray menu, the program's main UI. */
+/** What is reached through the tray menu, the program's main UI. */
 public class TrayJobsTest extends DesktopTestBase
 {
 	@ClassRule
@@ -65,7 +65,7 @@ public class TrayJobsTest extends DesktopTestBase
 		return file;
 	}
 
-	/** Job 21: View Activity, then Stop and Start a job from its row. */
+	/** View Activity, then Stop and Start a job from its row. */
 	@Test
 	public void stopAndStartAJobInTheActivityView() throws Exception
 	{
@@ -88,7 +88,7 @@ public class TrayJobsTest extends DesktopTestBase
 		form.dispose();
 	}
 
-	/** Job 22: the tray's Pause transfers item pauses every transfer and resumes them again. */
+	/** The tray's Pause transfers item pauses every transfer and resumes them again. */
 	@Test
 	public void pauseAndResumeAllTransfers() throws Exception
 	{
@@ -101,7 +101,7 @@ public class TrayJobsTest extends DesktopTestBase
 		assertEquals("Pause transfers", item.getText());
 	}
 
-	/** Job 23: after a job backs a file up, the tray shows it, the account usage and the activity. */
+	/** After a job backs a file up, the tray shows it, the account usage and the activity. */
 	@Test
 	public void trayShowsUsageActivityAndRecentlyTransferredFiles() throws Exception
 	{
@@ -123,7 +123,7 @@ public class TrayJobsTest extends DesktopTestBase
 		assertEquals("Transfers complete", ((JMenuItem) field(tray, "activityItem")).getText());
 	}
 
-	/** Job 23: when a backed-up folder is set to a deleted state, its children's rows leave the local database, not its own. */
+	/** When a backed-up folder is set to a deleted state, its children's rows leave the local database, not its own. */
 	@Test
 	public void deletedFolderStateRemovesItsChildrensRows() throws Exception
 	{
@@ -138,7 +138,7 @@ public class TrayJobsTest extends DesktopTestBase
 		assertNotNull(db.getEFSObjectByGuid(folderID));
 	}
 
-	/** Job 28: the website link signs the user in on the web site with the session it carries. */
+	/** The website link signs the user in on the web site with the session it carries. */
 	@Test
 	public void websiteLinkCarriesASessionTheServiceAccepts() throws Exception
 	{
@@ -156,7 +156,7 @@ public class TrayJobsTest extends DesktopTestBase
 		assertEquals(TrunxStub.MethodResults._Success, new MetaTrunxInterface().SignedAuth(credentials).getMethodResult().getValue());
 	}
 
-	/** Job 29: "Add to Backup" makes a continuous job for the folder, which reaches the service. */
+	/** "Add to Backup" makes a continuous job for the folder, which reaches the service. */
 	@Test
 	public void addToBackupMakesAContinuousJob() throws Exception
 	{
@@ -170,7 +170,7 @@ public class TrayJobsTest extends DesktopTestBase
 		assertEquals(TrunxStub.ScheduleTypes.Continuous, stored.getScheduleType());
 	}
 
-	/** Job 30: Help > View log opens the log window with what the program printed. */
+	/** Help > View log opens the log window with what the program printed. */
 	@Test
 	public void viewLogShowsWhatTheProgramPrinted() throws Exception
 	{

@@ -20,7 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import servicestore.ServiceStore;
 
-/** Jobs 1 and 2: the setup wizard's sign-in card, and its new account and plan cards. */
+/** The setup wizard's sign-in card, and its new account and plan cards. */
 public class WizardJobsTest extends DesktopTestBase
 {
 	@ClassRule

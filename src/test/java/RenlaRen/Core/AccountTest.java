@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 5: account and sign-in, and managing folders in the online tree. */
+/** Account and sign-in, and managing folders in the online tree. */
 public class AccountTest extends CoreTestBase {
 	private static List<String> names(EFSObjectContainer c) {
 		List<String> l = new ArrayList<>();

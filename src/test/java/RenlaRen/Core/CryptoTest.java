@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Issue 4: encryption, the local password store, hashing, thumbnails and LZMA compression. */
+/** Encryption, the local password store, hashing, thumbnails and LZMA compression. */
 public class CryptoTest extends CoreTestBase {
 	private static final byte[] PLAIN = "The quick brown fox jumps over the lazy dog, twice over.".getBytes();
 	private static final byte[] SEED = "111111222222333333444444".getBytes(), SALT = "12345678".getBytes();

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5 and the data sets: backup and device sets kept on the service, and the report XML file. */
+/** The data sets: backup and device sets kept on the service, and the report XML file. */
 public class DataSetTest extends CoreTestBase {
 	private static Explorer explorer;
 

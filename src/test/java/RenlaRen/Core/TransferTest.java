@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import servicestore.ServiceStore;
 
-/** Issue 6 and 7: upload, list and download through Explorer on both transfer paths; share; publish. */
+/** Upload, list and download through Explorer on both transfer paths; share; publish. */
 public class TransferTest extends CoreTestBase {
 	private static Explorer explorer;
 	private static EFSObject folder;

@@ -28,8 +28,8 @@ public class XDeltaInterface
 			Runtime									runtime = Runtime.getRuntime();
 
 			String									shadowCopyID = "";
-			String									userHome = System.getProperty("user.dir");
-			File									execDir = new File(userHome, execDirStr);
+			String									workingDir = System.getProperty("user.dir");
+			File									execDir = new File(workingDir, execDirStr);
 			String[]								command =
 			{
 				"diff.exe",

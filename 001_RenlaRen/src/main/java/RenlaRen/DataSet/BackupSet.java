@@ -781,9 +781,9 @@ public class BackupSet {
       final Calendar dtCurr = Calendar.getInstance();
       while (dtCurr.get(Calendar.DAY_OF_WEEK) != dayOfWeek) dtCurr.add(Calendar.DATE, -1);
 
-      final Calendar dtStart = ruleSet.getDtLastStarted();
+      final Calendar dtLastStarted = ruleSet.getDtLastStarted();
       Calendar dtLastScheduled = Calendar.getInstance();
-      dtLastScheduled.set(dtCurr.get( Calendar.YEAR ), dtCurr.get( Calendar.MONTH ), dtCurr.get( Calendar.DAY_OF_MONTH ),dtStart.get( Calendar.HOUR_OF_DAY ), dtStart.get( Calendar.MINUTE ), dtStart.get( Calendar.SECOND));
+      dtLastScheduled.set(dtCurr.get( Calendar.YEAR ), dtCurr.get( Calendar.MONTH ), dtCurr.get( Calendar.DAY_OF_MONTH ),dtLastStarted.get( Calendar.HOUR_OF_DAY ), dtLastStarted.get( Calendar.MINUTE ), dtLastStarted.get( Calendar.SECOND));
 
       return dtLastScheduled;
     }
@@ -1647,9 +1647,9 @@ public class BackupSet {
         try {
             final TrunxStub.ReportBackup reportBackup = new TrunxStub.ReportBackup();
             reportBackup.setIBackupId(getTaskID());
-            final TrunxStub.Guid hostGuid = new TrunxStub.Guid();
-            hostGuid.setGuid( "00000000-0000-0000-0000-000000000000" );
-            reportBackup.setGBackupId(hostGuid);
+            final TrunxStub.Guid backupGuid = new TrunxStub.Guid();
+            backupGuid.setGuid( "00000000-0000-0000-0000-000000000000" );
+            reportBackup.setGBackupId(backupGuid);
             reportBackup.setStrBackupName( getRuleSet().getName() );
             reportBackup.setIFilesXferCurrent( getIFileTransferredCount() );
             reportBackup.setIFilesXferTotal( getIFileCount() );

@@ -877,7 +877,7 @@ public class DeviceSet {
 		
 		Calendar now = Calendar.getInstance();		
 		Calendar ruleStart = ruleSet.getDtStart();
-        Calendar backupStarted = ruleSet.getDtLastCompleted();
+        Calendar lastCompleted = ruleSet.getDtLastCompleted();
 		Schedules scheduleType = ruleSet.getSchedule();
         		
         if (scheduleType == Schedules.Continuous) { // let the calling method handle it        	
@@ -885,7 +885,7 @@ public class DeviceSet {
         }
         
         if (scheduleType == Schedules.OneTime) {
-            if(backupStarted.getTimeInMillis() > ruleStart.getTimeInMillis()) {	    
+            if(lastCompleted.getTimeInMillis() > ruleStart.getTimeInMillis()) {	    
             	if (!finished)
             		completed(false, false);
                 return true;
@@ -900,7 +900,7 @@ public class DeviceSet {
         	dtLastScheduled.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
         			ruleStart.get(Calendar.HOUR_OF_DAY), ruleStart.get(Calendar.MINUTE), ruleStart.get(Calendar.SECOND));
 
-        	if (backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {
+        	if (lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {
         		runOK = true;
 				dtLastScheduled.add(Calendar.DATE, 1);
         	} // if
@@ -929,7 +929,7 @@ public class DeviceSet {
         	// Continuous variants count the period as done only when there is a completion after
         	// the point and the point itself is already past. The loops below then move it forward
         	// in whole periods until it lies in the future.
-        	if ((backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {				        				
+        	if ((lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {				        				
         		runOK = true;        		        		
         		if (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())
         			dtLastScheduled.add(Calendar.DATE, 1);
@@ -947,7 +947,7 @@ public class DeviceSet {
         	dtLastScheduled.set(Calendar.HOUR_OF_DAY, ruleStart.get(Calendar.HOUR_OF_DAY));
         	dtLastScheduled.set(Calendar.MINUTE, ruleStart.get(Calendar.MINUTE));
         	
-        	if (backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {
+        	if (lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {
         		runOK = true;
 				dtLastScheduled.add(Calendar.DAY_OF_MONTH, 7);
 			} // if	
@@ -964,7 +964,7 @@ public class DeviceSet {
         	dtLastScheduled.set(Calendar.HOUR_OF_DAY, ruleStart.get(Calendar.HOUR_OF_DAY));
         	dtLastScheduled.set(Calendar.MINUTE, ruleStart.get(Calendar.MINUTE));
         	        	
-        	if ((backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {
+        	if ((lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {
         		runOK = true;
         		while (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())
         			dtLastScheduled.add(Calendar.DAY_OF_MONTH, 7);				        				
@@ -982,7 +982,7 @@ public class DeviceSet {
         	dtLastScheduled.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), ruleStart.get(Calendar.DAY_OF_MONTH),
         			ruleStart.get(Calendar.HOUR_OF_DAY), ruleStart.get(Calendar.MINUTE), ruleStart.get(Calendar.SECOND));        	        	
         	
-        	if (backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {        		
+        	if (lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) {        		
         		runOK = true;
         		dtLastScheduled.add(Calendar.MONTH, 1);
         	} // if
@@ -997,7 +997,7 @@ public class DeviceSet {
         	dtLastScheduled.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), ruleStart.get(Calendar.DAY_OF_MONTH),
         			ruleStart.get(Calendar.HOUR_OF_DAY), ruleStart.get(Calendar.MINUTE), ruleStart.get(Calendar.SECOND));
         	
-        	if ((backupStarted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {        		
+        	if ((lastCompleted.getTimeInMillis() > dtLastScheduled.getTimeInMillis()) && (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())) {        		
         		runOK = true;
         		while (now.getTimeInMillis() > dtLastScheduled.getTimeInMillis())
     				dtLastScheduled.add(Calendar.MONTH, 1);        		
@@ -1105,7 +1105,7 @@ public class DeviceSet {
 		String path = "";
 		String delim = "";
 		int j = 0;
-		File[] arrFiles = (File[])null;
+		File[] arrFiles = null;
 			
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();			
 		
@@ -1204,7 +1204,7 @@ public class DeviceSet {
 	 */
 	public String[] getExtensionsArray() {
 		if (ruleSet.getDrs() == null) {
-			return (String[])null;
+			return null;
 		} // if
 		
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
@@ -1212,7 +1212,7 @@ public class DeviceSet {
 		
 		for(int i = 0; i < brs.length; i++) {
 			
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.FileType) {
@@ -1222,7 +1222,7 @@ public class DeviceSet {
 			} // if
 		} // for i
 
-		return (String[])null;
+		return null;
 	} // getExtensionsArray()
 	
 	public void setExtensions(String strExtensionsArg) {
@@ -1243,7 +1243,7 @@ public class DeviceSet {
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 	
 		for(int i = 0; i < brs.length; i++) {			
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			// Every Include FileType rule receives the same list. A new rule is added only when
@@ -1280,7 +1280,7 @@ public class DeviceSet {
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 	
 		for(int i = 0; i < brs.length; i++) {			
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.FileType) {
@@ -1306,7 +1306,7 @@ public class DeviceSet {
 	 */
 	public DeviceRule addNewRule(Verbs verbs, String[] extensions, String path, Predicates predicate) {
 		int old = 0;
-		DeviceRule[] rs = (DeviceRule[])null;
+		DeviceRule[] rs = null;
 		
 		if (ruleSet.getDrs() != null && ruleSet.getDrs().getDeviceRule() != null) {
 			old = ruleSet.getDrs().getDeviceRule().length;
@@ -1348,13 +1348,13 @@ public class DeviceSet {
 		String delim = "";
 		
 		if (ruleSet.getDrs() == null) {
-			return (String)null;
+			return null;
 		} // if
 		
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 		
 		for(int i = 0; i < brs.length; i++) {
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.FileType) {
@@ -1376,18 +1376,18 @@ public class DeviceSet {
 		String delim = "";
 		
 		if (ruleSet.getDrs() == null || ruleSet.getDrs().getDeviceRule() == null) {
-			return (String[])null;
+			return null;
 		} // if
 		
-		DeviceRule[] br = ruleSet.getDrs().getDeviceRule();
+		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 		
-		for(int i = 0; i < br.length; i++) {
-			DeviceRule brs = (DeviceRule)br[i];
-			Predicates pred = brs.getPredicate();
+		for(int i = 0; i < brs.length; i++) {
+			DeviceRule br = brs[i];
+			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.FolderName) {
-				if (brs.getVerb() == Verbs.Include) {					
-					path += delim + brs.getPath();
+				if (br.getVerb() == Verbs.Include) {					
+					path += delim + br.getPath();
 					delim = "|";
 				} // if
 			} // if
@@ -1408,13 +1408,13 @@ public class DeviceSet {
 		String delim = "";
 		
 		if (ruleSet.getDrs() == null) {
-			return (String)null;
+			return null;
 		} // if
 		
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 		
 		for(int i = 0; i < brs.length; i++) {
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.FileType) {
@@ -1442,7 +1442,7 @@ public class DeviceSet {
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 					
 		for(int i = 0; i < brs.length; i++) {
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 			Predicates pred = br.getPredicate();
 			
 			if (pred == Predicates.Size) {
@@ -1467,7 +1467,7 @@ public class DeviceSet {
 		DeviceRule[] brs = ruleSet.getDrs().getDeviceRule();
 					
 		for(int i = 0; i < brs.length; i++) {
-			DeviceRule br = (DeviceRule)brs[i];			
+			DeviceRule br = brs[i];			
 			Predicates pred = br.getPredicate();
 						
 			if (pred == Predicates.Size) {
@@ -1479,7 +1479,7 @@ public class DeviceSet {
 		} // for i		
 		
 		if (!blFound) {
-			DeviceRule br = addNewRule(Verbs.Exclude, (String[])null, "", Predicates.Size);
+			DeviceRule br = addNewRule(Verbs.Exclude, null, "", Predicates.Size);
 			br.setLength(lngLimitArg);
 		}
 	} // setSizeLimit()
@@ -1502,7 +1502,7 @@ public class DeviceSet {
 		
 		String strCurrentUserPath = System.getProperty("user.home");
 		
-		DeviceRule[] drs = (DeviceRule[])null;
+		DeviceRule[] drs = null;
 		ArrayOfDeviceRule brsArray = new ArrayOfDeviceRule();
 		
 		if (hostType == 1100) {
@@ -1587,7 +1587,7 @@ public class DeviceSet {
 		brs[intRuleIndexArg].setVerb(Verbs.Exclude);
 			
 		if (hostType < 1100) {
-			DeviceRule br = addNewRule(Verbs.Exclude, (String[])null, Util.userHome + "\\Application Data", Predicates.FolderName);
+			DeviceRule br = addNewRule(Verbs.Exclude, null, Util.userHome + "\\Application Data", Predicates.FolderName);
 			brs[intRuleIndexArg].setPath(Util.userHome + "\\Local Settings");
 		} else if (hostType < 2000) {
 			brs[intRuleIndexArg].setPath(Util.userHome + "\\AppData");
@@ -1672,7 +1672,7 @@ public class DeviceSet {
 		DeviceRule[] brs = deviceRuleSet.getDrs().getDeviceRule();
 					
 		for(int i = 0; i < brs.length; i++) {
-			DeviceRule br = (DeviceRule)brs[i];
+			DeviceRule br = brs[i];
 						
 			System.out.println("Rule " + i + " - " + br.getVerb() + " - " + br.getPredicate());			
 			
@@ -1916,39 +1916,39 @@ public class DeviceSet {
 	 */
 	public ReportBackup populateReport() {
 		try {
-			ReportBackup objRetrieveLastReport1 = new ReportBackup();
-			objRetrieveLastReport1.setIBackupId(getTaskID());
+			ReportBackup reportBackup = new ReportBackup();
+			reportBackup.setIBackupId(getTaskID());
 						
 			Guid gBackupId = new Guid();
 			// All-zero GUID; the set is identified by its task ID instead.
 			gBackupId.setGuid("00000000-0000-0000-0000-000000000000");
-			objRetrieveLastReport1.setGBackupId(gBackupId);		
+			reportBackup.setGBackupId(gBackupId);		
 			
-			objRetrieveLastReport1.setStrBackupName(getRuleSet().getName());
+			reportBackup.setStrBackupName(getRuleSet().getName());
 			
-			objRetrieveLastReport1.setIFilesXferCurrent(getIFileTransferredCount());		
-			objRetrieveLastReport1.setIFilesXferTotal(getIFileCount());
-			objRetrieveLastReport1.setIFilesXferProtected(getIFileProtectedCount());					
+			reportBackup.setIFilesXferCurrent(getIFileTransferredCount());		
+			reportBackup.setIFilesXferTotal(getIFileCount());
+			reportBackup.setIFilesXferProtected(getIFileProtectedCount());					
 			
-			objRetrieveLastReport1.setLDataXferCurrent(getTransferredLength());
-			objRetrieveLastReport1.setLDataXferTotal(getLength());				
-			objRetrieveLastReport1.setLDataXferProtected(getProtectedLength());				
+			reportBackup.setLDataXferCurrent(getTransferredLength());
+			reportBackup.setLDataXferTotal(getLength());				
+			reportBackup.setLDataXferProtected(getProtectedLength());				
 			
 			if (getStrCurrentFileName().equals("")) {
 				if (!getRuleSet().getEnabled()) {
-					objRetrieveLastReport1.setStrActiveFilename("Disabled");
+					reportBackup.setStrActiveFilename("Disabled");
 				}
 			} else				
-				objRetrieveLastReport1.setStrActiveFilename(getStrCurrentFileName());
+				reportBackup.setStrActiveFilename(getStrCurrentFileName());
 			
-			objRetrieveLastReport1.setDtStarted(getRuleSet().getDtLastStarted());
-			objRetrieveLastReport1.setDtLastUpdated(new GregorianCalendar(TimeZone.getTimeZone("UTC")));		
-			objRetrieveLastReport1.setDtDate(new GregorianCalendar(TimeZone.getTimeZone("UTC")));
+			reportBackup.setDtStarted(getRuleSet().getDtLastStarted());
+			reportBackup.setDtLastUpdated(new GregorianCalendar(TimeZone.getTimeZone("UTC")));		
+			reportBackup.setDtDate(new GregorianCalendar(TimeZone.getTimeZone("UTC")));
 						
-			objRetrieveLastReport1.setGHostId(MetaTrunxInterface.hostGuid);
+			reportBackup.setGHostId(MetaTrunxInterface.hostGuid);
 
-			objRetrieveLastReport1.setIStatus(getIStatus());
-			return objRetrieveLastReport1;
+			reportBackup.setIStatus(getIStatus());
+			return reportBackup;
 		} catch(Exception ex) { 
 			Util.debug("Exception in populateReport2: " + ex.getMessage());
 			ex.printStackTrace();
@@ -1973,12 +1973,12 @@ public class DeviceSet {
 		
 		if (iStatus == BackupMonitoring) {
 			Calendar dtNow = Calendar.getInstance();					
-			long lngDifferenceMillis = (dtNextScheduled.getTimeInMillis() - dtNow.getTimeInMillis()) / 1000;
+			long differenceSeconds = (dtNextScheduled.getTimeInMillis() - dtNow.getTimeInMillis()) / 1000;
 			
-			int lngMinutes  = (int)lngDifferenceMillis / 60; // drop the seconds			
+			int differenceMinutes  = (int)differenceSeconds / 60; // drop the seconds			
 			
-			if (lngMinutes > 0) { // must happen in the future
-				if (lngMinutes > CONTINOUS_FREQUENCY) { // but also be less the CONTINOUS_FREQUENCY minutes away. Otherwise calculate it
+			if (differenceMinutes > 0) { // must happen in the future
+				if (differenceMinutes > CONTINOUS_FREQUENCY) { // but also be less the CONTINOUS_FREQUENCY minutes away. Otherwise calculate it
 					Calendar dtLastSched = Calendar.getInstance();
 					dtLastSched.add(Calendar.MINUTE, CONTINOUS_FREQUENCY);
 					dtNextScheduled = dtLastSched;
@@ -2088,7 +2088,7 @@ public class DeviceSet {
 		} // for
 		
 		if (!blReturn) {
-			BackupRule r = addNewRule(Verbs.LocalDeleteDays, (String[])null, "", Predicates.Size);
+			BackupRule r = addNewRule(Verbs.LocalDeleteDays, null, "", Predicates.Size);
 			r.setLength(intCutoffArg);
 		} // if
 		
@@ -2142,7 +2142,7 @@ public class DeviceSet {
 		} // for
 		
 		if (!blReturn) {
-			BackupRule newrule = addNewRule(Verbs.DeleteVersionDays, (String[])null, "", Predicates.Size);
+			BackupRule newrule = addNewRule(Verbs.DeleteVersionDays, null, "", Predicates.Size);
 			newrule.setLength(intCutoffArg);			
 		} // if
 		
@@ -2192,7 +2192,7 @@ public class DeviceSet {
 		} // for
 		
 		if (!blReturn) {
-			BackupRule r = addNewRule(Verbs.DeleteVersionCount, (String[])null, "", Predicates.Size);
+			BackupRule r = addNewRule(Verbs.DeleteVersionCount, null, "", Predicates.Size);
 			r.setLength(intCutoffArg);			
 		} // if
 		

@@ -92,10 +92,10 @@ public class DeviceSetContainer
 	}
 	
 	public void deleteBackupSet (int index) {
-		int iLVG        = DefaultDeviceSets.length - 1;
+		int newLength        = DefaultDeviceSets.length - 1;
 		boolean subtract = false;
 		
-		DeviceSet [] updatedBackupSets = new DeviceSet[iLVG];
+		DeviceSet [] updatedBackupSets = new DeviceSet[newLength];
 		for (int i=0, j=0; i<DefaultDeviceSets.length; i++) {
 			if (i != index) {
 				updatedBackupSets[j] = DefaultDeviceSets[i];
@@ -122,7 +122,7 @@ public class DeviceSetContainer
 	        	DeviceSet.CONTINOUS_FREQUENCY = 30; 
 	        }
 			
-			TrunxStub.DeviceConfig config = (TrunxStub.DeviceConfig) GetDeviceConfiguration();
+			TrunxStub.DeviceConfig config = GetDeviceConfiguration();
 			if (config == null) {
 				DefaultDeviceSets = null;
 				return;

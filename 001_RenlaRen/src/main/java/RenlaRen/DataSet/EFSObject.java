@@ -43,7 +43,7 @@ public class EFSObject {
 	/**
 	 * Default token size is 512000 bytes, which is 500 KiB.
 	 */
-	private long tokenSize = 512000L;
+	private long tokenSize = Explorer.TokenX500K;
 	int objectState = 0;
     String fileType = "";
 	String strCreateDate = null;
@@ -304,9 +304,8 @@ public class EFSObject {
 	
 	//The offset is the zone offset to GMT in milliseconds
 	public long getCreateDateInMillis(){		
-		long offset = (long) createDate.get(Calendar.ZONE_OFFSET);
-		long createDateMillis = createDate.getTimeInMillis()+offset;
-		return createDateMillis;
+		long offset = createDate.get(Calendar.ZONE_OFFSET);
+		return createDate.getTimeInMillis() + offset;
 	}
 	
 	public void setCreateDate(Calendar createDate){
@@ -411,8 +410,7 @@ public class EFSObject {
 	}
 
 	public static File getTempDir() {
-		File tempDir = new File(Util.getStagingDirectory());
-		return tempDir;
+		return new File(Util.getStagingDirectory());
 	}
 	
 	/**
@@ -563,7 +561,7 @@ public class EFSObject {
 				temp.setObjectPath(xmlAttribute);
 			// Type 0 is forced to name and path "/" before updateTree, so the tree sees the root
 			// under that path whatever the XML held.
-			if (temp.getObjectType() == 0) {
+			if (temp.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT) {
 				temp.setObjectName("/");
 				temp.setObjectPath("/");
 			}
@@ -813,8 +811,8 @@ public class EFSObject {
 		return tokenSize;
 	}
 
-	public void setTokenSize(long largeFileThreshold) {
-		this.tokenSize = largeFileThreshold;
+	public void setTokenSize(long tokenSize) {
+		this.tokenSize = tokenSize;
 	}
 
 	public static String getCacheExtension() {
@@ -1088,10 +1086,9 @@ public class EFSObject {
 			File dir = getTempDir();
 			FilenameFilter filter = new FilenameFilter() {
 		        public boolean accept(File dir, String name) {
-		            boolean result = name.indexOf(EFSObject.getCryptoExtension()) != -1
+		            return name.indexOf(EFSObject.getCryptoExtension()) != -1
 		                             || name.indexOf(EFSObject.getCacheExtension()) != -1
 		                             || name.indexOf(EFSObject.getCompressionExtension()) != -1;
-		            return result;
 		        }
 		    };
 		    File[] files = dir.listFiles(filter);
@@ -1111,8 +1108,7 @@ public class EFSObject {
 			File dir = getTempDir();
 			FilenameFilter filter = new FilenameFilter() {
 		        public boolean accept(File dir, String name) {
-		            boolean result = name.indexOf(EFSObject.getCryptoExtension()) != -1;
-		            return result;
+		            return name.indexOf(EFSObject.getCryptoExtension()) != -1;
 		        }
 		    };
 		    File[] files = dir.listFiles(filter);

@@ -1,5 +1,6 @@
 package RenlaRen.DataSet;
 
+import RenlaRen.Core.ThreadXData;
 import RenlaRen.Core.Util;
 
 import java.util.Enumeration;
@@ -28,18 +29,16 @@ public class EFSObjectContainer extends Hashtable{
 
 		Enumeration efsObjectsEnum = this.elements();
 		while(efsObjectsEnum.hasMoreElements()){
-			EFSObject professorX = (EFSObject)efsObjectsEnum.nextElement();
-			if(professorX.getObjectType() == 0){
-				root  = professorX;
+			EFSObject efsObject = (EFSObject)efsObjectsEnum.nextElement();
+			if(efsObject.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT){
+				root  = efsObject;
 			}
 		}
 		return root;
 	}
 
 	public EFSObject findEFSObject(String _uuid) {
-		EFSObject returnValue = (EFSObject)super.get(_uuid);
-		
-		return returnValue;
+		return (EFSObject) super.get(_uuid);
 	}
 	
 	public EFSObject findEFSObjectByName(String _name) {

@@ -27,7 +27,7 @@ public class PasswordDeriveBytes {
 	 private int iterationsValue = 100;
 	 
 	public PasswordDeriveBytes(String password, byte[] salt){
-		byte[] tempPassword = (byte[])null;
+		byte[] tempPassword = null;
 		try{
 			 tempPassword = UTF8Encoding.encode(password);
 			if(salt != null){
@@ -71,7 +71,7 @@ public class PasswordDeriveBytes {
 	
 	public byte[] getBytes(int _cb) {
 		byte[] result = new byte[_cb];
-		byte[] tempHash = (byte[])null;
+		byte[] tempHash = null;
 		int cpos = 0; 
 		
 		int iterations = Math.max(1, this.iterationsValue - 1);
@@ -87,8 +87,8 @@ public class PasswordDeriveBytes {
 
 		while(cpos < _cb){
 			
-			byte[] hashInput = (byte[])null;
-			tempHash  = (byte[])null;
+			byte[] hashInput = null;
+			tempHash  = null;
 			
 			if(hashnumber == 0) {
 				tempHash = Crypto.hash(output, "SHA");

@@ -58,13 +58,13 @@ public class PublishObject
 		//Initialize with test values
         String testFilename = "publish.test";
       	String testFilepath = "C:\\Documents and Settings\\user\\My Documents\\DownloadTest\\publish.test";
-      	String randomUUID = "00444000-0000-0000-0000-000000000000";
+      	String testUUID = "00444000-0000-0000-0000-000000000000";
        
 		// Every new instance gets the same fixed name, path and UUID, so objects built without
 		// further setup cannot be told apart by these fields.
 		efsObject.setObjectName(testFilename);
 		efsObject.setLocalObjectPath(testFilepath);
-		efsObject.setObjectUUID(randomUUID);
+		efsObject.setObjectUUID(testUUID);
 		// The clock is read once and that one Calendar is passed to all three date setters, so
 		// created, modified and accessed start out equal.
 		Calendar dtCreateDate = Calendar.getInstance();

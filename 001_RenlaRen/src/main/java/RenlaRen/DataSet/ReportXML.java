@@ -398,12 +398,12 @@ public class ReportXML
 		    Util.debug("Root element of the doc is " + document.getDocumentElement().getNodeName());
 		
 			// Get each ReportBackup element
-			NodeList listOfUploadTasks = document.getElementsByTagName(subRootElement);
-			int count = listOfUploadTasks.getLength();
+			NodeList reportNodes = document.getElementsByTagName(subRootElement);
+			int count = reportNodes.getLength();
 			
 			for ( int i = 0; i < count; i++ )
 			{
-				Node taskNode = listOfUploadTasks.item(i);
+				Node reportNode = reportNodes.item(i);
 				TrunxStub.ReportBackup reportBackup = new TrunxStub.ReportBackup();
 
 				String param = "";
@@ -414,9 +414,9 @@ public class ReportXML
 			    Element element = null;
 			    NodeList nodeList1 = null;
 			 
-			    if ( taskNode.getNodeType() == Node.ELEMENT_NODE )
+			    if ( reportNode.getNodeType() == Node.ELEMENT_NODE )
 			    {
-			    	Element taskNodeElement = (Element)taskNode;
+			    	Element reportElement = (Element)reportNode;
 
 			    	try
 			    	{
@@ -424,10 +424,10 @@ public class ReportXML
 			    		// no child text node, or an unparseable number leaves only that field
 			    		// unset and the record is still added. getElementsByTagName searches all
 			    		// descendants and the first match wins.
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[0] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[0] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-				        param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+				        param = nodeList1.item(0).getNodeValue().trim();
 				        guid.setGuid( param );
 				        reportBackup.setGBackupId( guid );
 			    	}
@@ -438,10 +438,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[1] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[1] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		reportBackup.setStrBackupName( ((Node)nodeList1.item(0)).getNodeValue().trim() );
+			    		reportBackup.setStrBackupName( nodeList1.item(0).getNodeValue().trim() );
 			    	}
 			    	catch ( Exception e )
 			    	{
@@ -450,10 +450,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[2] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[2] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setIFilesXferCurrent( new Integer( param ) );			    	}
 			    	catch ( Exception e )
 			    	{
@@ -462,10 +462,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[3] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[3] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setIFilesXferTotal( new Integer( param ) );			    		
 			    	}
 			    	catch ( Exception e )
@@ -475,10 +475,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[4] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[4] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setIFilesXferProtected( new Integer( param ) );			    		
 			    		
 			    	}
@@ -489,10 +489,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[5] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[5] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setLDataXferCurrent( new Long( param ) );			    		
 			    	}
 			    	catch ( Exception e )
@@ -502,10 +502,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[6] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[6] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setLDataXferTotal(new Long( param ) );			    	
 			    	}
 			    	catch ( Exception e )
@@ -515,10 +515,10 @@ public class ReportXML
 			    	
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[7] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[7] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setLDataXferProtected(new Long( param ) );			    		
 			    	}
 			    	catch ( Exception e )
@@ -528,10 +528,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[8] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[8] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		if ( param == null )
 			    		{
 			    			param = "";
@@ -545,10 +545,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[9] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[9] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 		    			// Each date setter receives its own Calendar, parsed from the element text
 		    			// in the pattern persist writes. A missing, empty or unparseable date
 		    			// element skips the setter.
@@ -563,10 +563,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[10] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[10] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		dtCalendar = Calendar.getInstance();
 			    		dtCalendar.setTime( new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ).parse( param ) );
 			    		reportBackup.setDtLastUpdated( dtCalendar );			    		
@@ -578,10 +578,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[11] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[11] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		dtCalendar = Calendar.getInstance();
 			    		dtCalendar.setTime( new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ).parse( param ) );
 			    		reportBackup.setDtDate( dtCalendar );			    		
@@ -593,10 +593,10 @@ public class ReportXML
 
 			    	try
 			    	{
-			    		nodeList = taskNodeElement.getElementsByTagName( typeName[12] );
+			    		nodeList = reportElement.getElementsByTagName( typeName[12] );
 			    		element = (Element)nodeList.item(0);
 			    		nodeList1 = element.getChildNodes();
-			    		param = ((Node)nodeList1.item(0)).getNodeValue().trim();
+			    		param = nodeList1.item(0).getNodeValue().trim();
 			    		reportBackup.setIStatus( new Integer( param ).intValue() );			    		
 			    	}
 			    	catch ( Exception e )

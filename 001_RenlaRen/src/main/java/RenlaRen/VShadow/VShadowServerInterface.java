@@ -224,12 +224,9 @@ public class VShadowServerInterface implements VShadowInterface {
             fileName = fileName.substring(fileName.indexOf(":") + 1);
             String shadowFileName = mountPoint + fileName;
 
-            DataInputStream fileStream = null;
-
             // The caller owns the returned stream and must close it. Any failure, including an
             // unknown volume, returns null.
-            fileStream = new DataInputStream(new BufferedInputStream(new FileInputStream(shadowFileName), 2048));
-            return fileStream;
+            return new DataInputStream(new BufferedInputStream(new FileInputStream(shadowFileName), 2048));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -274,17 +274,14 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
             fileName = fileName.substring(fileName.indexOf(":") + 1);
             String shadowFileName = mountPoint + fileName;
 
-            DataInputStream fileStream = null;
-
-            fileStream = new DataInputStream(new BufferedInputStream(new FileInputStream(shadowFileName), 2048));
-            return fileStream;
+            return new DataInputStream(new BufferedInputStream(new FileInputStream(shadowFileName), 2048));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public boolean deleteShadow(String shadowCopyID) {
+    public boolean deleteShadow(String driveLetter) {
 		boolean deleteDrive = false;
 
         try {
@@ -300,7 +297,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
             while ((line = stdInput.readLine()) != null) {
 				// A mapping is removed only when its line names both this drive letter and a
 				// shadow copy device.
-				if (line.indexOf(shadowCopyID) != -1 && line.indexOf("HarddiskVolumeShadowCopy") != -1) {
+				if (line.indexOf(driveLetter) != -1 && line.indexOf("HarddiskVolumeShadowCopy") != -1) {
 					deleteDrive = true;
 					break;
 				}
@@ -314,7 +311,7 @@ public class VShadowXPInterface implements VShadowInterface, Runnable {
 
 			if (deleteDrive)	{
 				// The value passed in is the saved drive letter.
-				String[] deleteCommand = new String[]{"dosdev", "-r", "-d", shadowCopyID};
+				String[] deleteCommand = new String[]{"dosdev", "-r", "-d", driveLetter};
 
 				mountProcess = mountRuntime.exec(deleteCommand);
 

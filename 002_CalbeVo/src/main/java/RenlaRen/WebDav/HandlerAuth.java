@@ -7,6 +7,7 @@ import RenlaRen.WebDav.Impl.EFSUrlName;
 import RenlaRen.WebDav.Util.Base64;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Handles HTTP authentication of requests.
@@ -29,7 +30,7 @@ public class HandlerAuth extends HandlerBase {
 	public void process(HttpRequest request, HttpResponse response)
 			throws IOException {
 		
-		response.setResponseStatus(401);
+		response.setResponseStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
 
 		/**
 		 * Based on the client we will forge the authorization response header.
@@ -98,9 +99,7 @@ public class HandlerAuth extends HandlerBase {
 			password = authHeader.substring(sep + 1);
 		}
 
-		boolean b = _repository.authorize(username, password);
-
-		return b;
+		return _repository.authorize(username, password);
 	}
 
 	public boolean digestAuth(String authHeader) {
@@ -132,9 +131,7 @@ public class HandlerAuth extends HandlerBase {
 			password = authHeader.substring(sep + 1);
 		}
 
-		boolean b = _repository.authorize(username, password);
-
-		return b;
+		return _repository.authorize(username, password);
 	}
 
 }

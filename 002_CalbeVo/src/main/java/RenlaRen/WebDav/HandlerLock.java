@@ -35,10 +35,9 @@ public class HandlerLock extends HandlerBase {
 			 * 'HttpFile' and add properties to response body.
 			 */
 
-			String watson_response = lockProperties(request, requestBody);
+			String lockResponseXml = lockProperties(request, requestBody);
 
-			UUID x = UUID.randomUUID();
-			String lock_token = x.toString();
+			String lock_token = UUID.randomUUID().toString();
 
 			String lockowner_username = "<D:href>WorkStation_001\\sampleuser</D:href>";
 

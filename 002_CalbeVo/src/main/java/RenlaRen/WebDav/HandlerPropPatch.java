@@ -39,13 +39,11 @@ public class HandlerPropPatch extends HandlerBase {
 
 			response.setResponseStatus(HttpResponse.RESP_STATUS_MULTI);
 
-			String responseHeader = patchProperties(request, requestBody);
+			String responseBody = patchProperties(request, requestBody) + "</D:response></D:multistatus>";
 			
-			requestBody = responseHeader + "</D:response></D:multistatus>";
+			Util.debug("Proppatch body = " + responseBody);
 			
-			Util.debug("Proppatch body = " + requestBody);
-			
-			byte[] proppatch_response = requestBody.getBytes();
+			byte[] proppatch_response = responseBody.getBytes();
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(
 					proppatch_response);
 			response.setContentStream(byteStream);

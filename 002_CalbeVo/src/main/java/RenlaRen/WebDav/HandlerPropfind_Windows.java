@@ -69,7 +69,7 @@ public class HandlerPropfind_Windows extends HandlerBase {
             parsePropfind( body );
          } catch ( SAXException ex ) {
             _log.log( "Error parsing content", ex );
-            response.setResponseStatus( 400 );
+            response.setResponseStatus( HttpResponse.RESP_STATUS_BAD_REQUEST );
             return;
          }
       } else {
@@ -78,11 +78,11 @@ public class HandlerPropfind_Windows extends HandlerBase {
       }
       EFSUrlName url = request.getUrl();
       if ( !_repository.objectExists( url ) ) {
-         response.setResponseStatus( 404 );
+         response.setResponseStatus( HttpResponse.RESP_STATUS_NOT_FOUND );
       } else {
          XMLWriter writer = response.getXMLWriter( "multistatus" );
          process( writer, request.getDepth(), url, false );
-         response.setResponseStatus( 207 );
+         response.setResponseStatus( HttpResponse.RESP_STATUS_MULTI );
       }
    }
 

@@ -24,11 +24,11 @@ public class HandlerUnlock extends HandlerBase {
 	   
 	   if(userAgent.equals("MACOS")){
 	         // Mac clients get a plain success without touching the lock state
-		      response.setResponseStatus( 200 );
+		      response.setResponseStatus( HttpResponse.RESP_STATUS_OK );
 		      return ;
 	   }
        
-	   response.setResponseStatus( 204 );
+	   response.setResponseStatus( HttpResponse.RESP_STATUS_NO_CONTENT );
        
        boolean isFolder = _repository.isFolder( href );
        if ( isFolder ) {

@@ -5,6 +5,7 @@ import RenlaRen.WebDav.Http.HttpResponse;
 import RenlaRen.WebDav.Impl.EFSRepository;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class HandlerUnsupported extends HandlerBase {
 
@@ -18,7 +19,7 @@ public class HandlerUnsupported extends HandlerBase {
      */
     public void process( HttpRequest request, HttpResponse response )
             throws IOException {
-       response.setResponseStatus( 501 );
+       response.setResponseStatus( HttpURLConnection.HTTP_NOT_IMPLEMENTED );
     }
 
 }

@@ -189,7 +189,7 @@ public class WebDavService implements Runnable {
      */
     public static void initializeStatic() {
         // base directory for the runtime files
-        String userHome = System.getProperty("user.dir");
+        String baseDir = System.getProperty("user.dir");
 
         // On Mac the runtime files live inside the application bundle
         if (osName.indexOf("Mac") != -1) {
@@ -205,17 +205,17 @@ public class WebDavService implements Runnable {
 
         String runTimeDir = resourcesDir + "Runtime";
 
-        // A child starting with "/" is still placed under userHome. For example, on Mac this
+        // A child starting with "/" is still placed under baseDir. For example, on Mac this
         // becomes user.dir + "/RenlaRen.app/Contents/Resources/Java/Runtime". On other
         // systems resourcesDir stays empty, giving user.dir/Runtime.
-        File EFSDavDir = new File(userHome, runTimeDir);
+        File EFSDavDir = new File(baseDir, runTimeDir);
 
         if (!EFSDavDir.isDirectory() && !EFSDavDir.mkdirs()) {
             Util.debug("Can't create directory:" + EFSDavDir);
-            userHome = System.getProperty("user.home");
+            baseDir = System.getProperty("user.home");
             // The fallback directory is not created here; the mkdirs for logDir below creates it
             // as a parent.
-            EFSDavDir = new File(userHome, "Runtime");
+            EFSDavDir = new File(baseDir, "Runtime");
         }
 
         // create log directory

@@ -12,6 +12,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -126,7 +127,7 @@ public class WebdavServer extends Thread {
 		} catch (Exception e) {
 			log.log(request.getMethod() + " " + request.getPath() + " failed", e);
 			response = new HttpResponse();
-			response.setResponseStatus(500);
+			response.setResponseStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
 		}
 		Util.debug("WebDAV " + request.getMethod() + " " + request.getPath() + " -> " + response.getResponseStatus());
 		return response;

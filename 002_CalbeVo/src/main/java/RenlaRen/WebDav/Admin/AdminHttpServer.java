@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -59,7 +60,7 @@ public abstract class AdminHttpServer extends Thread {
                 } catch (Exception e) {
                     Util.debugException(e);
                     response = new AdminHttpResponse();
-                    response.setResponseStatus(500);
+                    response.setResponseStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
                 }
                 request.skipBody();
                 boolean close = request.wantsClose();

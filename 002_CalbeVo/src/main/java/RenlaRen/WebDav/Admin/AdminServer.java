@@ -32,7 +32,7 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
     private File configDir = null;
     private File htmlDataDir = null;
     private WebDavService webDav = null;
-    private int evilContentLength = -1;
+    private int substitutedContentLength = -1;
     
     /**
      * Constructor for the AdminServer.
@@ -85,10 +85,10 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             Util.debug("pageFile: " + pageFileName);
 
             if (pageFileName.toLowerCase().endsWith("html")) {
-                evilContentLength = -1;
+                substitutedContentLength = -1;
                 response.setContentStream(substituteInputStream(HtmlPageWriter.getDataStream(pageFile)));
-                if (-1 != evilContentLength) {
-                    response.setResponseHeader("Content-Length", String.valueOf(evilContentLength));
+                if (-1 != substitutedContentLength) {
+                    response.setResponseHeader("Content-Length", String.valueOf(substitutedContentLength));
                 } else {
                     response.setResponseHeader("Content-Length", String.valueOf(pageFile.length()));
                 }
@@ -147,10 +147,10 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
                 pageFile = new File(htmlDataDir.getAbsolutePath() + File.separator + "my_account_ok_X.html");
             }
             if (pageFile.exists()) {
-                evilContentLength = -1;
+                substitutedContentLength = -1;
                 response.setContentStream(substituteInputStream(HtmlPageWriter.getDataStream(pageFile)));
-                if (-1 != evilContentLength) {
-                    response.setResponseHeader("Content-Length", String.valueOf(evilContentLength));
+                if (-1 != substitutedContentLength) {
+                    response.setResponseHeader("Content-Length", String.valueOf(substitutedContentLength));
                 } else {
                     response.setResponseHeader("Content-Length", String.valueOf(pageFile.length()));
                 }
@@ -276,8 +276,8 @@ public class AdminServer extends AdminHttpServer implements AdminHttpProcessing 
             contents = contents.replace("EDRIVE_USER_NAME", escapeHtml(webDav.getUsername()));
             contents = contents.replace("EDRIVE_DRIVE_NAME", escapeHtml(webDav.getConfiguredDrive()));
             byte[] out = contents.getBytes();
-            evilContentLength = out.length;
-            Util.debug("new length = " + evilContentLength);
+            substitutedContentLength = out.length;
+            Util.debug("new length = " + substitutedContentLength);
             fis = new ByteArrayInputStream(out);
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,10 +64,7 @@ public class EFSCache implements Runnable
       {
          public boolean accept(File dir, String name)
          {
-            boolean result = (name.indexOf(EFSObject.
-               getCacheExtension()) != -1);
-
-            return result;
+            return name.indexOf(EFSObject.getCacheExtension()) != -1;
          }
       };
 
@@ -89,7 +86,7 @@ public class EFSCache implements Runnable
 
       while (it.hasNext())
       {
-         File currFile = (File) fileMap.get(it.next());
+         File currFile = fileMap.get(it.next());
          Util.debug("Cleaning up cache.  Now caching " + totalCacheSize + " bytes. " +
                  " MaxCacheSize = " + getDefaultCacheSize() + " bytes.");
          Util.debug("Removing from cache: " + currFile.getName() + 
@@ -122,9 +119,7 @@ public class EFSCache implements Runnable
       {
          public boolean accept(File dir, String name)
          {
-            boolean result = name.indexOf(EFSObject.getCacheExtension()) != -1;
-
-            return result;
+            return name.indexOf(EFSObject.getCacheExtension()) != -1;
          }
       };
 
@@ -137,13 +132,13 @@ public class EFSCache implements Runnable
       }
 
       //Get the largest files and remove them until the total cached file size is below prescribed size
-      Object [] iterator = fileMap.values().toArray();
+      Object [] filesByLength = fileMap.values().toArray();
       if (totalCacheSize < getDefaultCacheSize())
       return;
 
-      for (int i = iterator.length - 1; i >= 0; i--)//files must be deleted in reverse order it decending order of length
+      for (int i = filesByLength.length - 1; i >= 0; i--)//files must be deleted in reverse order it decending order of length
       {
-         File currFile = (File) iterator[i];
+         File currFile = (File) filesByLength[i];
 
          Util.debug("Cleaning up cache total Cache = " + totalCacheSize + " MaxCacheSize = " + getDefaultCacheSize());
          Util.debug("Cleaning up cache file = " + currFile.getName() + " size = " + currFile.length());
@@ -170,9 +165,7 @@ public class EFSCache implements Runnable
       {
          public boolean accept(File dir, String name)
          {
-			boolean result = (name.indexOf(EFSObject.getCacheExtension()) != -1);
-
-            return result;
+			return name.indexOf(EFSObject.getCacheExtension()) != -1;
          }
       };
 
@@ -192,10 +185,7 @@ public class EFSCache implements Runnable
       {
          public boolean accept(File dir, String name)
          {
-            boolean result = (name.indexOf(EFSObject.
-               getCacheExtension()) != -1);
-
-            return result;
+            return name.indexOf(EFSObject.getCacheExtension()) != -1;
          }
       };
 
@@ -414,10 +404,7 @@ public class EFSCache implements Runnable
       {
          public boolean accept(File dir, String name)
          {
-            boolean result = (name.indexOf(EFSObject.
-               getUploadConfigExtension()) != -1);
-
-            return result;
+            return name.indexOf(EFSObject.getUploadConfigExtension()) != -1;
          }
       };
 
@@ -428,7 +415,7 @@ public class EFSCache implements Runnable
 
       while (it.hasNext())
       {
-         File currFile = (File) fileMap.get(it.next());
+         File currFile = fileMap.get(it.next());
 
          //get the uuid for this file path by deserializing it
          EFSObject efsObject = UploadTaskConfig.read(currFile);

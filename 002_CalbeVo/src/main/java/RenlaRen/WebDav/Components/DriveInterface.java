@@ -67,8 +67,7 @@ public class DriveInterface
 	          	mountAddress = new String("http://webdav.mount-host.example");
 			}
             String [] command = {"net","use", drive, mountAddress + EFSUrlName.getRoot()};
-            Runtime object = Runtime.getRuntime();
-            p = object.exec(command);
+            p = Runtime.getRuntime().exec(command);
             p.waitFor();
           }
 
@@ -77,8 +76,7 @@ public class DriveInterface
           if(osName.indexOf("MS_VISTA") != -1)
           {
             String [] command = {"net","use", drive, "http://local.mount-host.example:8090" + EFSUrlName.getRoot()};
-            Runtime object = Runtime.getRuntime();
-            p = object.exec(command);
+            p = Runtime.getRuntime().exec(command);
             p.waitFor();
           }
 
@@ -174,8 +172,7 @@ public class DriveInterface
 					{
 						Util.debug("net use " + drive + " /delete", true);
 						String [] command = {"net","use", drive, "/delete"};
-	            		Runtime object = Runtime.getRuntime();
-	            		p = object.exec(command);
+	            		p = Runtime.getRuntime().exec(command);
 	            		p.waitFor();
 					}
 

@@ -64,8 +64,7 @@ public class EFSGenericObject {
 
 	public Calendar getCreationDate() throws IOException {
 		if (efsObject != null) {
-			final Calendar createDate = efsObject.getCreateDate();
-			return createDate;
+			return efsObject.getCreateDate();
 		} else {
 			// Without an EFS object, callers get the current time, not null.
 			return Calendar.getInstance();
@@ -145,8 +144,7 @@ public class EFSGenericObject {
 			return null;
 		} else {
 			final EFSInterface efsInterface = _repository.getEFSInterface();
-			final InputStream contentStream = efsInterface.getEFSObject(getUrl());
-			return contentStream;
+			return efsInterface.getEFSObject(getUrl());
 		}
 	}
 

@@ -191,8 +191,7 @@ public class EFSInterface {
                 return null;
             }
 
-            EFSObject efsObject =  efsObjectContainer.findEFSObjectByPath(uri);
-            return efsObject;
+            return efsObjectContainer.findEFSObjectByPath(uri);
     }
 
     /**
@@ -207,8 +206,7 @@ public class EFSInterface {
                 return null;
             }
 
-            EFSObject efsObject =  efsObjectContainer.findEFSObjectByPath(uri);
-            return efsObject;
+            return efsObjectContainer.findEFSObjectByPath(uri);
     }
 
     /**
@@ -319,8 +317,7 @@ public class EFSInterface {
     	
     	 EFSObject parentObject = findEFSObjectByPath(parent);
          EFSObject sourceObject = initializeEFSObject(randomUUID, targetFileLocation, parentObject);
-         // 2 = uploading
-         addTransferList(sourceObject.getObjectPath(), 2);
+         addTransferList(sourceObject.getObjectPath(), TrunkOverlayThread.ICON_STATE_UPLOADING);
           
         if(background && sourceObject.getSizePlainBytes() != 0L)
         {
@@ -429,8 +426,7 @@ public class EFSInterface {
             		if(!status.equals(EFSObjectStatus.DOWNLOADING)) {
             			
             			efsObject.setStatus(EFSObjectStatus.DOWNLOADING);
-            			// 4 = downloading
-            			addTransferList(efsObject.getObjectPath(), 4);
+            			addTransferList(efsObject.getObjectPath(), TrunkOverlayThread.ICON_STATE_DOWNLOADING);
         	    		try {
         	    			objResult = trunkExplorer.getObjectInfo(efsObject);
         	    		
@@ -841,7 +837,7 @@ public class EFSInterface {
             List<Proxy> l = ProxySelector.getDefault().select(new URI("http://www.google.com/"));
 
             for (Iterator<Proxy> iter = l.iterator(); iter.hasNext(); ) {
-                Proxy proxy = (Proxy) iter.next();	         
+                Proxy proxy = iter.next();	         
                 Util.debug("proxy hostname : " + proxy.type(), true);
                 InetSocketAddress addr = (InetSocketAddress) proxy.address();
                 if(addr == null) {               
@@ -874,7 +870,7 @@ public class EFSInterface {
 
             for (Iterator<Proxy> iter = l.iterator(); iter.hasNext(); ) {
                     
-                    Proxy proxy = (Proxy) iter.next();	            
+                    Proxy proxy = iter.next();	            
                     InetSocketAddress addr = (InetSocketAddress) proxy.address();
                     
                     if(addr == null) {   
@@ -904,7 +900,7 @@ public class EFSInterface {
 
             for (Iterator<Proxy> iter = l.iterator(); iter.hasNext(); ) {
                     
-                    Proxy proxy = (Proxy) iter.next();	            
+                    Proxy proxy = iter.next();	            
                     InetSocketAddress addr = (InetSocketAddress) proxy.address();
                     
                     if(addr == null) {             	

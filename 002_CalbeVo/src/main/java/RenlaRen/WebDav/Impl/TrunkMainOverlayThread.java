@@ -75,7 +75,7 @@ public class TrunkMainOverlayThread extends Thread {
     
     public void run() {
         Socket incoming = null;
-        String returnStatus = null;
+        String listenerPort = null;
         
         try {
             // Starting one above the main port keeps listener ports from clashing with it.
@@ -148,18 +148,18 @@ public class TrunkMainOverlayThread extends Thread {
                         try {
                             // Only a main connection request takes a port off the queue. "-1"
                             // tells the client that no port is free.
-                            returnStatus = null;
+                            listenerPort = null;
                             if (line.indexOf("Main Conn") != -1) {
                                 synchronized(portLock) {
-                                    returnStatus = (String)portQueue.poll();
+                                    listenerPort = (String)portQueue.poll();
                                 }
                             }
-                            if (returnStatus == null) {
-                                returnStatus = "-1";
+                            if (listenerPort == null) {
+                                listenerPort = "-1";
                             }
                             
                             if (line.indexOf("Main Conn") != -1) {
-                                 outStream.println(returnStatus+"\n");
+                                 outStream.println(listenerPort+"\n");
                                  // Each handed-out port is replaced by starting one more listener,
                                  // so the queue is refilled.
                                  ThreadCreator newThreadCreator = new ThreadCreator(1);

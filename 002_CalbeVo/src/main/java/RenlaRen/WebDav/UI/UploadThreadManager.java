@@ -3,6 +3,7 @@ package RenlaRen.WebDav.UI;
 import RenlaRen.Core.Util;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.WebDav.Impl.EFSInterface;
+import RenlaRen.WebDav.Impl.TrunkOverlayThread;
 
 import java.util.Enumeration;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,7 +82,7 @@ public class UploadThreadManager extends Thread {
 		 		    		uploadThread.start();
 		 		    		
 		 		    		// add this object to the transfer list to make the icons work
-		 		    		this.efsInterface.addTransferList(sourceObject.getObjectPath(), 2);
+		 		    		this.efsInterface.addTransferList(sourceObject.getObjectPath(), TrunkOverlayThread.ICON_STATE_UPLOADING);
 		 		    	
 			 		    	// clean up
 			 		    	scheduledTasks.remove(objID);    						

@@ -52,17 +52,13 @@ public class FreeSpace {
 	}
 	
 	public static long getFreeSpaceWindows(File f) throws IOException {
-	   long bytesFree = -1;
-	   bytesFree = FileSystemUtils.freeSpace(f.getAbsolutePath());     
-	   return bytesFree;
+	   return FileSystemUtils.freeSpace(f.getAbsolutePath());
 	}
 	
 	public static long getFreeSpaceMac(File f) throws IOException {
-		   long bytesFree = -1;
 		   // Queries the filesystem holding the given file. The result is in KB: 2048 KB becomes
 		   // 2,097,152 bytes.
-		   bytesFree = FileSystemUtils.freeSpaceKb(f.getAbsolutePath()) * 1024;     
-		   return bytesFree;
+		   return FileSystemUtils.freeSpaceKb(f.getAbsolutePath()) * 1024;
 		}
 
 	public long getFreeSpace() {

@@ -29,8 +29,7 @@ public class HtmlPageWriter {
     public static FileInputStream getDataStream(File pageFile) {
         try
         {
-            FileInputStream pageStream = new FileInputStream(pageFile);
-            return pageStream;
+            return new FileInputStream(pageFile);
         }
         catch(Exception e)
         {

@@ -51,6 +51,8 @@ import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.engine.AxisConfiguration;
 
+import RenlaRen.Core.ThreadXData;
+
 import servicestore.ServiceStore;
 import servicestore.ServiceStore.Account;
 import servicestore.ServiceStore.Obj;
@@ -1015,10 +1017,10 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		r.setPListTrashResult( a == null ? listDne() : listResult( store().trash( a.email ) ) );
 		if( a != null )
 		{
-			// trashed objects are listed in the trash state (ThreadXData.OBJECT_STATE_TRASH)
+			// trashed objects are listed in the trash state
 			for( ListObject l : r.getPListTrashResult().getLos().getListObject() )
 			{
-				l.setIObjState( 700 );
+				l.setIObjState( ThreadXData.OBJECT_STATE_TRASH );
 			}
 		}
 		return r;

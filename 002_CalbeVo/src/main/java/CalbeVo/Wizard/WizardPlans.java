@@ -34,7 +34,7 @@ public class WizardPlans extends JPanel implements ActionListener
 	private JRadioButton jFreeRadioButton = null;
 
 	/**
-	 * Starts at 0 to match jFreeRadioButton being preselected in getJNewAccountRadioButton. Change
+	 * Starts at 0 to match jFreeRadioButton being preselected in getJFreeRadioButton. Change
 	 * both together.
 	 */
 	private int selectedIndex = 0;
@@ -83,8 +83,8 @@ public class WizardPlans extends JPanel implements ActionListener
 
 		// All fields are created through these getters during construction. actionPerformed and
 		// setSeletedStates dereference them without null checks.
-		this.add(getJExistingAccountRadioButton(), null);
-		this.add(getJNewAccountRadioButton(), null);
+		this.add(getJPersonalRadioButton(), null);
+		this.add(getJFreeRadioButton(), null);
 		this.add(jTitleLabel, null);
 		this.add(jFreeLabel, null);
 		this.add(getJEnterpriseRadioButton(), null);
@@ -95,7 +95,7 @@ public class WizardPlans extends JPanel implements ActionListener
 		this.add(jSubscriptionLabel, null);
 	}
 
-	private JRadioButton getJExistingAccountRadioButton()
+	private JRadioButton getJPersonalRadioButton()
 	{
 		if(jPersonalRadioButton == null)
 		{
@@ -112,7 +112,7 @@ public class WizardPlans extends JPanel implements ActionListener
 		return jPersonalRadioButton;
 	}
 
-	private JRadioButton getJNewAccountRadioButton()
+	private JRadioButton getJFreeRadioButton()
 	{
 		if(jFreeRadioButton == null)
 		{

@@ -310,8 +310,7 @@ public class TrunkInterface {
 	public EFSObject findEFSObjectByPath(String path) {
 		
 		if(this.efsObjectContainer != null) {
-			EFSObject efsObject = this.efsObjectContainer.findEFSObjectByPath(path);
-			return efsObject;
+			return this.efsObjectContainer.findEFSObjectByPath(path);
 		}
 		return null;
 		
@@ -325,8 +324,7 @@ public class TrunkInterface {
 	 */
 	public EFSObject findEFSObject(String guid) {
 		
-		EFSObject efsObject = this.efsObjectContainer.findEFSObject(guid);
-		return efsObject;
+		return this.efsObjectContainer.findEFSObject(guid);
 	}
 	
 	/**
@@ -996,9 +994,7 @@ public class TrunkInterface {
 				return false;
 			}
 			//Now create the directory on the server side, so we can obtain an appropriate objectID.  
-			boolean result = initializeNewDirectory(newDirName, currentObjectID);
-		
-			return result;
+			return initializeNewDirectory(newDirName, currentObjectID);
 		}catch (AxisFault e) {
 			
 			e.printStackTrace();
@@ -1333,14 +1329,14 @@ public class TrunkInterface {
 						efsObject.setObjectState(updatedState);
 				}
 			}
-			int today = efsObject.getCreateDate().get(Calendar.DATE); 
+			int createDay = efsObject.getCreateDate().get(Calendar.DATE); 
 						
 			//First try updating the database. An update requires the objectuid. 
 			String filePath = efsObject.getLocalObjectPath().toLowerCase();
 			databaseInterface.saveFileMetaData(efsObject);
 			
 			//Now add this object to the successfully transferred files. 
-			if (today == Calendar.getInstance().get(Calendar.DATE))
+			if (createDay == Calendar.getInstance().get(Calendar.DATE))
 				transferLog.put(filePath, Calendar.getInstance());
 			
 		} catch (Exception e) {
@@ -1559,8 +1555,7 @@ public class TrunkInterface {
 	 * @return the ObjectID
 	 */
 	public String getDirMap(String dir) {
-		String objectID = this.databaseInterface.getObjectID(dir);
-		return objectID;
+		return this.databaseInterface.getObjectID(dir);
 	}
 
 	/**
@@ -1604,8 +1599,7 @@ public class TrunkInterface {
 			if (dirPath == null)
 				return 0;
 			
-			// Mode 2 is findCurrentTransferList.
-			int mode = 2;
+			int mode = findCurrentTransferList;
 			boolean transfering = true;
 
 			overlayStatus = this.getTransferListStatus(dirPath, mode);

@@ -72,7 +72,7 @@ public class TaskUtil implements Runnable {
     public void scanIterative(File uploadDirectory, boolean inotify, boolean recurse, boolean index) throws Exception {
         Stack dirStack = new Stack();
         dirStack.push(uploadDirectory);
-        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), 0, 3);
+        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 3);
         backupSet.setStrCurrentFileName("Scanning " + Util.shortenFileName(uploadDirectory.getAbsolutePath()));
         File[] filesAndDirs = uploadDirectory.listFiles();
         // An unlistable start directory is logged and skipped. The two system folders, matched
@@ -103,7 +103,7 @@ public class TaskUtil implements Runnable {
                 return;
 
             iterateFile = (File) dirStack.peek();
-            trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), 0, 3);
+            trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 3);
             filesAndDirs = Util.cleanListFiles(iterateFile);
             newDirScanned = true;
             if (filesAndDirs != null)
@@ -163,7 +163,7 @@ public class TaskUtil implements Runnable {
                     if (!dirStack.empty()) {
                         popFile = (File) dirStack.pop();
                         overlayUtil.updateOverlayStatus(popFile);
-                        trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
+                        trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
                         manageVersionsAndDeletedChildren(popFile, false);
                         String popStr = popFile.getParent();
                         File peekFile = null;
@@ -179,7 +179,7 @@ public class TaskUtil implements Runnable {
                         while (!dirStack.empty() && popStr.equals(peekStr)) {
                             popFile = (File) dirStack.pop();
                             overlayUtil.updateOverlayStatus(popFile);
-                            trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
+                            trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
                             manageVersionsAndDeletedChildren(popFile, false);
                             popStr = popFile.getParent();
                             if (dirStack.empty())
@@ -269,16 +269,16 @@ public class TaskUtil implements Runnable {
                 return true;
             }
             // When this call returns false the file is only marked, and the method reports true.
-            if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 2))
+            if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 2))
             {
-                // Every return below first calls accessCurrentTransferList with (1, 0) for the
+                // Every return below first calls accessCurrentTransferList with (deleteCurrentTransferList, 0) for the
                 // target path.
                 String machinePath = "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost;
                 EFSObject machineObject = trunkInterface.getMachineObject();
                 if (machineObject == null) {
                     Util.debug("Cannot find target machine " + machinePath);
                     trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Account usage is over the limit for your account");
-                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                     return false;
                 }
 
@@ -371,13 +371,13 @@ public class TaskUtil implements Runnable {
                             sourceObject.cleanTempFiles();
                             sourceObject = null;
                             trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed. " + e.getMessage());
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
                         if (backupSet.isStopTransfer())
                         {
                             sourceObject.cleanTempFiles();
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
                         if (sourceObject == null) {
@@ -391,7 +391,7 @@ public class TaskUtil implements Runnable {
                                 trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed" + e.getMessage());
                                 e.printStackTrace();
                             }
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
 
@@ -408,7 +408,7 @@ public class TaskUtil implements Runnable {
                         backupSet.setCurrentEFSObject(null);
                         if (backupSet.isStopTransfer())
                         {
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
 
@@ -440,7 +440,7 @@ public class TaskUtil implements Runnable {
                                     }
                                 }
                             }
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return sourceObject.getStatus().equals(EFSObjectStatus.FINISHED) ||
                                     sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDup) ||
                                     sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateRef);
@@ -452,7 +452,7 @@ public class TaskUtil implements Runnable {
                             // The created directory was the target itself.
                             if (!st.hasMoreElements())
                             {
-                                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                                 return true;
                             }
                         }
@@ -464,7 +464,7 @@ public class TaskUtil implements Runnable {
                 }
                 // Reached when the last component resolved to an existing directory, or to a file
                 // whose local time is not newer. The result is false.
-                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                 return false;
             }
             else
@@ -478,7 +478,7 @@ public class TaskUtil implements Runnable {
             if (sourceObject != null)
                 sourceObject.cleanTempFiles();
             trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Upload failed. " + e.getMessage());
-            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
             return false;
         }
     }

@@ -115,7 +115,7 @@ public class FinderTableModel extends AbstractTableModel
         EFSObject parent = children[selectedRow];
         
         // A null entry or an object type of -1 marks a row that has not been loaded or was not found.
-        if(parent == null || parent.getObjectType() == -1)
+        if(parent == null || parent.getObjectType() == ThreadXData.OBJTYPE_INVALID)
         {
             setListResults(selectedRow);
             parent = children[selectedRow];

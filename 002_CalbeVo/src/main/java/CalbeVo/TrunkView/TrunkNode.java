@@ -21,15 +21,15 @@ public class TrunkNode  extends DefaultMutableTreeNode
 	 * Static and shared by all nodes. It is set only by the root constructor, so a root must be
 	 * built before any node lists children, and building a new root replaces it for every node.
 	 */
-	public static TrunkInterface efsInterface;
+	public static TrunkInterface trunkInterface;
 
 	boolean isRoot = false;
 	
 	public TrunkNode(TrunkInterface trunkInterface)
 	{	
 		isRoot = true;
-		efsInterface = trunkInterface;
-		efsObject = efsInterface.getTrunkRoot();
+		TrunkNode.trunkInterface = trunkInterface;
+		efsObject = trunkInterface.getTrunkRoot();
 	}
 	
 	public TrunkNode(EFSObject object)
@@ -64,7 +64,7 @@ public class TrunkNode  extends DefaultMutableTreeNode
 			// children are cached.
 			if(children==null || isRoot)
 			{
-				children = efsInterface.listForDisplay(efsObject);	
+				children = trunkInterface.listForDisplay(efsObject);	
 			}
 			
 			if(children ==null)

@@ -261,11 +261,11 @@ public class TrunkPanel extends JPanel
 
 					EFSObject contextObject = trunkTableModel.getSelectedItem(rowNumber);
 
-					popupMenu.setFont(new java.awt.Font("Lucida Grande", 0, 12));
+					popupMenu.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 12));
 					popupMenu.add(contextObject.getObjectName());
 					popupMenu.addSeparator();
 
-					popupMenu.setFont(new java.awt.Font("Lucida Grande", 0, 12));
+					popupMenu.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 12));
 
 					// States at or above OBJECT_STATE_TRASH get Undelete; COMPLETE, SUPER_COMPLETE
 					// and SYNC get Delete; any other state gets neither. Version History and
@@ -395,8 +395,7 @@ public class TrunkPanel extends JPanel
 
 	public EFSObject getCurrentFolder()
 	{
-		EFSObject parent = trunkTableModel.getParent();
-		return parent;
+		return trunkTableModel.getParent();
 	}
 
 	public TrunkInterface getTrunkInterface()

@@ -147,7 +147,7 @@ public class TrunkSimpleTableModel extends AbstractTableModel
             Object value = null;
             EFSObject efsObject = (EFSObject)children.get(row);
             // The placeholder row (type -1) fills only the Name column. Every other cell is blank.
-            if (efsObject.getObjectType() == -1 && col != 0) {
+            if (efsObject.getObjectType() == ThreadXData.OBJTYPE_INVALID && col != 0) {
                 value = "";
                 return value;
             }

@@ -7,7 +7,7 @@ import com.sun.jna.Native;
 
 public class MacIdleTime {
     public interface ApplicationServices extends Library {
-    	ApplicationServices INSTANCE = (ApplicationServices) Native.loadLibrary("ApplicationServices", ApplicationServices.class);
+    	ApplicationServices INSTANCE = Native.loadLibrary("ApplicationServices", ApplicationServices.class);
     	
     	static final int kCGAnyInputEventType = -1;
     	static final int kCGEventSourceStatePrivate = -1;
@@ -18,7 +18,7 @@ public class MacIdleTime {
 	}
     
     // The returned value is in whole seconds.
-    public int getIdleTimeMilliseconds() {
+    public int getIdleTimeSeconds() {
        // Combined session state with any input event type gives the seconds since the last input
        // of any kind; the cast drops the fraction, so 29.9 becomes 29.
        double idleTimeSeconds = ApplicationServices.INSTANCE.CGEventSourceSecondsSinceLastEventType(ApplicationServices.kCGEventSourceStateCombinedSessionState, ApplicationServices.kCGAnyInputEventType);
@@ -27,7 +27,7 @@ public class MacIdleTime {
     
     public boolean isIdle(int idleTime) {
     		boolean isIdle = false;
-    		int idleSec = getIdleTimeMilliseconds();
+    		int idleSec = getIdleTimeSeconds();
     		// Idle once the idle seconds reach the threshold, so isIdle(30) is already true at
     		// exactly 30.
     		if (idleSec < idleTime) {

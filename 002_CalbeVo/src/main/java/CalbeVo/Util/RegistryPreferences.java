@@ -10,9 +10,8 @@ import java.util.prefs.Preferences;
 
 	    public static String get(String strKey, String strDefaultValue )  {
 	        try {
-	        	Preferences iconPreference = Preferences.userNodeForPackage(RegistryPreferences.class);
-	        	String strValue = iconPreference.get(strKey, strDefaultValue);
-	            return strValue;
+	        	Preferences preferences = Preferences.userNodeForPackage(RegistryPreferences.class);
+	            return preferences.get(strKey, strDefaultValue);
 	        } catch( Exception ex ) {
 	            ex.printStackTrace();
 	            return "";
@@ -21,8 +20,8 @@ import java.util.prefs.Preferences;
 
 	    public static boolean put(String strKey, String strValue )  {
 	        try {
-	        	Preferences iconPreference = Preferences.userNodeForPackage(RegistryPreferences.class);
-	        	iconPreference.put(strKey, strValue);
+	        	Preferences preferences = Preferences.userNodeForPackage(RegistryPreferences.class);
+	        	preferences.put(strKey, strValue);
 	            return true;
 	        } catch( Exception ex ) {
 	            ex.printStackTrace();
@@ -31,8 +30,8 @@ import java.util.prefs.Preferences;
 	    }
 	    public static boolean remove(String strKey )  {
 	        try {
-	        	Preferences iconPreference = Preferences.userNodeForPackage(RegistryPreferences.class);
-	        	iconPreference.remove(strKey);
+	        	Preferences preferences = Preferences.userNodeForPackage(RegistryPreferences.class);
+	        	preferences.remove(strKey);
 	            return true;
 	        } catch( Exception ex ) {
 	            ex.printStackTrace();

@@ -278,7 +278,7 @@ public class SystemTrayInterface {
             manageBackupsListener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     setSystemTrayIcon(SYSTEM_TRAY_BUSY);
-                    launchMainForm(5);
+                    launchMainForm(MainForm.STEP_BACKUP);
                     setSystemTrayIcon(SYSTEM_TRAY_NORMAL);
                 }
             };
@@ -499,11 +499,11 @@ public class SystemTrayInterface {
             activityItem = new JMenuItem("Starting");
             activityItem.setEnabled(false);
             syncShareItem = new JMenuItem("syncShareItem");
-            syncShareItem.setFont( new java.awt.Font("Lucida Grande", 1, CalbeVo_2.defaultMenuFontSize) );
+            syncShareItem.setFont( new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, CalbeVo_2.defaultMenuFontSize) );
             syncShareItem.setForeground(Color.BLUE);
             upgradeItem = new JMenuItem("Get more storage");
             openRenlaRenFolderItem = new JMenuItem("Open "+CalbeVo_2.companyName+" folder");
-            openRenlaRenFolderItem.setFont( new java.awt.Font("Lucida Grande", 1, CalbeVo_2.defaultMenuFontSize) );
+            openRenlaRenFolderItem.setFont( new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, CalbeVo_2.defaultMenuFontSize) );
             openRenlaRenWebSiteItem = new JMenuItem("Open "+CalbeVo_2.companyName+" website");
             inviteItem = new JMenuItem("Invite a friend");
             explorerItem = new JMenuItem("Access Your Files");
@@ -688,7 +688,7 @@ public class SystemTrayInterface {
         MainForm backupForm = null;
         // Wrapper 5 starts the form's worker thread before showing the form; other values show the
         // form first and then start the thread. Both threads run at minimum priority.
-        if(iWhichWrapper==5){
+        if(iWhichWrapper == MainForm.STEP_BACKUP){
             if(backupForm==null){
                 backupForm = new MainForm(sharedData, iWhichWrapper);
                 Thread thread = new Thread(backupForm);
@@ -930,7 +930,7 @@ public class SystemTrayInterface {
     }
     
     public void showSyncShareMessage() {
-        syncShareItem.setFont( new java.awt.Font("Lucida Grande", 1, CalbeVo_2.defaultMenuFontSize) );
+        syncShareItem.setFont( new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, CalbeVo_2.defaultMenuFontSize) );
         syncShareItem.setForeground(Color.BLUE);
         syncShareItem.setText("Accept new share (Beta)");
         // Index 6 counts separators and depends on whether inviteItem was added. With it, the item
@@ -967,7 +967,7 @@ public class SystemTrayInterface {
             Util.openURL(strEncodedAuthenticatedUrl);
             // After the share page opens, the item switches from bold blue (style 1) to plain
             // black (style 0) and is relabelled for viewing shares.
-            syncShareItem.setFont( new java.awt.Font("Lucida Grande", 0, CalbeVo_2.defaultMenuFontSize) );
+            syncShareItem.setFont( new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, CalbeVo_2.defaultMenuFontSize) );
             syncShareItem.setForeground(Color.BLACK);
             syncShareItem.setText("View shared folders (Beta)");
         } catch(Exception ex) {

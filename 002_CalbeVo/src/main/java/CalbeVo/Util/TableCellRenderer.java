@@ -56,9 +56,9 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
       // Even rows get the tinted colour and odd rows the near-white one, so row 0 is tinted and
       // row 1 is white.
       if(row%2==0) unsel=alternateColor;
-      else unsel=(Color)whiteColor;
+      else unsel=whiteColor;
       sel=unsel;
-    } else sel=(Color)selectedColor;
+    } else sel=selectedColor;
     this.setBackground(sel);
     Color colorForeground;
     if(isSelected) colorForeground=Color.white;
@@ -124,8 +124,7 @@ public class TableCellRenderer extends DefaultTableCellRenderer {
           try {
             if (file.exists())
            {
-          Icon icon2 = fileBrowser.getIcon(file);
-          icon = icon2;
+          icon = fileBrowser.getIcon(file);
            }
           } catch (Exception e) {
 

@@ -85,7 +85,7 @@ public class TrunkCellRenderer extends DefaultTableCellRenderer {
             } else if (efsObject.getObjectType()==ThreadXData.OBJTYPE_SCHED_ROOT) {
               icon = iconParser.createImageIcon(ImageResources.iMacImage, "My Computers");
       } else {
-          if (efsObject.getObjectType()==-1)
+          if (efsObject.getObjectType()==ThreadXData.OBJTYPE_INVALID)
            icon=null;
           else if (efsObject.getObjectType()==ThreadXData.OBJTYPE_HOST) {
             // The host whose name matches the local host gets the monitor icon. Other hosts get

@@ -1186,8 +1186,8 @@ public class PreferencesForm extends JFrame implements ActionListener
 			
 			// A missing value defaults to enabled. Only the exact string "false" turns overlays
 			// off.
-			String strLabelsValue = RegistryPreferences.get("MacIconOverlays", "true");
-			if(strLabelsValue.equals("false"))
+			String strOverlaysValue = RegistryPreferences.get("MacIconOverlays", "true");
+			if(strOverlaysValue.equals("false"))
 			{
 				// macOverlaysEnabled records the state at load time. processMacOverlaysChange
 				// compares against it to detect an off-to-on change that needs a restart.
@@ -1311,7 +1311,7 @@ public class PreferencesForm extends JFrame implements ActionListener
 	
 				while (!dirStack.empty()) 
 				{
-					File iterateFile = (File) dirStack.pop();
+					File iterateFile = dirStack.pop();
 					File[] filesAndDirs = Util.cleanListFiles(iterateFile);
 	
 					// A null listing, as for an unreadable directory, is skipped and the walk goes

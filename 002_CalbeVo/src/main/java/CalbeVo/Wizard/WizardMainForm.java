@@ -648,7 +648,7 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
          // only for steps 5 to 9, and Back is shown whenever the stack has an entry.
          if(!lastSteps.isEmpty())
          {
-            if(currentStep > 3 && currentStep < STEP_FINISH)
+            if(currentStep > STEP_LOGIN && currentStep < STEP_FINISH)
                jNextButton.setText("Next");
    
             if(currentStep > STEP_CHOOSEFOLDER && currentStep < STEP_FINISH)
@@ -703,7 +703,7 @@ public class WizardMainForm extends JFrame implements ActionListener, Runnable
 				jBackButton.setVisible(false);
 			}
 
-			if(currentStep > 3 && currentStep < STEP_FINISH)
+			if(currentStep > STEP_LOGIN && currentStep < STEP_FINISH)
 				jNextButton.setText("Next");
 
 			// Check if we should show skip button

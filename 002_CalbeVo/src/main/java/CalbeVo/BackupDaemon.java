@@ -21,6 +21,7 @@ import CalbeVo.Tasks.RestoreThread;
 import CalbeVo.Tasks.ServiceBackupTask;
 import CalbeVo.Util.RegistryPreferences;
 import CalbeVo.Util.StringConstants;
+import CalbeVo.Util.SystemTrayInterface;
 
 import com.renlaren.meta.ese.TrunxStub;
 
@@ -206,7 +207,7 @@ public class BackupDaemon extends Thread
 				{
 		                if (MetaTrunxInterface.hostType < 2000
 		                	&& !serviceMode)
-	                    CalbeVo_2.setSystemTrayIcon(0);
+	                    CalbeVo_2.setSystemTrayIcon(SystemTrayInterface.SYSTEM_TRAY_NORMAL);
 				}
 				
 				// update ui activity IC

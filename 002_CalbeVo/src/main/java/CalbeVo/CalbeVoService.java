@@ -173,11 +173,7 @@ public class CalbeVoService implements Runnable
   
   private boolean login(String user, String password)
   {
-      boolean result = false;
-      
-      TrunkInterface trunk = sharedData.getTrunkInterface();
-      result = trunk.login(user, password, true);
-      return result;
+      return sharedData.getTrunkInterface().login(user, password, true);
   }
 
 	

@@ -1365,7 +1365,7 @@ public class ExplorerForm extends javax.swing.JFrame implements ActionListener,
             message += "Please try again in a few minutes.\n";
         }
         JOptionPane
-            .showMessageDialog(this, message, "Sharing error", JOptionPane.OK_OPTION);
+            .showMessageDialog(this, message, "Sharing error", JOptionPane.ERROR_MESSAGE);
         return;
       }
       shareForm.dispose();

@@ -227,8 +227,7 @@ public class DatabaseCreator {
 	}
 
 	public String getDatabaseUrl(){
-        String dbUrl = dbProperties.getProperty("derby.url") + dbName;
-        return dbUrl;
+        return dbProperties.getProperty("derby.url") + dbName;
 	}
 	
 	public boolean connect(){

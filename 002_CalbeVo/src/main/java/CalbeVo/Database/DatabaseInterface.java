@@ -4,6 +4,7 @@ import RenlaRen.Core.ThreadXData;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.WebDav.Util.Util;
 
+import CalbeVo.TrunkInterface;
 import CalbeVo.Database.BackgroundTasks.BackgroundTasksDao;
 import CalbeVo.Database.BackgroundTasks.BackgroundTasksQueries;
 import CalbeVo.Database.CurrentTransfers.TransferDataDao;
@@ -248,8 +249,7 @@ public class DatabaseInterface {
                 return(null);
             }
             
-            String gObjID=efsDataDao.findStrRecord(strPath, "gObjID");                
-            return(gObjID);            
+            return(efsDataDao.findStrRecord(strPath, "gObjID"));            
         } catch (Exception e) {
             e.printStackTrace();
         }                
@@ -270,7 +270,7 @@ public class DatabaseInterface {
         
         try {            
             switch(mode) {                
-                case 0:
+                case TrunkInterface.insertCurrentTransferList:
                     // Save Transfer List Item                    
                     EFSObject efsObject=Util.pathTOEFSObject(strPath);
                     FileMetaDataRecord record=new FileMetaDataRecord(efsObject);                    
@@ -303,7 +303,7 @@ public class DatabaseInterface {
                     result=transferDataDao.saveRecord(record);
                     break;
                 // Removes the row only if one exists, and returns true only in that case.
-                case 1:
+                case TrunkInterface.deleteCurrentTransferList:
                     // Check and Remove Transfer List Item
                     iBackupState=transferDataDao.getIntRecord(strPath, "iBackupState");                    
                     if(iBackupState!=-1) {                        
@@ -334,10 +334,10 @@ public class DatabaseInterface {
         
         try {
             switch(mode) {
-                case 2:
+                case TrunkInterface.findCurrentTransferList:
                     iResult=transferDataDao.getIntRecord(strPath, "iBackupState");
                     break;
-                case 3:
+                case TrunkInterface.searchCurrentTransferList:
                     iResult=transferDataDao.searchIntRecord(strPath);
                     break;
                 default:
@@ -880,8 +880,7 @@ public class DatabaseInterface {
                 return(result);
             }
             
-            int diffResult=overlayDao.differentiate(checkFile);            
-            return(diffResult);
+            return(overlayDao.differentiate(checkFile));
             
         } catch (Exception e) {
             e.printStackTrace();

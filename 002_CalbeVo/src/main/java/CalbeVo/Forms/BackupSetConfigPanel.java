@@ -673,9 +673,7 @@ ComponentListener, HierarchyListener, Runnable
 					{
 						int reply = JOptionPane.showConfirmDialog(null, "Your current subscription:does not you allow you to upload files from external drives.\nUpgrade your account to gain access to this feature.", "Upgrade?", JOptionPane.OK_CANCEL_OPTION);
 						
-						// JOptionPane.YES_OPTION and OK_OPTION share the value 0, so pressing OK
-						// opens the upgrade page.
-						if(reply==JOptionPane.YES_OPTION)
+						if(reply==JOptionPane.OK_OPTION)
 							Util.openURL(this.sharedData.getUrlConstants().getUpgradeUrl());
 						
 						return;
@@ -687,7 +685,7 @@ ComponentListener, HierarchyListener, Runnable
 					{
 						int reply = JOptionPane.showConfirmDialog(null, "Your current subscription:does not you allow you to upload files from external drives.\nUpgrade your account to gain access to this feature.", "Upgrade?", JOptionPane.OK_CANCEL_OPTION);
 						
-						if(reply==JOptionPane.YES_OPTION)
+						if(reply==JOptionPane.OK_OPTION)
 							Util.openURL(this.sharedData.getUrlConstants().getUpgradeUrl());
 						
 						return;

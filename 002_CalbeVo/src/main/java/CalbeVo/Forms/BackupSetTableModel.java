@@ -467,10 +467,10 @@ public class BackupSetTableModel extends AbstractTableModel
 			  boolean populate = true;
 			  String status = "";
   
-			// A download set whose status is 0 shows the text of status 29 instead.
-			if (backupSet.getIDirection() == BackupSet.directionDownload && iStatus == 0)
+			// A running download set shows the BackupDownloading text instead.
+			if (backupSet.getIDirection() == BackupSet.directionDownload && iStatus == BackupSet.BackupRunning)
 		    {
-				status = BackupSet.getStrStatus(29);
+				status = BackupSet.getStrStatus(BackupSet.BackupDownloading);
 			}
 			else
 			{
@@ -478,7 +478,7 @@ public class BackupSetTableModel extends AbstractTableModel
 			}			
 			
 			// For these statuses, the Protected and Progress columns are left blank.
-			if (iStatus == 24 || iStatus == 25 || iStatus == 20 || iStatus == 1 || iStatus == 27)
+			if (iStatus == BackupSet.BackupDisabled || iStatus == BackupSet.Backup_Config_Error || iStatus == BackupSet.BackupIdle || iStatus == BackupSet.BackupIdleDeprecated || iStatus == BackupSet.BackupScheduled)
 			{
 				populate = false;
 			}
@@ -493,29 +493,29 @@ public class BackupSetTableModel extends AbstractTableModel
 
 			SimpleDateFormat formatter = new SimpleDateFormat ("MMM d yyyy hh:mm aaa");
 			
-			// Detail column: status 27 shows the next scheduled time, and 28 adds the last
-			// completion before it.
-			if (iStatus == 27)
+			// Detail column: BackupScheduled shows the next scheduled time, and
+			// BackupFinishedAndScheduled adds the last completion before it.
+			if (iStatus == BackupSet.BackupScheduled)
 			{
 				data[i][columnCounter] = "Scheduled at " + formatter.format(backupSet.getNextScheduled().getTime());
 			}
 			else 
-			if (iStatus == 28)
+			if (iStatus == BackupSet.BackupFinishedAndScheduled)
 			{
 				String timeStr = "Finished " + Util.getTimeFriendlyString(backupSet.getRuleSet().getDtLastCompleted()) + " ago.";
 				timeStr += "Scheduled at " + formatter.format(backupSet.getNextScheduled().getTime());
 				data[i][columnCounter] = timeStr;
 			}
 			else
-		    if (iStatus == 21 || iStatus == 22)
+		    if (iStatus == BackupSet.BackupFinished || iStatus == BackupSet.BackupFinishedWithErrors)
 		    {
 				data[i][columnCounter] = "Finished " + Util.getTimeFriendlyString(backupSet.getRuleSet().getDtLastCompleted()) + " ago";
 								
 			}
 			else
-			if (iStatus == 2)
+			if (iStatus == BackupSet.BackupMonitoring)
 			{
-				// Status 2 reports whether monitoring found changes and, if so, how long until
+				// This status reports whether monitoring found changes and, if so, how long until
 				// they transfer.
 				if (backupSet.monitoringChangesDetected() == true)
 				{
@@ -627,8 +627,8 @@ public class BackupSetTableModel extends AbstractTableModel
 
 			String strProgressValue = "";
 
-			// Status 3, or counts past their totals, shows " - Scanning" instead of a percentage.
-			if (iStatus == 3 || showProgressBar == false)
+			// BackupScanning, or counts past their totals, shows " - Scanning" instead of a percentage.
+			if (iStatus == BackupSet.BackupScanning || showProgressBar == false)
 			{
 				strProgressValue = " - Scanning";
 			}
@@ -750,9 +750,9 @@ public class BackupSetTableModel extends AbstractTableModel
 			int iStatus = reportBackup.getIStatus();
 			String status = BackupSet.getStrStatus(iStatus);
 				
-			// Status 27 is not in this list, so scheduled reports still fill their Protected and
-			// Progress columns.
-			if (iStatus == 24 || iStatus == 25 || iStatus == 20 || iStatus == 1)
+			// BackupScheduled is not in this list, so scheduled reports still fill their Protected
+			// and Progress columns.
+			if (iStatus == BackupSet.BackupDisabled || iStatus == BackupSet.Backup_Config_Error || iStatus == BackupSet.BackupIdle || iStatus == BackupSet.BackupIdleDeprecated)
 			{
 				populate = false;
 			}
@@ -855,8 +855,8 @@ public class BackupSetTableModel extends AbstractTableModel
 				= " ( " + new String(Util.toFriendlyByteString(lengthTransferred) + " of " + Util.toFriendlyByteString(length)) + remainingStr + " ) "
 				+ " - " + Util.getTransferProgress(lengthTransferred, length);
 			
-			// Service reports add to the shared totals only for statuses 0 and 3.
-			if (iStatus == 0 || iStatus == 3)
+			// Service reports add to the shared totals only while running or scanning.
+			if (iStatus == BackupSet.BackupRunning || iStatus == BackupSet.BackupScanning)
 			{
 				SharedData.addTotalTransferred(length);				
 				SharedData.addCurrentTransferred(lengthTransferred);
@@ -897,14 +897,14 @@ public class BackupSetTableModel extends AbstractTableModel
 				return index;
 		}
 
-		int adHocLength = 0;
+		int deviceSetLength = 0;
 			
 		if (deviceSets != null)
 		{
-				adHocLength = deviceSets.length;
+				deviceSetLength = deviceSets.length;
 		}
 
-		for (int j = 0; j < adHocLength; j++)
+		for (int j = 0; j < deviceSetLength; j++)
 		{
 				columnCounter = 0;
 
@@ -972,14 +972,14 @@ public class BackupSetTableModel extends AbstractTableModel
 
 				int iStatus = deviceSet.getIStatus();
 				
-				// Statuses 27 and 28 show the time until the next run. Statuses 21 and 22 show how
+				// Scheduled statuses show the time until the next run. Finished statuses show how
 				// long ago the set finished.
-				if (iStatus == 27 || iStatus == 28)
+				if (iStatus == BackupSet.BackupScheduled || iStatus == BackupSet.BackupFinishedAndScheduled)
 				{
 					data[index][columnCounter] = "Scheduled in " + Util.getTimeFriendlyString(deviceSet.getNextScheduled());
 				}
 				else 
-			    if (iStatus == 21 || iStatus == 22)
+			    if (iStatus == BackupSet.BackupFinished || iStatus == BackupSet.BackupFinishedWithErrors)
 			    {
 					data[index][columnCounter] = "Finished " + Util.getTimeFriendlyString(deviceSet.getRuleSet().getDtLastCompleted()) + " ago";
 				}
@@ -1164,12 +1164,12 @@ public class BackupSetTableModel extends AbstractTableModel
 
 			int iStatus = backupSet.getIStatus();
 			
-			if (iStatus == 27 || iStatus == 28)
+			if (iStatus == BackupSet.BackupScheduled || iStatus == BackupSet.BackupFinishedAndScheduled)
 			{
 				data[index][columnCounter] = "Scheduled in " + Util.getTimeFriendlyString(backupSet.getNextScheduled());
 			}
 			else 
-		    if (iStatus == 21 || iStatus == 22)
+		    if (iStatus == BackupSet.BackupFinished || iStatus == BackupSet.BackupFinishedWithErrors)
 		    {
 				data[index][columnCounter] = "Finished " + Util.getTimeFriendlyString(backupSet.getRuleSet().getDtLastCompleted()) + " ago";
 			}

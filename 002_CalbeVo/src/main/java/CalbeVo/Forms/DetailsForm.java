@@ -205,7 +205,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 	private JPanel jExclusionPanel1 = null;
 	private JPanel jExcludePathPanel = null;
 	private JPanel jExcludeExtensionsPanel = null;
-	private JTextField jTextField = null;
+	private JTextField jExcludeExtensionsTextField = null;
 	private JPanel jExcludeSizePanel = null;
 	private JTextField jSizeTextField = null;
 	private JPanel jPathPanel = null;
@@ -592,13 +592,13 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 		if (exExtensions.equals(""))
 		{
 			jExcludeExtCheckBox.setSelected(false);
-			jTextField.setEditable(false);
-			jTextField.setEnabled(false);
+			jExcludeExtensionsTextField.setEditable(false);
+			jExcludeExtensionsTextField.setEnabled(false);
 		} else
 		{
 			jExcludeExtCheckBox.setSelected(true);
-			jTextField.setText(exExtensions);
-			excludeExtensions = jTextField.getText();
+			jExcludeExtensionsTextField.setText(exExtensions);
+			excludeExtensions = jExcludeExtensionsTextField.getText();
 		}
 
 		excludeSize = backupSet.getSizeLimit();
@@ -1455,12 +1455,12 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 		{
 			if (jExcludeExtCheckBox.isSelected())
 			{
-				jTextField.setEditable(true);
-				jTextField.setEnabled(true);
+				jExcludeExtensionsTextField.setEditable(true);
+				jExcludeExtensionsTextField.setEnabled(true);
 			} else
 			{
-				jTextField.setEnabled(false);
-				jTextField.setEditable(false);
+				jExcludeExtensionsTextField.setEnabled(false);
+				jExcludeExtensionsTextField.setEditable(false);
 			}
 		} else if (e.getSource() == jOkButton)
 		{
@@ -1747,7 +1747,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 
 		String exExtensions = "";
 		// An unticked box counts as an empty list, matching how excludeExtensions was loaded.
-		if (jExcludeExtCheckBox.isSelected()) exExtensions = jTextField.getText();
+		if (jExcludeExtCheckBox.isSelected()) exExtensions = jExcludeExtensionsTextField.getText();
 		if (!excludeExtensions.equals(exExtensions)) return true;
 		
 
@@ -1920,7 +1920,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 		}
 			
 		String exExtensions = "";
-		if (jExcludeExtCheckBox.isSelected()) exExtensions = jTextField.getText();
+		if (jExcludeExtCheckBox.isSelected()) exExtensions = jExcludeExtensionsTextField.getText();
 		if (!exExtensions.equals(""))
 		{
 			String exts = exExtensions.toLowerCase();
@@ -2193,8 +2193,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 			String[] amPmStrings =
 			{ "AM", "PM" };
 			int index = 0;
-			// AM_PM 1 is PM.
-			if (cal.get(Calendar.AM_PM) == 1) index = 1;
+			if (cal.get(Calendar.AM_PM) == Calendar.PM) index = 1;
 			jAmPmComboBox = new JComboBox(amPmStrings);
 			jAmPmComboBox.setSelectedIndex(index);
 			jAmPmComboBox.setBackground(Color.white);
@@ -2289,7 +2288,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 		jMinuteTextField.setText(strMinute);
 		int am_pm = dtConfigure.get(Calendar.AM_PM);
 		// This also covers hour 12, which the branch above leaves at index 0.
-		if (am_pm == 1) index = 1;
+		if (am_pm == Calendar.PM) index = 1;
 		jAmPmComboBox.setSelectedIndex(index);
 	}
 
@@ -2444,27 +2443,27 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 					TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Lucida Grande", Font.BOLD, 12),
 					new Color(51, 51, 51)));
 			jExcludeExtensionsPanel.add(getJExcludeExtCheckBox(), null);
-			jExcludeExtensionsPanel.add(getJTextField(), null);
+			jExcludeExtensionsPanel.add(getJExcludeExtensionsTextField(), null);
 		}
 		return jExcludeExtensionsPanel;
 	}
 
 	/**
-	 * This method initializes jTextField
+	 * This method initializes jExcludeExtensionsTextField
 	 * 
 	 * @return javax.swing.JTextField
 	 */
-	private JTextField getJTextField()
+	private JTextField getJExcludeExtensionsTextField()
 	{
-		if (jTextField == null)
+		if (jExcludeExtensionsTextField == null)
 		{
-			jTextField = new JTextField();
-			jTextField.setBackground(Color.white);
-			jTextField.setMinimumSize(new Dimension(35, 20));
-			jTextField.setText("");
-			jTextField.setPreferredSize(new Dimension(140, 20));
+			jExcludeExtensionsTextField = new JTextField();
+			jExcludeExtensionsTextField.setBackground(Color.white);
+			jExcludeExtensionsTextField.setMinimumSize(new Dimension(35, 20));
+			jExcludeExtensionsTextField.setText("");
+			jExcludeExtensionsTextField.setPreferredSize(new Dimension(140, 20));
 		}
-		return jTextField;
+		return jExcludeExtensionsTextField;
 	}
 
 	/**

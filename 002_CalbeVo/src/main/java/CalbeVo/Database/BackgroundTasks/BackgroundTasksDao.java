@@ -35,31 +35,31 @@ public class BackgroundTasksDao extends DatabaseDao {
     public synchronized boolean saveRecord(FileMetaDataRecord record) {
         int id = -1;
         ResultSet results = null;
-        PreparedStatement stmtSaveEFSData = null;
+        PreparedStatement stmtSaveBackgroundTask = null;
         try {
 
-            stmtSaveEFSData = dbConnection.prepareStatement(BackgroundTasksQueries.strSaveBackgroundTask,
+            stmtSaveBackgroundTask = dbConnection.prepareStatement(BackgroundTasksQueries.strSaveBackgroundTask,
                     Statement.RETURN_GENERATED_KEYS);
-            stmtSaveEFSData.clearParameters();
+            stmtSaveBackgroundTask.clearParameters();
             // Indexes 1 to 11 follow the column list in strSaveBackgroundTask. iTaskID is never
             // bound because that column is GENERATED ALWAYS AS IDENTITY. Positions 7 and 8 carry
             // the EFS timestamps into dtCreated and dtLastUpdated.
-            stmtSaveEFSData.setString(1, record.getStrFilePath());
-            stmtSaveEFSData.setString(2, record.getStrParentPath());
+            stmtSaveBackgroundTask.setString(1, record.getStrFilePath());
+            stmtSaveBackgroundTask.setString(2, record.getStrParentPath());
 
-            stmtSaveEFSData.setString(3, record.getGObjID());
-            stmtSaveEFSData.setString(4, record.getGParID());
-            stmtSaveEFSData.setInt(5, record.getIObjState());
-            stmtSaveEFSData.setInt(6, record.getIObjType());
-            stmtSaveEFSData.setLong(7, record.getDtEFSCreated());
-            stmtSaveEFSData.setLong(8, record.getDtEFSLastModified());
-            stmtSaveEFSData.setLong(9, record.getLSizeB());
-            stmtSaveEFSData.setInt(10, record.getITaskType());
-            stmtSaveEFSData.setInt(11, record.getITaskStatus());
+            stmtSaveBackgroundTask.setString(3, record.getGObjID());
+            stmtSaveBackgroundTask.setString(4, record.getGParID());
+            stmtSaveBackgroundTask.setInt(5, record.getIObjState());
+            stmtSaveBackgroundTask.setInt(6, record.getIObjType());
+            stmtSaveBackgroundTask.setLong(7, record.getDtEFSCreated());
+            stmtSaveBackgroundTask.setLong(8, record.getDtEFSLastModified());
+            stmtSaveBackgroundTask.setLong(9, record.getLSizeB());
+            stmtSaveBackgroundTask.setInt(10, record.getITaskType());
+            stmtSaveBackgroundTask.setInt(11, record.getITaskStatus());
 
-            int rowCount = stmtSaveEFSData.executeUpdate();
+            int rowCount = stmtSaveBackgroundTask.executeUpdate();
 
-            stmtSaveEFSData.close();
+            stmtSaveBackgroundTask.close();
 
             if(rowCount <= 0) {
                 return false;
@@ -70,7 +70,7 @@ public class BackgroundTasksDao extends DatabaseDao {
             System.out.println("SQL Exception for EFS.saveRecord " + record.getStrFilePath() + " " +
                     sqle.getMessage());
         } finally {
-            closeQuietly(stmtSaveEFSData);
+            closeQuietly(stmtSaveBackgroundTask);
         }
         if(id != -1){
             return true;
@@ -128,17 +128,17 @@ public class BackgroundTasksDao extends DatabaseDao {
     public boolean updateRecord(FileMetaDataRecord record){
         int id = -1;
         ResultSet results = null;
-        PreparedStatement stmtUpdateEFSData = null;
+        PreparedStatement stmtUpdateBackgroundTask = null;
         try {
 
-            stmtUpdateEFSData = dbConnection.prepareStatement(BackgroundTasksQueries.strUpdateBackgroundTask);
-            stmtUpdateEFSData.clearParameters();
-            stmtUpdateEFSData.setInt(1, record.getITaskStatus());
-            stmtUpdateEFSData.setInt(2, record.getITaskID());
+            stmtUpdateBackgroundTask = dbConnection.prepareStatement(BackgroundTasksQueries.strUpdateBackgroundTask);
+            stmtUpdateBackgroundTask.clearParameters();
+            stmtUpdateBackgroundTask.setInt(1, record.getITaskStatus());
+            stmtUpdateBackgroundTask.setInt(2, record.getITaskID());
 
-            int rowCount = stmtUpdateEFSData.executeUpdate();
+            int rowCount = stmtUpdateBackgroundTask.executeUpdate();
 
-            stmtUpdateEFSData.close();
+            stmtUpdateBackgroundTask.close();
 
             if(rowCount <= 0) {
                 return false;
@@ -149,7 +149,7 @@ public class BackgroundTasksDao extends DatabaseDao {
             System.out.println("SQL Exception for BKG.updateRecord " + record.getStrFilePath() + " " +
                     sqle.getMessage());
         } finally {
-            closeQuietly(stmtUpdateEFSData);
+            closeQuietly(stmtUpdateBackgroundTask);
         }
         if(id != -1){
             return true;
@@ -163,19 +163,19 @@ public class BackgroundTasksDao extends DatabaseDao {
      */
     public boolean deleteRecord(int iTaskID){
         boolean bDeleted = false;
-        PreparedStatement stmtDeleteAddress = null;
+        PreparedStatement stmtDeleteBackgroundTask = null;
         try {
-            stmtDeleteAddress = dbConnection.prepareStatement(BackgroundTasksQueries.strDeleteBackgroundTask);
-            stmtDeleteAddress.clearParameters();
-            stmtDeleteAddress.setInt(1, iTaskID);
+            stmtDeleteBackgroundTask = dbConnection.prepareStatement(BackgroundTasksQueries.strDeleteBackgroundTask);
+            stmtDeleteBackgroundTask.clearParameters();
+            stmtDeleteBackgroundTask.setInt(1, iTaskID);
 
-            stmtDeleteAddress.executeUpdate();
-            stmtDeleteAddress.close();
+            stmtDeleteBackgroundTask.executeUpdate();
+            stmtDeleteBackgroundTask.close();
             bDeleted = true;
         } catch (SQLException sqle){
             sqle.printStackTrace();
         } finally {
-            closeQuietly(stmtDeleteAddress);
+            closeQuietly(stmtDeleteBackgroundTask);
         }
 
         return bDeleted;

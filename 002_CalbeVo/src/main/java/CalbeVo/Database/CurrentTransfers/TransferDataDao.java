@@ -44,27 +44,27 @@ public class TransferDataDao extends DatabaseDao {
      */
     public boolean saveRecord(FileMetaDataRecord record) {
         int id = -1;
-        PreparedStatement stmtSaveFileMetaData = null;
+        PreparedStatement stmtSaveTransfer = null;
         try {
 
-            stmtSaveFileMetaData = dbConnection.prepareStatement(TransferQueries.strSaveTransfers,
+            stmtSaveTransfer = dbConnection.prepareStatement(TransferQueries.strSaveTransfers,
                     Statement.RETURN_GENERATED_KEYS);
-            stmtSaveFileMetaData.clearParameters();
-            stmtSaveFileMetaData.setString(1, record.getStrFileName());
-            stmtSaveFileMetaData.setString(2, record.getStrFilePath());
-            stmtSaveFileMetaData.setString(3, record.getStrParentPath());
-            stmtSaveFileMetaData.setLong(4, record.getDtCreated());
-            stmtSaveFileMetaData.setLong(5, record.getDtLastModified());
-            stmtSaveFileMetaData.setLong(6, record.getLSizeB());
+            stmtSaveTransfer.clearParameters();
+            stmtSaveTransfer.setString(1, record.getStrFileName());
+            stmtSaveTransfer.setString(2, record.getStrFilePath());
+            stmtSaveTransfer.setString(3, record.getStrParentPath());
+            stmtSaveTransfer.setLong(4, record.getDtCreated());
+            stmtSaveTransfer.setLong(5, record.getDtLastModified());
+            stmtSaveTransfer.setLong(6, record.getLSizeB());
             // Raw bytes for the VARCHAR (40) FOR BIT DATA column, so the signature can be at most
             // 40 bytes.
-            stmtSaveFileMetaData.setBytes(7, record.getBHashSignature());
-            stmtSaveFileMetaData.setInt(8, record.getIBackupState());
-            stmtSaveFileMetaData.setString(9, record.getStrTags());
+            stmtSaveTransfer.setBytes(7, record.getBHashSignature());
+            stmtSaveTransfer.setInt(8, record.getIBackupState());
+            stmtSaveTransfer.setString(9, record.getStrTags());
 
-            int rowCount = stmtSaveFileMetaData.executeUpdate();
+            int rowCount = stmtSaveTransfer.executeUpdate();
 
-            stmtSaveFileMetaData.close();
+            stmtSaveTransfer.close();
             dbConnection.commit();
             if(rowCount <= 0) {
                 return false;
@@ -75,9 +75,9 @@ public class TransferDataDao extends DatabaseDao {
             System.out.println("SQLException for CurrentTransfers saveRecord: " + record.getStrFilePath() + sqle.getMessage());
             sqle.printStackTrace();
         } finally {
-            if (stmtSaveFileMetaData != null) {
+            if (stmtSaveTransfer != null) {
                 try {
-                    stmtSaveFileMetaData.close();
+                    stmtSaveTransfer.close();
                 } catch (SQLException ignored) {
                 }
             }
@@ -94,17 +94,17 @@ public class TransferDataDao extends DatabaseDao {
      */
     public int getIntRecord(String strFilePath, String columnName){
         ResultSet results;
-        PreparedStatement stmtGetFileMetaData;
+        PreparedStatement stmtGetTransferFile;
         int iResult = -1;
         try {
-                stmtGetFileMetaData = dbConnection.prepareStatement(TransferQueries.strGetTransferFile);
-                stmtGetFileMetaData.clearParameters();
+                stmtGetTransferFile = dbConnection.prepareStatement(TransferQueries.strGetTransferFile);
+                stmtGetTransferFile.clearParameters();
                 // The path is matched exactly as given, with no lower-casing, unlike deleteRecord.
                 // A result of -1 means both "no row" and "error", and a stored state of -1 looks
                 // the same.
-                stmtGetFileMetaData.setString(1, strFilePath);
-                stmtGetFileMetaData.setMaxRows(1);
-                results = stmtGetFileMetaData.executeQuery();
+                stmtGetTransferFile.setString(1, strFilePath);
+                stmtGetTransferFile.setMaxRows(1);
+                results = stmtGetTransferFile.executeQuery();
 
                 if(results != null) {
                     if (results.next()) {
@@ -112,7 +112,7 @@ public class TransferDataDao extends DatabaseDao {
                     }
                     results.close();
                 }
-                stmtGetFileMetaData.close();
+                stmtGetTransferFile.close();
         } catch (SQLException sqle){
             System.out.println("SQLException for getIntRecord: " + strFilePath + sqle.getMessage());
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package CalbeVo.Database.EFSData;
 
+import RenlaRen.Core.ThreadXData;
 import RenlaRen.WebDav.Util.Util;
 
 import CalbeVo.Database.FileMetaDataRecord;
@@ -132,10 +133,10 @@ public class EFSDataDao
             {
                 if (results.next())
                 {
-                    String gObjID = results.getString(columnName);
+                    String value = results.getString(columnName);
                     results.close();
                     stmtGetEFSData.close();
-                    return gObjID;
+                    return value;
                 }//* End of if() *//
             }//* End of if () *//
 
@@ -355,7 +356,7 @@ public class EFSDataDao
     public boolean updateRecordObjectState(String gObjID, int iNewState, boolean isFile)
     {
         // Don't update state, just delete row from EFS...
-        if (iNewState >= 800)
+        if (iNewState >= ThreadXData.OBJECT_STATE_DEL_TRASH)
         {
             // For a folder, the rows whose gParID is this gObjID are deleted first, then the
             // folder's own row. Only one level of children is removed this way.
@@ -371,21 +372,21 @@ public class EFSDataDao
 
         try
         {
-            PreparedStatement stmtUpdateEFSDataObjType = dbConnection.prepareStatement
+            PreparedStatement stmtUpdateEFSDataObjState = dbConnection.prepareStatement
                 ("UPDATE ElephantDesktop.EFSData " +
                  "SET iObjState = ? , " +
                  "   dtLastUpdated = ? " +
                  "WHERE gObjID = ?");
 
-            stmtUpdateEFSDataObjType.clearParameters();
+            stmtUpdateEFSDataObjState.clearParameters();
 
-            stmtUpdateEFSDataObjType.setInt(1, iNewState);
+            stmtUpdateEFSDataObjState.setInt(1, iNewState);
             long dtNow = Calendar.getInstance().getTimeInMillis();
-            stmtUpdateEFSDataObjType.setLong(2, dtNow);
-            stmtUpdateEFSDataObjType.setString(3, gObjID);
+            stmtUpdateEFSDataObjState.setLong(2, dtNow);
+            stmtUpdateEFSDataObjState.setString(3, gObjID);
 
-            recordFound = stmtUpdateEFSDataObjType.executeUpdate() > 0;
-            stmtUpdateEFSDataObjType.close();
+            recordFound = stmtUpdateEFSDataObjState.executeUpdate() > 0;
+            stmtUpdateEFSDataObjState.close();
         }//* End of try *//
 
         catch (SQLException sqle)
@@ -409,7 +410,7 @@ public class EFSDataDao
     public boolean updateChildrenRecordObjectState(String gObjID, int iNewState)
     {
         // Don't update state, just delete row from EFS...
-        if (iNewState >= 800)
+        if (iNewState >= ThreadXData.OBJECT_STATE_DEL_TRASH)
         {
             return deleteEFSDataRows(gObjID);
         }//* End of if () *//
@@ -418,20 +419,20 @@ public class EFSDataDao
 
         try
         {
-            PreparedStatement stmtUpdateEFSDataObjType = dbConnection.prepareStatement
+            PreparedStatement stmtUpdateEFSDataObjState = dbConnection.prepareStatement
                 ("UPDATE ElephantDesktop.EFSData " +
                  "SET iObjState = ? " +
                  "WHERE gParID = ?");
 
-            stmtUpdateEFSDataObjType.clearParameters();
+            stmtUpdateEFSDataObjState.clearParameters();
 
-            stmtUpdateEFSDataObjType.setInt(1, iNewState);
+            stmtUpdateEFSDataObjState.setInt(1, iNewState);
             long dtNow = Calendar.getInstance().getTimeInMillis();
-            stmtUpdateEFSDataObjType.setString(2, gObjID);
+            stmtUpdateEFSDataObjState.setString(2, gObjID);
 
-            stmtUpdateEFSDataObjType.executeUpdate();
+            stmtUpdateEFSDataObjState.executeUpdate();
             recordFound = true;
-            stmtUpdateEFSDataObjType.close();
+            stmtUpdateEFSDataObjState.close();
         }//* End of try *//
 
         catch (SQLException sqle)
@@ -693,13 +694,13 @@ public class EFSDataDao
         try
         {
             strPath = strPath.toLowerCase();
-            PreparedStatement stmtDeleteAddress = dbConnection.prepareStatement
+            PreparedStatement stmtDeleteEFSData = dbConnection.prepareStatement
                 ("DELETE FROM ElephantDesktop.EFSData WHERE strFilePath = ?");
 
-            stmtDeleteAddress.clearParameters();
-            stmtDeleteAddress.setString(1, strPath);
-            stmtDeleteAddress.executeUpdate();
-            stmtDeleteAddress.close();
+            stmtDeleteEFSData.clearParameters();
+            stmtDeleteEFSData.setString(1, strPath);
+            stmtDeleteEFSData.executeUpdate();
+            stmtDeleteEFSData.close();
             bDeleted = true;
         } // * End of try *//
 
@@ -786,15 +787,15 @@ public class EFSDataDao
             // Only direct children are returned, matched on the lowercased parent path, in no set
             // order. SQL errors are logged without a stack trace and leave the list empty or
             // partly filled.
-            PreparedStatement strGetChildren = dbConnection.prepareStatement
+            PreparedStatement stmtGetChildren = dbConnection.prepareStatement
                 ("SELECT * FROM ElephantDesktop.EFSData WHERE strParentPath = ?");
 
-            strGetChildren.clearParameters();
+            stmtGetChildren.clearParameters();
             strFilePath = strFilePath.toLowerCase();
 
-            strGetChildren.setString(1, strFilePath);
+            stmtGetChildren.setString(1, strFilePath);
 
-            results = strGetChildren.executeQuery();
+            results = stmtGetChildren.executeQuery();
 
             if (results != null)
             {
@@ -808,7 +809,7 @@ public class EFSDataDao
             }//* End of if () *//
 
             results.close();
-            strGetChildren.close();
+            stmtGetChildren.close();
         } // * End of try *//
 
         catch (SQLException sqle)
@@ -850,14 +851,14 @@ public class EFSDataDao
                     strFilePath = checkFile.getPath().toLowerCase();
                 }//* End of if () *//
 
-                PreparedStatement stmtGetFileMetaData = dbConnection.prepareStatement
+                PreparedStatement stmtGetEFSData = dbConnection.prepareStatement
                     ("SELECT * FROM ElephantDesktop.EFSData WHERE strFilePath = ? order by dtCreated desc");
 
-                stmtGetFileMetaData.clearParameters();
+                stmtGetEFSData.clearParameters();
 
-                stmtGetFileMetaData.setString(1, strFilePath);
+                stmtGetEFSData.setString(1, strFilePath);
 
-                results = stmtGetFileMetaData.executeQuery();
+                results = stmtGetEFSData.executeQuery();
 
                 if (results != null)
                 {
@@ -890,7 +891,7 @@ public class EFSDataDao
                 }//* End of if() *//
 
                 results.close();
-                stmtGetFileMetaData.close();
+                stmtGetEFSData.close();
             } // * End of try *//
             
             catch (SQLException sqle)

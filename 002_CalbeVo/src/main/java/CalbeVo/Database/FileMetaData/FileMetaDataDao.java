@@ -309,12 +309,12 @@ public class FileMetaDataDao {
         try {
 
             strPath = strPath.toLowerCase();
-            PreparedStatement stmtDeleteAddress = dbConnection.prepareStatement(FileMetaDataQueries.strDeleteFileMetaData);
-            stmtDeleteAddress.clearParameters();
-            stmtDeleteAddress.setString(1, strPath);
-            stmtDeleteAddress.executeUpdate();
+            PreparedStatement stmtDeleteFileMetaData = dbConnection.prepareStatement(FileMetaDataQueries.strDeleteFileMetaData);
+            stmtDeleteFileMetaData.clearParameters();
+            stmtDeleteFileMetaData.setString(1, strPath);
+            stmtDeleteFileMetaData.executeUpdate();
 
-            stmtDeleteAddress.close();
+            stmtDeleteFileMetaData.close();
             bDeleted = true;
         }
         catch (SQLException sqle){

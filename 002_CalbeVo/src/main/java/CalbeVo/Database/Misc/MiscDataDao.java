@@ -40,21 +40,21 @@ public class MiscDataDao
                         return updateKey(strKey, strValue);
                     }
         
-                    PreparedStatement	stmtSaveFileMetaData = dbConnection.prepareStatement( MiscQueries.strSaveMiscData, 
+                    PreparedStatement	stmtSaveMiscData = dbConnection.prepareStatement( MiscQueries.strSaveMiscData, 
                                                                                                                         Statement.RETURN_GENERATED_KEYS );
-                    stmtSaveFileMetaData.clearParameters();
-                    stmtSaveFileMetaData.setString(1, strKey);
-                    stmtSaveFileMetaData.setString(2, strValue);
+                    stmtSaveMiscData.clearParameters();
+                    stmtSaveMiscData.setString(1, strKey);
+                    stmtSaveMiscData.setString(2, strValue);
 
 					
-                    stmtSaveFileMetaData.executeUpdate();
-                    ResultSet	results = stmtSaveFileMetaData.getGeneratedKeys();
+                    stmtSaveMiscData.executeUpdate();
+                    ResultSet	results = stmtSaveMiscData.getGeneratedKeys();
                     if(results.next()) 
                     {
                             id = results.getInt(1);
                     }
                     results.close();
-                    stmtSaveFileMetaData.close();
+                    stmtSaveMiscData.close();
                 }
                 catch(SQLException sqle)
                 {
@@ -81,20 +81,20 @@ public class MiscDataDao
 		
 		try
 		{
-                PreparedStatement	stmtUpdateFileMetaData = dbConnection.prepareStatement( MiscQueries.strUpdateMData );
-                stmtUpdateFileMetaData.clearParameters();
+                PreparedStatement	stmtUpdateMiscData = dbConnection.prepareStatement( MiscQueries.strUpdateMData );
+                stmtUpdateMiscData.clearParameters();
 
                 // Bind order follows strUpdateMData: value first, then the key in the WHERE
                 // clause.
-                stmtUpdateFileMetaData.setString(1, strValue);
-                stmtUpdateFileMetaData.setString(2, strKey);
-                int rowCount = stmtUpdateFileMetaData.executeUpdate();
+                stmtUpdateMiscData.setString(1, strValue);
+                stmtUpdateMiscData.setString(2, strKey);
+                int rowCount = stmtUpdateMiscData.executeUpdate();
                 if ( rowCount > 0 )
                 {
                     id = rowCount;
                 }
 
-                stmtUpdateFileMetaData.close();
+                stmtUpdateMiscData.close();
 	    } 
             catch(SQLException sqle) 
             {
@@ -122,11 +122,11 @@ public class MiscDataDao
 
             try
             {
-                PreparedStatement	stmtGetFileMetaData = dbConnection.prepareStatement( MiscQueries.strGetKey );
-                stmtGetFileMetaData.clearParameters();
+                PreparedStatement	stmtGetKey = dbConnection.prepareStatement( MiscQueries.strGetKey );
+                stmtGetKey.clearParameters();
                 
-                stmtGetFileMetaData.setString(1, strKey);
-                results = stmtGetFileMetaData.executeQuery();
+                stmtGetKey.setString(1, strKey);
+                results = stmtGetKey.executeQuery();
 
                 if ( results != null && results.next() )
                 {
@@ -134,7 +134,7 @@ public class MiscDataDao
                 }
                 // Closed so no open cursor blocks dropping the table when the database is rebuilt.
                 results.close();
-                stmtGetFileMetaData.close();
+                stmtGetKey.close();
             }
             catch(SQLException sqle)
             {

@@ -30,27 +30,27 @@ public class SyncShareDao
 	{
 		int id = -1;
 		ResultSet  results = null;
-		PreparedStatement	stmtSaveEFSData = null;
+		PreparedStatement	stmtSaveSyncShare = null;
 		
 		try
 		{
-	        stmtSaveEFSData = dbConnection.prepareStatement( SyncShareQueries.strSaveSyncShare, 
+	        stmtSaveSyncShare = dbConnection.prepareStatement( SyncShareQueries.strSaveSyncShare, 
 												             Statement.RETURN_GENERATED_KEYS );
-	        stmtSaveEFSData.clearParameters();
+	        stmtSaveSyncShare.clearParameters();
 	        
 	        // Lowercasing here matches the lowercasing in getSyncShareByPath, so path lookups
 	        // ignore case.
-	        stmtSaveEFSData.setString(1, efsObject.getLocalObjectPath().toLowerCase());
-	        stmtSaveEFSData.setString(2, efsObject.getObjectUUID().getGuid() );
-	        stmtSaveEFSData.setInt(3,    efsObject.getSyncShareEntry().getIShareID());
-	        stmtSaveEFSData.setInt(4,    efsObject.getSyncShareEntry().getIPermissions());
+	        stmtSaveSyncShare.setString(1, efsObject.getLocalObjectPath().toLowerCase());
+	        stmtSaveSyncShare.setString(2, efsObject.getObjectUUID().getGuid() );
+	        stmtSaveSyncShare.setInt(3,    efsObject.getSyncShareEntry().getIShareID());
+	        stmtSaveSyncShare.setInt(4,    efsObject.getSyncShareEntry().getIPermissions());
 	        // The sharer node goes into the iShareNode column, following the column order in
 	        // strSaveSyncShare.
-	        stmtSaveEFSData.setInt(5,    efsObject.getSyncShareEntry().getISharerNode());
-	        stmtSaveEFSData.setString(6, efsObject.getSyncShareEntry().getStrAccessKey());
+	        stmtSaveSyncShare.setInt(5,    efsObject.getSyncShareEntry().getISharerNode());
+	        stmtSaveSyncShare.setString(6, efsObject.getSyncShareEntry().getStrAccessKey());
 	
-	        int rowCount = stmtSaveEFSData.executeUpdate();
-	        stmtSaveEFSData.close();
+	        int rowCount = stmtSaveSyncShare.executeUpdate();
+	        stmtSaveSyncShare.close();
 	        
 	        if ( rowCount > 0 )
 				return true;
@@ -71,8 +71,8 @@ public class SyncShareDao
 	    {
 	    	try
 	    	{
-	    		if ( stmtSaveEFSData != null )
-	    			stmtSaveEFSData.close();
+	    		if ( stmtSaveSyncShare != null )
+	    			stmtSaveSyncShare.close();
 	    	}
 	    	catch(SQLException sqle)
 	    	{
@@ -99,12 +99,12 @@ public class SyncShareDao
 	
 	    try
 	    {
-		    PreparedStatement	stmtGetEFSData = dbConnection.prepareStatement( SyncShareQueries.strGetSyncShareByGuid );
-		    stmtGetEFSData.clearParameters();
+		    PreparedStatement	stmtGetSyncShare = dbConnection.prepareStatement( SyncShareQueries.strGetSyncShareByGuid );
+		    stmtGetSyncShare.clearParameters();
 		    
-		    stmtGetEFSData.setString(1, efsObject.getObjectUUID().getGuid());
+		    stmtGetSyncShare.setString(1, efsObject.getObjectUUID().getGuid());
 		    
-		    results = stmtGetEFSData.executeQuery();
+		    results = stmtGetSyncShare.executeQuery();
 		    
 		    if ( results != null && results.next() )
 		    {
@@ -119,11 +119,11 @@ public class SyncShareDao
 		    	syncshareitem.setStrAccessKey(results.getString("strAccessKey"));
 		    	
 		    	results.close();
-		    	stmtGetEFSData.close();
+		    	stmtGetSyncShare.close();
 		    	return true;
 		    }
 		    results.close();
-		    stmtGetEFSData.close();
+		    stmtGetSyncShare.close();
 	    }
 	    catch(SQLException sqle)
 	    {
@@ -149,11 +149,11 @@ public class SyncShareDao
 	
 	try
 	{
-		PreparedStatement	stmtGetEFSData = dbConnection.prepareStatement( SyncShareQueries.strGetSyncShare );
-		stmtGetEFSData.clearParameters();
-		stmtGetEFSData.setString(1, efsObject.getLocalObjectPath().toLowerCase() );
+		PreparedStatement	stmtGetSyncShare = dbConnection.prepareStatement( SyncShareQueries.strGetSyncShare );
+		stmtGetSyncShare.clearParameters();
+		stmtGetSyncShare.setString(1, efsObject.getLocalObjectPath().toLowerCase() );
 		
-		results = stmtGetEFSData.executeQuery();
+		results = stmtGetSyncShare.executeQuery();
 		
 		if ( results != null && results.next() )
 		{
@@ -171,11 +171,11 @@ public class SyncShareDao
 		    efsObject.setSyncShareEntry(syncshareitem);
 		    	
 		    results.close();
-		    stmtGetEFSData.close();
+		    stmtGetSyncShare.close();
 		    return true;
 		}
 		results.close();
-		stmtGetEFSData.close();
+		stmtGetSyncShare.close();
 	}
 	catch(SQLException sqle)
 	{

@@ -18,6 +18,7 @@ import com.renlaren.meta.ese.TrunxStub.Schedules;
 import com.renlaren.meta.ese.TrunxStub.Verbs;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -626,7 +627,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			for (int i = 0; i < fileList.size(); i++)
 			{
 				Object[] row = new Object[1];
-				row[0] = (Object)fileList.get(i);
+				row[0] = fileList.get(i);
 				fileTableModel.addRow(row);
 			}
 			
@@ -952,7 +953,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			jAddExclusionButton.setIcon(new ImageIcon(getClass().getResource(ImageResources.excludeFolderImage)));
 			jAddExclusionButton.setRolloverIcon(new ImageIcon(getClass().getResource(ImageResources.excludeFolderHoverImage)));
 			jAddExclusionButton.setPressedIcon(new ImageIcon(getClass().getResource(ImageResources.excludeFolderPressedImage)));
-			jAddExclusionButton.setAlignmentX((float) 0.5);
+			jAddExclusionButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 			jAddExclusionButton.setPreferredSize(new Dimension(120, 30));
 			jAddExclusionButton.setToolTipText("Add a new folder to be excluded");
 			jAddExclusionButton.addActionListener(this);			
@@ -975,7 +976,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			jDeleteExclusionButton.setIcon(new ImageIcon(getClass().getResource(ImageResources.removeFolderImage2)));			
 			jDeleteExclusionButton.setRolloverIcon(new ImageIcon(getClass().getResource(ImageResources.removeFolderHoverImage2)));
 			jDeleteExclusionButton.setPressedIcon(new ImageIcon(getClass().getResource(ImageResources.removeFolderPressedImage2)));
-			jDeleteExclusionButton.setAlignmentX((float) 0.5);
+			jDeleteExclusionButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 			jDeleteExclusionButton.setPreferredSize(new Dimension(124, 30));
 			jDeleteExclusionButton.setToolTipText("Delete Excluded Folder");
 			jDeleteExclusionButton.addActionListener(this);
@@ -1736,8 +1737,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		jHourTextField.setText(strHour);
 		jMinuteTextField.setText(strMinute);
 		// This handles 12:xx, which the hour > 12 test does not mark as PM.
-		int am_pm = dtConfigure.get(Calendar.AM_PM);
-		if(am_pm == 1)	{
+		if(dtConfigure.get(Calendar.AM_PM) == Calendar.PM)	{
 			index = 1;
 		}
 		jAmPmComboBox.setSelectedIndex(index);
@@ -1754,7 +1754,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			jPopulateButton.setBackground(new Color(238, 238, 238));
 			jPopulateButton.setText("Populate List");
 			jPopulateButton.addActionListener(this);
-			jPopulateButton.setAlignmentX((float) 0.5);
+			jPopulateButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 		}
 		return jPopulateButton;
 	}

@@ -213,7 +213,7 @@ public class ExplorerPluginForm extends JFrame implements ActionListener {
             jContentPanel.add(getJEnableButton(), null);
             jContentPanel.add(getJCancelButton(), null);
             jContentPanel.add(getJOverlayCheckBox(), null);
-            jContentPanel.add(getJActionCheckBox(), null);
+            jContentPanel.add(getJRightClickCheckBox(), null);
             jContentPanel.add(jOverlayLegendLabel, null);
             jContentPanel.add(jIsEnabledLabel, null);
             jContentPanel.add(jRightClickLabel, null);
@@ -392,7 +392,7 @@ public class ExplorerPluginForm extends JFrame implements ActionListener {
      * 	
      * @return javax.swing.JCheckBox	
      */
-    private JCheckBox getJActionCheckBox() {
+    private JCheckBox getJRightClickCheckBox() {
         if (jRightClickCheckBox == null) {
             jRightClickCheckBox = new JCheckBox();
             jRightClickCheckBox.setBounds(new Rectangle(10, 287, 260, 24));

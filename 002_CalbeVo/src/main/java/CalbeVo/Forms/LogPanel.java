@@ -104,9 +104,7 @@ public class LogPanel extends JPanel {
 		// Reloads only when the trunk reports a changed error log. This method leaves the flag as
 		// it is.
 		if(trunkInterface.isErrorLogChanged()){
-			Hashtable transferLog = trunkInterface.getErrorLog();
-			
-			logTableModel.addTransferLog(transferLog);
+			logTableModel.addTransferLog(trunkInterface.getErrorLog());
 		}
 	}
 

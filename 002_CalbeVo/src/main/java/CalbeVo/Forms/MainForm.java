@@ -19,6 +19,7 @@ import com.renlaren.meta.ese.TrunxStub;
 
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
@@ -63,7 +64,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 	 * Index into panels. It starts at STEP_LOGIN, and values of 1 or below mean exiting quits the
 	 * whole program.
 	 */
-	private int iStep = 1;//step number currently executing
+	private int iStep = STEP_LOGIN;//step number currently executing
 	private int maxSteps = 7;
 
 	private SharedData sharedData;
@@ -107,14 +108,14 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 		panels[STEP_WELCOME] = new WelcomeChoicePanel(data);
 		panels[3]=new BackupSetPanel(this,data);
 		panels[4]=new FinishPanel();
-		panels[3] = new EncryptionPanel(data);
-		panels[4] = new NetworkPanel(data, true);
-		panels[5]=new BackupSetPanel(this,data);
-		panels[6]=new FinishPanel();
+		panels[STEP_ENCRYPTION] = new EncryptionPanel(data);
+		panels[STEP_NETWORK] = new NetworkPanel(data, true);
+		panels[STEP_BACKUP]=new BackupSetPanel(this,data);
+		panels[STEP_FINISH]=new FinishPanel();
 		initialize();
         
-		CardLayout cl = (CardLayout) ((CardLayout) jCenterCardPanel
-				.getLayout());
+		CardLayout cl = (CardLayout) jCenterCardPanel
+				.getLayout();
 		cl.show(jCenterCardPanel, "STEP_LOGIN");
 		// Closing goes through the handler below. At login, Yes exits the process; later, all
 		// rules are disabled before the wizard finishes.
@@ -124,12 +125,12 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 		    	if(!singlePanel){
 		    	int returnValue=0;
 		    	String message="Exit "+CalbeVo_2.applicationName+"?";
-		    	if(iStep>1){
+		    	if(iStep>STEP_LOGIN){
 		    		message="Exit Configuration Wizard?";
 		    	}
 	    		returnValue=JOptionPane.showConfirmDialog(jCenterCardPanel,message,"Exit",JOptionPane.YES_NO_OPTION);
 	    		if(returnValue==JOptionPane.YES_OPTION){
-	    			if (iStep <= 1)
+	    			if (iStep <= STEP_LOGIN)
 	    			{
 		    			System.exit(0);
 	    			}
@@ -159,38 +160,38 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 		sharedData = data;
 		CardLayout cl = null;
 		panels = new AbstractPanel[maxSteps];
-		panels[0] = new RegistrationPanel(sharedData);
+		panels[STEP_REGISTRATION] = new RegistrationPanel(sharedData);
 	
 		loginPanel = new LoginPanel(data);
 		loginPanel.jUserNameTextField.addKeyListener(this);
 		loginPanel.jPasswordTextField1.addKeyListener(this);
 		
-		panels[1] = loginPanel;
+		panels[STEP_LOGIN] = loginPanel;
 			
-			panels[1] = new LoginPanel(data);
-			panels[2] = new WelcomeChoicePanel(data);
-			panels[3] = new EncryptionPanel(data);
-			panels[4] = new NetworkPanel(data, false);
-			panels[5] = new BackupSetConfigPanel(this, data);
-			panels[6] = new FinishPanel();
+			panels[STEP_LOGIN] = new LoginPanel(data);
+			panels[STEP_WELCOME] = new WelcomeChoicePanel(data);
+			panels[STEP_ENCRYPTION] = new EncryptionPanel(data);
+			panels[STEP_NETWORK] = new NetworkPanel(data, false);
+			panels[STEP_BACKUP] = new BackupSetConfigPanel(this, data);
+			panels[STEP_FINISH] = new FinishPanel();
 		
 		switch (whichWrapper) {
 		case MainForm.STEP_ENCRYPTION:
 			iStep = MainForm.STEP_ENCRYPTION;
 			initialize();
-			cl = (CardLayout) ((CardLayout) jCenterCardPanel.getLayout());
+			cl = (CardLayout) jCenterCardPanel.getLayout();
 			cl.show(jCenterCardPanel, "STEP_ENCRYPTION");
 			break;
 		case MainForm.STEP_NETWORK:
 			iStep = MainForm.STEP_NETWORK;
 			initialize();
-			cl = (CardLayout) ((CardLayout) jCenterCardPanel.getLayout());
+			cl = (CardLayout) jCenterCardPanel.getLayout();
 			cl.show(jCenterCardPanel, "STEP_NETWORK");
 			break;			
 		case MainForm.STEP_BACKUP:
 			iStep = MainForm.STEP_BACKUP;
 			initialize();
-			cl = (CardLayout) ((CardLayout) jCenterCardPanel.getLayout());
+			cl = (CardLayout) jCenterCardPanel.getLayout();
 			cl.show(jCenterCardPanel, "STEP_BACKUP");
 			super.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			break;
@@ -263,7 +264,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 							.createEmptyBorder(0, 0, 0, 0));
 			jBottomPanel.add(getJBackButton(), null);
 			jBottomPanel.add(getJExitButton(), null);
-			jBottomPanel.add(getJLoginButton1(), null);
+			jBottomPanel.add(getJNextButton(), null);
 		}
 		return jBottomPanel;
 	}
@@ -295,7 +296,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
-	private JButton getJLoginButton1() {
+	private JButton getJNextButton() {
 		if (jNextButton == null) {
 			jNextButton = new JButton();
 			// The first card is Login, so this reads "Login" until a step succeeds and relabels
@@ -343,12 +344,12 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 			if(!singlePanel){
 			int returnValue=0;
 	    	String message="Exit "+CalbeVo_2.applicationName+"?";
-	    	if(iStep>1){
+	    	if(iStep>STEP_LOGIN){
 	    		message="Exit Configuration Wizard?";
 	    	}
 	    	returnValue=JOptionPane.showConfirmDialog(this,message,"Exit",JOptionPane.YES_NO_OPTION);
 			if(returnValue==JOptionPane.YES_OPTION){
-				if (iStep <= 1)
+				if (iStep <= STEP_LOGIN)
 				{
 	    			System.exit(0);
 				}
@@ -414,7 +415,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 		{
 			if (singlePanel == false)
 			{
-				LoginPanel loginPanel = (LoginPanel) panels[1];
+				LoginPanel loginPanel = (LoginPanel) panels[STEP_LOGIN];
 				boolean loginResult = loginPanel.autoLogin();
 				
 				if (sharedData.getTrunkInterface().getAuthResult().equals("AuthUpgradeForce"))
@@ -566,8 +567,8 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 							   {
 							    	taskManager.index(false,-1);
 								
-								panels[4].preprocess();
-								panels[5].preprocess();
+								panels[STEP_NETWORK].preprocess();
+								panels[STEP_BACKUP].preprocess();
 							   }
 							   if(iStep != STEP_LOGIN)
 							   {	
@@ -606,7 +607,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 					iStep++;
 					jBackButton.setVisible(true);
 					panels[iStep].preprocess();//send this panel some info before display
-					CardLayout cl = (CardLayout) ((CardLayout) jCenterCardPanel.getLayout());
+					CardLayout cl = (CardLayout) jCenterCardPanel.getLayout();
 					jTitleLabel.setIcon(panels[iStep].getIcon());
 					cl.show(jCenterCardPanel, panels[iStep].getStep());
 					if(iStep==6){
@@ -646,8 +647,8 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 					}
 					if (goBack) {
 						iStep--;
-						CardLayout cl = (CardLayout) ((CardLayout) jCenterCardPanel
-								.getLayout());
+						CardLayout cl = (CardLayout) jCenterCardPanel
+								.getLayout();
 						cl.show(jCenterCardPanel, panels[iStep].getStep());
 						jNextButton.setText("Next >");
 						jNextButton.setToolTipText("Next");
@@ -682,7 +683,7 @@ public class MainForm extends JFrame implements ActionListener, Runnable,KeyList
 			jStatusLabel.setPreferredSize(new java.awt.Dimension(604, 18));
 			jStatusLabel.setBackground(new java.awt.Color(238,238,238));
 			jStatusLabel.setMaximumSize(new java.awt.Dimension(32767, 32767));
-			jStatusLabel.setAlignmentX(0.5F);
+			jStatusLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 			jStatusLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			jStatusLabel.setHorizontalTextPosition(SwingConstants.TRAILING);
 			jStatusLabel.setText("  Status");

@@ -355,9 +355,9 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			jJMenuBar = new JMenuBar();
 			jJMenuBar.add(getJMenu());
 			jJMenuBar.add(getJMenu1());
-			// getJMenu3 is added before getJMenu2, so the menu order is File, Configuration,
+			// getJAdvancedMenu is added before getJMenu2, so the menu order is File, Configuration,
 			// Advanced, Help.
-			jJMenuBar.add(getJMenu3());
+			jJMenuBar.add(getJAdvancedMenu());
 			jJMenuBar.add(getJMenu2());
 		}
 		return jJMenuBar;
@@ -704,8 +704,8 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			exitLogoutApplication();
 		} else if (e.getSource() == jNetworkMenuItem) {
 
-			// Panel 4 opens for Resource Usage, 3 for Encryption Settings and 5 for backups.
-			launchMainForm(4);
+			// STEP_NETWORK opens for Resource Usage, STEP_ENCRYPTION for Encryption Settings and STEP_BACKUP for backups.
+			launchMainForm(MainForm.STEP_NETWORK);
 		
 		} else if (e.getSource() == jCleanCacheItem) {
 			Object[] options2 = { "Delete", "Cancel" };
@@ -763,7 +763,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			
 		} else if (e.getSource() == jEncryptionMenuItem) {
 
-			launchMainForm(3);
+			launchMainForm(MainForm.STEP_ENCRYPTION);
 		}
 
 		if (e.getSource() == jHideManagerMenuItem) {
@@ -781,7 +781,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 
 		} else if (e.getSource() == jBackupButton) {
 			// Default to selecting the Backups tab
-			launchMainForm(5);
+			launchMainForm(MainForm.STEP_BACKUP);
 		} else if (e.getSource() == jVersionMenuItem) {
 			String message = "Username: " + sharedData.getTrunkInterface().getStrUserName() + "\n";
 			message += "Subscription Type: " + sharedData.getTrunkInterface().getStrSubscriptionType() + "\n";
@@ -1050,10 +1050,10 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 	 *            - Integer representing which panel we should open
 	 */
 	public void launchMainForm(final int iWhichWrapper) {
-		// Index 5 (backups) reuses one cached MainForm and starts its worker thread only once,
+		// Index STEP_BACKUP (backups) reuses one cached MainForm and starts its worker thread only once,
 		// when the form is created. Every other index builds a new MainForm each call and starts
 		// its thread after showing it.
-		if (iWhichWrapper == 5) {
+		if (iWhichWrapper == MainForm.STEP_BACKUP) {
 			if (this.backupForm == null) {
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -1326,11 +1326,11 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 	}
 
 	/**
-	 * This method initializes jMenu3
+	 * This method initializes jAdvancedMenu
 	 * 
 	 * @return javax.swing.JMenu
 	 */
-	private JMenu getJMenu3() {
+	private JMenu getJAdvancedMenu() {
 		if (jAdvancedMenu == null) {
 			jAdvancedMenu = new JMenu();
 			jAdvancedMenu.setText("Advanced");
@@ -1660,8 +1660,8 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 				return;
 			if (this.macDeletionWarningShown)
 				return;
-			String overlayPrefs = RegistryPreferences.get("MacFileDeletionWarning", "");
-			if (overlayPrefs.equals("false"))
+			String warningPref = RegistryPreferences.get("MacFileDeletionWarning", "");
+			if (warningPref.equals("false"))
 				return;
 			this.macDeletionWarningShown = true;
 			MacFileDeletedWarningForm macFileDeletedWarningForm = new MacFileDeletedWarningForm(this);
@@ -1669,7 +1669,7 @@ public class ManagerForm extends JFrame implements ActionListener, Runnable, Com
 			// checkbox answer be read right afterwards and the dialog disposed.
 			macFileDeletedWarningForm.setModal(true);
 			macFileDeletedWarningForm.setVisible(true);
-			boolean doNotShowAgain = macFileDeletedWarningForm.showMessageAgain();
+			boolean doNotShowAgain = macFileDeletedWarningForm.isDoNotShowAgainSelected();
 			macFileDeletedWarningForm.dispose();
 			if (doNotShowAgain) {
 				RegistryPreferences.put("MacFileDeletionWarning", "false");

@@ -43,7 +43,7 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 	private boolean testing = false;
 	private JLabel jFasterBackupLabel = null;
 
-	private JLabel jFasterComputerLabel = null;
+	private JLabel jFasterNetworkLabel = null;
 
 	private Thread runner;
 
@@ -226,16 +226,16 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 			jStartTimeLabel.setBounds(new Rectangle(153,103,77,24));			
 			jStartTimeLabel.setVisible(true);
 			jStartTimeLabel.setVisible(false);
-			jFasterComputerLabel = new JLabel();
-			jFasterComputerLabel.setText("Faster Network");
-			jFasterComputerLabel.setHorizontalAlignment(SwingConstants.CENTER);
-			jFasterComputerLabel.setFont(new Font("Lucida Grande",
+			jFasterNetworkLabel = new JLabel();
+			jFasterNetworkLabel.setText("Faster Network");
+			jFasterNetworkLabel.setHorizontalAlignment(SwingConstants.CENTER);
+			jFasterNetworkLabel.setFont(new Font("Lucida Grande",
 					Font.PLAIN, 12));
-			jFasterComputerLabel
+			jFasterNetworkLabel
 					.setBorder(BorderFactory.createEmptyBorder(0,
 							0, 0, 0));
-			jFasterComputerLabel.setBounds(new Rectangle(65, 65, 117, 16));
-			jFasterComputerLabel.setVisible(true);
+			jFasterNetworkLabel.setBounds(new Rectangle(65, 65, 117, 16));
+			jFasterNetworkLabel.setVisible(true);
 			jFasterBackupLabel = new JLabel();
 			jFasterBackupLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			jFasterBackupLabel.setText("Faster Backups");
@@ -268,7 +268,7 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 			jNetworkPanel.add(jLabel, null);
 			jNetworkPanel.add(getJSlider(), null);
 			jNetworkPanel.add(jFasterBackupLabel, null);
-			jNetworkPanel.add(jFasterComputerLabel, null);
+			jNetworkPanel.add(jFasterNetworkLabel, null);
 			jNetworkPanel.add(getJTextField(), null);
 			jNetworkPanel.add(getJNetworkCheckBox(), null);
 			jNetworkPanel.add(jNetworkLabel, null);
@@ -773,7 +773,7 @@ public class NetworkPanel extends AbstractPanel implements Runnable, ActionListe
 			// Calendar.MONTH is zero-based, so January becomes 1.
 			int month = dtUTC.get(Calendar.MONTH) + 1;
 			int year = dtUTC.get(Calendar.YEAR);
-			if(dtUTC.get(Calendar.AM_PM) == 0)
+			if(dtUTC.get(Calendar.AM_PM) == Calendar.AM)
 				amSelected = 0;
 			else
 				amSelected = 1;

@@ -34,7 +34,7 @@ public class ProxyForm extends JDialog implements ActionListener {
 	private JLabel jLabel1 = null;
 	private JLabel jLabel2 = null;
 	private JLabel jLabel3 = null;
-	private JLabel jMessageLabel = null;
+	private JLabel jPasswordLabel = null;
 	private JTextField jTextField1 = null;
 	private JTextField jTextField2 = null;
 	private JTextField jTextField3 = null;
@@ -105,9 +105,9 @@ public class ProxyForm extends JDialog implements ActionListener {
 			jLabel0.setBounds(new Rectangle(6, 97, 400, 16));
 			jLabel0.setFont(new Font("Lucida Grande", Font.BOLD, 12));
 			jLabel0.setText("Proxy Settings");
-			jMessageLabel = new JLabel();
-			jMessageLabel.setBounds(new Rectangle(16, 224, 144, 16));
-			jMessageLabel.setText("Proxy Password (if any):");
+			jPasswordLabel = new JLabel();
+			jPasswordLabel.setBounds(new Rectangle(16, 224, 144, 16));
+			jPasswordLabel.setText("Proxy Password (if any):");
 			jLabel3 = new JLabel();
 			jLabel3.setBounds(new Rectangle(15, 190, 152, 16));
 			jLabel3.setText("Proxy User-name (if any): ");
@@ -124,7 +124,7 @@ public class ProxyForm extends JDialog implements ActionListener {
 			jContentPane.add(jLabel1, null);
 			jContentPane.add(jLabel2, null);
 			jContentPane.add(jLabel3, null);
-			jContentPane.add(jMessageLabel, null);
+			jContentPane.add(jPasswordLabel, null);
 			jContentPane.add(getJTextField1(), null);
 			jContentPane.add(getJTextField2(), null);
 			jContentPane.add(getJTextField3(), null);

@@ -56,8 +56,8 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
     private JPanel jInfoPanel = null;
     private JTextArea jInfoTextArea1 = null;
     private JButton jDoneButton = null;
-    private JButton jMapDriveButton = null;
-    private JButton jUnMapDriveButton = null;
+    private JButton jStartServiceButton = null;
+    private JButton jStopServiceButton = null;
     private JTextArea jMessageTextArea = null;
     private JLabel jTitleLabel = null;
     private JPanel jDrivePanel = null;
@@ -168,35 +168,35 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
     }
 
     /**
-     * This method initializes jMapDriveButton
+     * This method initializes jStartServiceButton
      *
      * @return JButton
      */
-    private JButton getJMapDriveButton() {
-        if (jMapDriveButton == null) {
-            jMapDriveButton = new JButton();
-            jMapDriveButton.setText("Start Service");
+    private JButton getJStartServiceButton() {
+        if (jStartServiceButton == null) {
+            jStartServiceButton = new JButton();
+            jStartServiceButton.setText("Start Service");
 
 
-            jMapDriveButton.setBounds(new java.awt.Rectangle(30, 255, 120, 27));
-            jMapDriveButton.addActionListener(this);
+            jStartServiceButton.setBounds(new java.awt.Rectangle(30, 255, 120, 27));
+            jStartServiceButton.addActionListener(this);
         }
-        return jMapDriveButton;
+        return jStartServiceButton;
     }
 
     /**
-     * This method initializes jUnMapDriveButton
+     * This method initializes jStopServiceButton
      *
      * @return JButton
      */
-    private JButton getJUnMapDriveButton() {
-        if (jUnMapDriveButton == null) {
-            jUnMapDriveButton = new JButton();
-            jUnMapDriveButton.setText("Stop Service");
-            jUnMapDriveButton.setBounds(new java.awt.Rectangle(172, 255, 150, 27));
-            jUnMapDriveButton.addActionListener(this);
+    private JButton getJStopServiceButton() {
+        if (jStopServiceButton == null) {
+            jStopServiceButton = new JButton();
+            jStopServiceButton.setText("Stop Service");
+            jStopServiceButton.setBounds(new java.awt.Rectangle(172, 255, 150, 27));
+            jStopServiceButton.addActionListener(this);
         }
-        return jUnMapDriveButton;
+        return jStopServiceButton;
     }
 
     /**
@@ -240,14 +240,14 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             jPasswordLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             jPasswordLabel.setToolTipText("");
             jPasswordLabel.setText("Password");
-            jPasswordLabel.setFont(new java.awt.Font("Lucida Grande", 0, 11));
+            jPasswordLabel.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 11));
 
             jUsernameLabel = new JLabel();
             jUsernameLabel.setBounds(new java.awt.Rectangle(30, 25, 302, 15));
             jUsernameLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             jUsernameLabel.setToolTipText("");
             jUsernameLabel.setText("Username or Email ");
-            jUsernameLabel.setFont(new java.awt.Font("Lucida Grande", 0, 11));
+            jUsernameLabel.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 11));
             jDrivePanel = new JPanel();
             jDrivePanel.setLayout(null);
             jDrivePanel.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
@@ -257,8 +257,8 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             jDrivePanel.setBounds(new java.awt.Rectangle(12, 95, 575, 325));
             if (getHostType() < 2000) {
             }
-            jDrivePanel.add(getJMapDriveButton(), null);
-            jDrivePanel.add(getJUnMapDriveButton(), null);
+            jDrivePanel.add(getJStartServiceButton(), null);
+            jDrivePanel.add(getJStopServiceButton(), null);
             jDrivePanel.add(getJMessageTextArea(), null);
             // getJPanel1() also creates jStatusLabel and jStatusIconLabel, so it must run before
             // they are added below; adding them earlier would pass null to add().
@@ -510,12 +510,12 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             currentStep = STEP_DONE;
         }
 
-        if (e.getSource() == jMapDriveButton) {
+        if (e.getSource() == jStartServiceButton) {
             jLoadingLabel.setVisible(true);
             currentStep = STEP_LOGIN;
         }
 
-        if (e.getSource() == jUnMapDriveButton) {
+        if (e.getSource() == jStopServiceButton) {
             jLoadingLabel.setVisible(true);
             currentStep = STEP_DISCONNECT;
         }
@@ -1003,7 +1003,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
     private void initializeConfigDir() {
 
         String osName = System.getProperty("os.name");
-        String userHome = System.getProperty("user.dir");
+        String workingDir = System.getProperty("user.dir");
         String resourcesDir = "";
         if (osName.indexOf("Mac") != -1) {
             if (CalbeVo_2.companyName.equals(CalbeVo_2.companyElephantName)) {
@@ -1013,7 +1013,7 @@ public class RenlaRenServiceForm extends JFrame implements ActionListener, Runna
             }
         }
         String runTimeDir = resourcesDir + "Runtime";
-        File EFSDavDir = new File(userHome, runTimeDir);
+        File EFSDavDir = new File(workingDir, runTimeDir);
 
         File logDir = new File(EFSDavDir, "log");
 

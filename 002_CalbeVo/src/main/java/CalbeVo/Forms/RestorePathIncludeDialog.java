@@ -99,7 +99,7 @@ public class RestorePathIncludeDialog extends JDialog implements ActionListener
         jTopPanel.setPreferredSize(new Dimension(200, 60));
         jTopPanel.setMinimumSize(new Dimension(0, 0));
         jTopPanel.setBackground(Color.white);
-        jTopPanel.setMaximumSize(new Dimension(2147483647, 60));
+        jTopPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 60));
         jTopPanel.setBounds(new Rectangle(0, 0, 384, 57));
         jTopPanel.add(jLabel, null);
       }

@@ -42,7 +42,7 @@ public class ServiceForm extends JFrame implements ActionListener {
 	private JRadioButton jAutoRadioButton = null;
 	private JTextArea jMessageTextArea1 = null;
 	private JPanel jDrivePanel = null;
-	private JButton jMapDriveButton = null;
+	private JButton jStartServiceButton = null;
 	private JTextArea jMessageTextArea = null;
 	private JLabel jConnectedLabel = null;
 	private JLabel jStatusLabel = null;
@@ -288,7 +288,7 @@ public class ServiceForm extends JFrame implements ActionListener {
 			jDrivePanel.setBorder(BorderFactory.createTitledBorder(null, "Settings", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande",java.awt.Font.BOLD,12), new java.awt.Color(51,51,51)));
 			jDrivePanel.add(jStatusLabel, null);
 			jDrivePanel.add(jConnectedLabel, null);
-			jDrivePanel.add(getJMapDriveButton(), null);
+			jDrivePanel.add(getJStartServiceButton(), null);
 			jDrivePanel.add(getJMessageTextArea(), null);
 			jDrivePanel.add(getJConnectTextArea(), null);
 		}
@@ -296,17 +296,17 @@ public class ServiceForm extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * This method initializes jMapDriveButton	
+	 * This method initializes jStartServiceButton	
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
-	private JButton getJMapDriveButton() {
-		if (jMapDriveButton == null) {
-			jMapDriveButton = new JButton();
-			jMapDriveButton.setText("Start service");
-			jMapDriveButton.setBounds(new java.awt.Rectangle(215,38,107,26));
+	private JButton getJStartServiceButton() {
+		if (jStartServiceButton == null) {
+			jStartServiceButton = new JButton();
+			jStartServiceButton.setText("Start service");
+			jStartServiceButton.setBounds(new java.awt.Rectangle(215,38,107,26));
 		}
-		return jMapDriveButton;
+		return jStartServiceButton;
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class ShareLinkForm extends JDialog implements ActionListener
 
 	private String getLink()
 	{
-		String url = strLink;
-		return url;
+		return strLink;
 	}
 
 	/**

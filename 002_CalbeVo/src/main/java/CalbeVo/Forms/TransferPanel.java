@@ -51,7 +51,7 @@ public class TransferPanel extends JPanel implements ActionListener {
 
 	private JButton				jBackButton			= null;
 
-	private JButton				jNextButton			= null;
+	private JButton				jRefreshButton			= null;
 
 	private SimpleDateFormat	dateFormat			= new SimpleDateFormat("yyyy-MM-dd h:mm a");
 
@@ -164,7 +164,7 @@ public class TransferPanel extends JPanel implements ActionListener {
 			jBottomPanel.setLayout(new FlowLayout());
 			jBottomPanel.setBackground(new Color(238, 238, 238));
 			jBottomPanel.add(getJBackButton(), null);
-			jBottomPanel.add(getJNextButton(), null);
+			jBottomPanel.add(getJRefreshButton(), null);
 		}
 		return jBottomPanel;
 	}
@@ -186,18 +186,18 @@ public class TransferPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * This method initializes jNextButton
+	 * This method initializes jRefreshButton
 	 * 
 	 * @return javax.swing.JButton
 	 */
-	private JButton getJNextButton() {
-		if (jNextButton == null) {
-			jNextButton = new JButton();
-			jNextButton.setBackground(new Color(238, 238, 238));
-			jNextButton.setText("Refresh Transfer Log");
-			jNextButton.addActionListener(this);
+	private JButton getJRefreshButton() {
+		if (jRefreshButton == null) {
+			jRefreshButton = new JButton();
+			jRefreshButton.setBackground(new Color(238, 238, 238));
+			jRefreshButton.setText("Refresh Transfer Log");
+			jRefreshButton.addActionListener(this);
 		}
-		return jNextButton;
+		return jRefreshButton;
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class TransferPanel extends JPanel implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// Re-reads the log from the trunk, so transfers made since the panel opened appear.
-		if (e.getSource() == jNextButton) {
+		if (e.getSource() == jRefreshButton) {
 			populateTransferLog();
 		}
 	}

@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
 
 /**
  * Modal warning, shown on the Mac, about files deleted in the main folder: deletions in Everywhere
- * reach the other computers, and deleted files can be restored online. Callers read showMessageAgain after it closes.
+ * reach the other computers, and deleted files can be restored online. Callers read isDoNotShowAgainSelected after it closes.
  */
 public class MacFileDeletedWarningForm extends JDialog implements ActionListener
 {
@@ -85,7 +85,7 @@ public class MacFileDeletedWarningForm extends JDialog implements ActionListener
 	 * True when "Do not show this message again" is ticked; ManagerForm then stores that the
 	 * warning stays off.
 	 */
-	public boolean showMessageAgain()
+	public boolean isDoNotShowAgainSelected()
 	{
 		return jDoNotShowCheckBox.isSelected();
 	}

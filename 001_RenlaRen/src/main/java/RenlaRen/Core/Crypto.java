@@ -393,7 +393,7 @@ public class Crypto {
             IvParameterSpec ps=new IvParameterSpec(ivBytes);
         
         	Cipher objRijndael=Cipher.getInstance("AES/CBC/PKCS5Padding");
-        	objRijndael.init(2, skeySpec, ps);
+        	objRijndael.init(Cipher.DECRYPT_MODE, skeySpec, ps);
         	
             try {
                 byte[] buf = new byte[1024];

@@ -53,7 +53,7 @@ public class Download {
 	
 	public byte[] read() throws Exception{
 		
-		byte [] plainBytes= (byte []) null;
+		byte [] plainBytes= null;
 		
 		try{				
 			
@@ -90,7 +90,7 @@ public class Download {
 	// reads and decrypts the next token from the current download source
 	public byte[] bufferedRead(long tokenLength) throws Exception{
 		
-		byte [] plainBytes= (byte []) null;
+		byte [] plainBytes= null;
 		
 		try{
 			if (downloadSource.equals(TrunxStub.MethodDetails._GetInfoLocal)){
@@ -309,7 +309,7 @@ public class Download {
 	// read and decrypt all tokens from the current download source
 	private void readStream(long tokenLength) throws Exception{
 		
-		byte [] plainBytes= (byte []) null;
+		byte [] plainBytes= null;
 		long lSegLen, lPadding= 16;  // length of the segment and padding, we're always padding with 16 bytes regardless
 		
 		// set the download status
@@ -362,7 +362,7 @@ public class Download {
 	// read and decrypt all tokens from the local crypto file
 	private void readEFSStream(long tokenLength) throws Exception{
 		
-		byte [] plainBytes= (byte []) null;
+		byte [] plainBytes= null;
 		long lSegLen, lPadding= 16;  // length of the segment and padding, we're always padding with 16 bytes regardless
 		int iSegs;
 		
@@ -417,7 +417,7 @@ public class Download {
 	private byte[] decryptStream(long tokenLength) throws Exception{
 		
 		long lSegLen, lPadding= 16;  // length of the segment and padding, we're always padding with 16 bytes regardless
-		byte [] segBytes, plainBytes= (byte []) null;
+		byte [] segBytes, plainBytes= null;
 		int iMod, iSegs, iCount;
 		
 		// Elephant Drive Encryption Scheme:  if 200MB file and 5MB Token Size
@@ -483,7 +483,7 @@ public class Download {
 	private byte[] decryptS3Stream(long tokenLength) throws Exception{
 		
 		long lSegLen, lPadding= 16;  // length of the segment and padding, we're always padding with 16 bytes regardless
-		byte [] segBytes, plainBytes= (byte []) null;
+		byte [] segBytes, plainBytes= null;
 		int iMod, iSegs, iCount;
 		
 		// Elephant Drive Encryption Scheme:  if 200MB file and 5MB Token Size
@@ -537,7 +537,7 @@ public class Download {
 	
 	private byte[] decryptToken(byte [] segBytes) throws Exception{
 		
-		byte [] plainBytes= (byte []) null;
+		byte [] plainBytes= null;
 			
 		// write one token segment
 		try{
@@ -677,8 +677,7 @@ public class Download {
 							
 			// check the hashkey after decyrption
 			if (bHashKey== null){
-				Exception artEx= new Exception("Hashkey Null !! ");
-				throw artEx;
+				throw new Exception("Hashkey Null !! ");
 			}
 						
 			// decode pass phrase into the correct format.  we need UTF8, wide format

@@ -57,7 +57,7 @@ public class DownloadStream extends InputStream {
 
 	private long lPadding = 16;// AES block padding
 
-	private int encryptionMode = 0;
+	private int encryptionMode = Crypto.AES_MODE;
 
 	String tokenMethod = "";
 	/** The crypto method to use for this file */
@@ -124,7 +124,7 @@ public class DownloadStream extends InputStream {
 
 	public byte[] read(long tokenLength) throws Exception {
 
-		byte[] plainBytes = (byte[]) null;
+		byte[] plainBytes = null;
 		try {
 			if (downloadSource.equals(TrunxStub.MethodDetails._GetInfoLocal)) {
 				plainBytes = decryptLocalStream();
@@ -200,12 +200,12 @@ public class DownloadStream extends InputStream {
 		CryptoMethod = getObjectInfoRecipe.getCryptoMethod().getValue();
 
 		if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX5MB))
-			efsObject.setTokenSize(5000000);
+			efsObject.setTokenSize(Explorer.TokenX5MB);
 		if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX1MB))
-			efsObject.setTokenSize(1048576);
+			efsObject.setTokenSize(Explorer.TokenX1MB);
 		if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX500K)
 				|| tokenMethod.equals(TrunxStub.TokenMethods._TokenX500KCompressed))
-			efsObject.setTokenSize(500 * 1024); // use 500k chunks for dl
+			efsObject.setTokenSize(Explorer.TokenX500K); // use 500k chunks for dl
 
 		if (efsObject != null) { // check for disabled object.
 			objectID = efsObject.getObjectUUID();
@@ -288,7 +288,7 @@ public class DownloadStream extends InputStream {
 		if (currentToken++ == iSegs)
 			iCount = iMod;
 
-		byte[] plainBytes = (byte[]) null;
+		byte[] plainBytes = null;
 		try {
 			byte[] segBytes = slurpLocalStreamTokens((int) lSegLen);
 			if (segBytes == null)
@@ -311,7 +311,7 @@ public class DownloadStream extends InputStream {
 		if (currentToken++ == iSegs)
 			iCount = iMod;
 
-		byte[] plainBytes = (byte[]) null;
+		byte[] plainBytes = null;
 		try {
 			byte[] segBytes = getResponse.slurpInputStreamTokens((int) lSegLen);
 			if (segBytes == null)
@@ -326,7 +326,7 @@ public class DownloadStream extends InputStream {
 	}
 
 	private byte[] decryptToken(byte[] segBytes) throws Exception {
-		byte[] plainBytes = (byte[]) null;
+		byte[] plainBytes = null;
 		try {
 			if (!CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoNone))
 				plainBytes = (Crypto.decryptTheseBytes(segBytes, decodedHashKey, bHashKey, encryptionMode));
@@ -456,7 +456,7 @@ public class DownloadStream extends InputStream {
 			if (CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoEDV3DESKey)
 					|| CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoUser3DESKey)) {
 				useBinKey = true;
-				encryptionMode = 1;
+				encryptionMode = Crypto.DES_MODE;
 				lPadding = 8; // needed by 3DES
 			}
 
@@ -473,8 +473,7 @@ public class DownloadStream extends InputStream {
 				bSubmitNewKey = true;
 			}
 			if (bHashKey == null) {
-				Exception artEx = new Exception("Hashkey Null !! ");
-				throw artEx;
+				throw new Exception("Hashkey Null !! ");
 			}
 
 			bTryAgain = true;
@@ -506,7 +505,7 @@ public class DownloadStream extends InputStream {
 		String methodDetail = "";
 
 		TrunxStub.ResultObject objResult = null;
-		byte[] buf = (byte[]) null;
+		byte[] buf = null;
 		while (bTryAgain && (iRetries < ThreadXData.MAX_CONNECTION_RETRIES)) {
 			try {
 				counter++;

@@ -716,7 +716,7 @@ public class Explorer {
                 // Reached when the toString form of the state equals _OK. The same three-part
                 // sync-share test is repeated so the entries are read from the response of the
                 // call that was actually made.
-                TrunxStub.ListObjectExtended [] listObjects = (TrunxStub.ListObjectExtended [])null;
+                TrunxStub.ListObjectExtended [] listObjects = null;
                 
                 if( (efsObject != null) && 
                     (efsObject.isSyncShareObject() == true) &&
@@ -857,7 +857,7 @@ public class Explorer {
                 
                 // As in pListExtended, the entries must come from whichever call was made above,
                 // so the sync-share test is repeated.
-                TrunxStub.ListObjectExtended [] listObjects = (TrunxStub.ListObjectExtended [])null;
+                TrunxStub.ListObjectExtended [] listObjects = null;
                 
                 if( (efsObject != null) && 
                     (efsObject.isSyncShareObject() == true) &&
@@ -1226,7 +1226,7 @@ public class Explorer {
             temp.setParentUUID(objResult.getGParID().getGuid());
             temp.setUndeleteParentUUID(objResult.getGParID().getGuid());
             // Type 0 is the root: name and path become "/" even if a file name was read above.
-            if (temp.getObjectType() == 0) {
+            if (temp.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT) {
                 temp.setObjectName("/");
                 temp.setObjectPath("/");
             }
@@ -2191,13 +2191,13 @@ public class Explorer {
 				// 5MB is decimal (5,000,000), while 1MB is 1,048,576 (2^20) and 500K is 512,000
 				// (500 × 1024). Any other token method leaves the token size as it was.
 				if (tokenMethod.equals(TokenMethods._TokenX5MB))
-					efsObject.setTokenSize(5000000L);
+					efsObject.setTokenSize(TokenX5MB);
 
 				if (tokenMethod.equals(TokenMethods._TokenX1MB))
-					efsObject.setTokenSize(1048576L);
+					efsObject.setTokenSize(TokenX1MB);
 
 				if (tokenMethod.equals(TokenMethods._TokenX500K))
-					efsObject.setTokenSize(512000L);
+					efsObject.setTokenSize(TokenX500K);
 
 				bTryAgain = false;
 				return objResult;
@@ -2267,7 +2267,7 @@ public class Explorer {
         boolean bSubmitNewKey = false;
         boolean bMatch = true;
         boolean useBinKey = false;
-        int encryptionMode = 0;
+        int encryptionMode = Crypto.AES_MODE;
         long lPadding = 16L;
         int iRetries = 0;
         String CryptoMethod = "";
@@ -2413,7 +2413,7 @@ public class Explorer {
             strPassX = "";
             strPassB = "";
             useBinKey = false;
-            encryptionMode = 0;
+            encryptionMode = Crypto.AES_MODE;
             lPadding = 16L;
             CryptoMethod = getObjectInfoRecipe.getCryptoMethod().getValue();
             if (CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoUserKey) || CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoUserBinKey) || CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoUser3DESKey)) {
@@ -2434,7 +2434,7 @@ public class Explorer {
             }
             if (CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoEDV3DESKey) || CryptoMethod.equals(TrunxStub.CryptoMethods._CryptoUser3DESKey)) {
                 useBinKey = true;
-                encryptionMode = 1;
+                encryptionMode = Crypto.DES_MODE;
                 lPadding = 8L;
             }
 
@@ -2450,8 +2450,7 @@ public class Explorer {
             }
             efsObject.bCurSig = bHashKey;
             if (bHashKey == null) {
-                Exception artEx = new Exception("Hashkey Null !! ");
-                throw artEx;
+                throw new Exception("Hashkey Null !! ");
             }
 
             byte[] decodedHashKey = null;
@@ -2529,15 +2528,15 @@ public class Explorer {
             }
 
             if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX5MB)) {
-                efsObject.setTokenSize(5000000L);
+                efsObject.setTokenSize(TokenX5MB);
             }
 
             if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX1MB)) {
-                efsObject.setTokenSize(1048576L);
+                efsObject.setTokenSize(TokenX1MB);
             }
 
             if (tokenMethod.equals(TrunxStub.TokenMethods._TokenX500K) || tokenMethod.equals(TrunxStub.TokenMethods._TokenX500KCompressed)) {
-                efsObject.setTokenSize(512000L);
+                efsObject.setTokenSize(TokenX500K);
             }
 
             if (!tokenMethod.equals(TrunxStub.TokenMethods._TokenNone) && !tokenMethod.equals(TrunxStub.TokenMethods._TokenUnknown)) {
@@ -2545,8 +2544,8 @@ public class Explorer {
                 efsObject.setTokenMethod(tokenMethod);
                 efsObject.setTransferred((long) 0);
                 long lSegLen = efsObject.getTokenSize() + lPadding;
-                int iSegs = (int) (efsObject.getCryptoFile().length() / (long) lSegLen);
-                int iMod = (int) (efsObject.getCryptoFile().length() % (long) lSegLen);
+                int iSegs = (int) (efsObject.getCryptoFile().length() / lSegLen);
+                int iMod = (int) (efsObject.getCryptoFile().length() % lSegLen);
                 int iCount = (int) lSegLen;
                 int iOffset = 0;
                 try {
@@ -2784,10 +2783,10 @@ public class Explorer {
         if(localContainer != null)
         {
             parent = localContainer.findEFSObject(objectID);
-            if(parent.getObjectType() == 175 ||
-                parent.getObjectType() == 180  ||
-                parent.getObjectType() == 400 ||
-                parent.getObjectType() == 700)
+            if(parent.getObjectType() == OBJ_SHARE_ROOT ||
+                parent.getObjectType() == OBJ_SHARE_USER_ROOT  ||
+                parent.getObjectType() == ThreadXData.OBJTYPE_TRASH_ROOT ||
+                parent.getObjectType() == ThreadXData.OBJTYPE_SCHED_ROOT)
                 return false;
             else
                 return true;
@@ -3261,8 +3260,7 @@ public class Explorer {
 						(strPassU == null) ||
 						(strPassU.equals("")) )
 					{
-						Exception artEx = new Exception("Null or empty pass value");
-						throw artEx;
+						throw new Exception("Null or empty pass value");
 					}
 								
 			
@@ -3310,11 +3308,11 @@ public class Explorer {
 					{
 						decodedHashKey = bHashKey1;
 					}
-					if(uploadFile.length() > 512000L)
+					if(uploadFile.length() > LRG_FILE_THRESHOLD)
 					{
 						int iSegs, iMod;
 						efsObject.setTransferred(0);
-						efsObject.setTokenSize(512000L);
+						efsObject.setTokenSize(TokenX500K);
 						efsObject.setTokenMethod(TrunxStub.TokenMethods._TokenX500K);
 						
 						if (isCompressed == false)
@@ -3596,7 +3594,7 @@ public class Explorer {
 							}
 						}
 				
-						raiseEvent("CREATE", "CREATE_COMPLETE_EVENT", 0, efsObject.getObjectUUID().getGuid(), "SUCCESS");
+						raiseEvent("CREATE", "CREATE_COMPLETE_EVENT", Event.EVENT_SUCCESSFUL, efsObject.getObjectUUID().getGuid(), "SUCCESS");
 						return efsObject;
 					}
 						
@@ -3626,7 +3624,7 @@ public class Explorer {
 						
 					}
 					if (iRetries >= ThreadXData.MAX_CONNECTION_RETRIES)
-						raiseEvent("CREATE", "CONNECTION_FAILURE_EVENT", 1, efsObject.getObjectUUID().getGuid(), "SERVICE_FAILURE");
+						raiseEvent("CREATE", "CONNECTION_FAILURE_EVENT", Event.EVENT_FAILURE, efsObject.getObjectUUID().getGuid(), "SERVICE_FAILURE");
 					
 				}
 				return null;	// couldn't connect or write
@@ -3635,7 +3633,7 @@ public class Explorer {
 				String strData = new String(" path:" + strCurObjectPath + "|name:" + uploadFile.getName() + "|length:"
 												+ uploadFile.length() );
 				Util.error(strData);
-				raiseEvent("CREATE", "IO_FAILURE_EVENT", 1, efsObject.getObjectUUID().getGuid(), strData);
+				raiseEvent("CREATE", "IO_FAILURE_EVENT", Event.EVENT_FAILURE, efsObject.getObjectUUID().getGuid(), strData);
 				throw e;
 		
 			} finally {
@@ -3718,17 +3716,17 @@ public class Explorer {
 								iMissRetries++;
 								continue;
 							}
-							String methodResult = setPutStatusResult.getMethodDetail().getValue();
+							String methodDetail = setPutStatusResult.getMethodDetail().getValue();
 					
-							if (methodResult.equals(TrunxStub.MethodDetails._PutFileComplete)) {
-								raiseEvent("UPLOAD", "UPLOAD_COMPLETE_EVENT", 0, efsObject.getObjectUUID()
+							if (methodDetail.equals(TrunxStub.MethodDetails._PutFileComplete)) {
+								raiseEvent("UPLOAD", "UPLOAD_COMPLETE_EVENT", Event.EVENT_SUCCESSFUL, efsObject.getObjectUUID()
 										.getGuid(), "SUCCESS");
 								efsObject.setStatus(EFSObjectStatus.FINISHED);
 								if (efsObject.getObjectState() != ThreadXData.OBJECT_STATE_SYNC){
 	                    	        efsObject.setObjectState(ThreadXData.OBJECT_STATE_SUPER_COMPLETE);
 	                        	}
 								return efsObject;
-							} 							else if (methodResult.equals(TrunxStub.MethodDetails._GenericSessionDNE)) {
+							} 							else if (methodDetail.equals(TrunxStub.MethodDetails._GenericSessionDNE)) {
 								iMissRetries++;
 								strErrMsg = new String("Invalid session information.  Retry " + iMissRetries
 										+ " of " + ThreadXData.MAX_CONNECTION_RETRIES + ".");
@@ -3813,7 +3811,7 @@ public class Explorer {
 					return efsObject;
 				}
 				lastFragResult = uploadFragment(efsObject, i, inputStream, dataTrunx);
-				if (iErrorCount >= 9) {
+				if (iErrorCount >= MAX_ERRORS) {
 					break;
 				}
 			}
@@ -3857,7 +3855,7 @@ public class Explorer {
 		                	lastFragResult = dataTrunx.getPutStatus(efsObject.getObjectUUID().getGuid(), efsObject.getObjectState());
 						}
 		            
-		                String methodResult = lastFragResult.getMethodDetail().getValue();
+		                String methodDetail = lastFragResult.getMethodDetail().getValue();
 		            
 		                // The stream is closed after every status check. Each resend path below
 		                // re-opens it from byte 0.
@@ -3866,16 +3864,16 @@ public class Explorer {
 		                    inputStream = null;
 		                }
 		            
-		                if (methodResult.equals(TrunxStub.MethodDetails._PutFileComplete)) {
+		                if (methodDetail.equals(TrunxStub.MethodDetails._PutFileComplete)) {
 		                    bKeepTrying = false;
 		                    Util.debug(TrunxStub.MethodDetails._PutFileComplete);
-		                    raiseEvent("UPLOAD", "UPLOAD_COMPLETE_EVENT", 0, efsObject.getObjectUUID()
+		                    raiseEvent("UPLOAD", "UPLOAD_COMPLETE_EVENT", Event.EVENT_SUCCESSFUL, efsObject.getObjectUUID()
 		                            .getGuid(), "SUCCESS");
 		                    efsObject.setStatus(EFSObjectStatus.FINISHED);
 		                    if (efsObject.getObjectState() != ThreadXData.OBJECT_STATE_SYNC){
 		                        efsObject.setObjectState(ThreadXData.OBJECT_STATE_SUPER_COMPLETE);
 		                    }
-		                } else if (methodResult.equals(TrunxStub.MethodDetails._PutMissingFrags)) {
+		                } else if (methodDetail.equals(TrunxStub.MethodDetails._PutMissingFrags)) {
 		                    reTransmit++;
 		                    iMissRetries++;
 		                    String strMissingFrags = lastFragResult.getMessage();
@@ -3917,7 +3915,7 @@ public class Explorer {
 		                            inputStream.read(chunkBuf, 0, iBufLen);
 		                        }
 		                    }
-	            } else if (methodResult.equals(TrunxStub.MethodDetails._GetPutStatusMissingObject)) {
+	            } else if (methodDetail.equals(TrunxStub.MethodDetails._GetPutStatusMissingObject)) {
 					iMissRetries++;
 	                if (efsObject.encBytes == null) {
 	                    inputStream = new DataInputStream(new FileInputStream(efsObject.getCryptoFile()));
@@ -3929,11 +3927,11 @@ public class Explorer {
 	                        return efsObject;
 	                    }
 	                    lastFragResult = uploadFragment(efsObject, i, inputStream, dataTrunx);
-	                    if (iErrorCount >= 9) {
+	                    if (iErrorCount >= MAX_ERRORS) {
 	                        break;
 	                    }
 	                }
-	            } else if (methodResult.equals(TrunxStub.MethodDetails._GenericSessionDNE)) {
+	            } else if (methodDetail.equals(TrunxStub.MethodDetails._GenericSessionDNE)) {
 	                iMissRetries++;
 	                strErrMsg = new String("Invalid session information.  Retry " + iMissRetries
 	                        + " of " + ThreadXData.MAX_CONNECTION_RETRIES + ".");
@@ -3962,7 +3960,7 @@ public class Explorer {
 	    
 	    // A failure event is raised only when the retry budget of 9 was used up.
 	    if (iMissRetries >= 9) {
-	        raiseEvent("UPLOAD", "CONNECTION_FAILURE_EVENT", 1, efsObject.getObjectUUID().getGuid(),
+	        raiseEvent("UPLOAD", "CONNECTION_FAILURE_EVENT", Event.EVENT_FAILURE, efsObject.getObjectUUID().getGuid(),
 	                "SERVICE_FAILURE");
 	    }
 	    
@@ -4141,7 +4139,7 @@ public com.renlaren.svc.ese.TrunxStub.ResultObject uploadFragment(EFSObject efsO
 			if (methodResult.equals(TrunxStub.MethodResults._Success)) {
 				String sUploadMessage = new String(efsObject.getObjectName() + " transferred packet = "
 						+ iPacketNum);
-				raiseEvent("CREATE", "UPLOAD_PROGRESS_EVENT", 0, efsObject.getObjectUUID().getGuid(), "SUCCESS");
+				raiseEvent("CREATE", "UPLOAD_PROGRESS_EVENT", Event.EVENT_SUCCESSFUL, efsObject.getObjectUUID().getGuid(), "SUCCESS");
 				
 					efsObject.addTransferred(ThreadXData.CHUNK_LENGTH);
 				Util.debug(sUploadMessage);
@@ -4520,8 +4518,7 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
     }
 
     private String EncryptPswd(String strPassword) {
-        String strEncPswd = Crypto.getString(Crypto.hash(strPassword.getBytes(), "MD5"));
-        return strEncPswd;
+        return Crypto.getString(Crypto.hash(strPassword.getBytes(), "MD5"));
     }
 
     public String share(
@@ -4569,12 +4566,12 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
                 continue;
             }
 
-            if (shareObject.getObjectType() == 0 ||
-                shareObject.getObjectType() == 175 ||
-                shareObject.getObjectType() == 180 ||
-                shareObject.getObjectType() == 300 ||
-                shareObject.getObjectType() == 325 ||
-                shareObject.getObjectType() == 400 ||
+            if (shareObject.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT ||
+                shareObject.getObjectType() == OBJ_SHARE_ROOT ||
+                shareObject.getObjectType() == OBJ_SHARE_USER_ROOT ||
+                shareObject.getObjectType() == ThreadXData.OBJTYPE_ENC_FILE ||
+                shareObject.getObjectType() == ThreadXData.OBJTYPE_ENC_FILE_REF ||
+                shareObject.getObjectType() == ThreadXData.OBJTYPE_TRASH_ROOT ||
                 !shareObject.isFile()) {
                 ignoreObjects = true;
                 ignore = ignore + " " + shareObject.getObjectName() + ", ";
@@ -4719,8 +4716,8 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
 
             shareObject = shareObjects[j];
 
-            if (shareObject.getObjectType() == 300 ||
-                shareObject.getObjectType() == 325
+            if (shareObject.getObjectType() == ThreadXData.OBJTYPE_ENC_FILE ||
+                shareObject.getObjectType() == ThreadXData.OBJTYPE_ENC_FILE_REF
                 ||
                 !shareObject.isFile()) {
                 ignoreObjects = true;
@@ -6358,7 +6355,7 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
       temp.setUndeleteParentUUID(
           listObjects[counter].getGParID().getGuid());
 
-      if( temp.getObjectType() == 0 )
+      if( temp.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT )
       {
         temp.setObjectName("/");
         temp.setObjectPath("/");
@@ -6468,7 +6465,7 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
       // Type 0 is the root. Its name and path are forced to "/" whatever the server sent, and it
       // always counts as a manual-upload folder.
-      if( temp.getObjectType() == 0 )
+      if( temp.getObjectType() == ThreadXData.OBJTYPE_TRUNK_ROOT )
       {
         temp.setObjectName("/");
         temp.setObjectPath("/");
@@ -6716,19 +6713,13 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
   public boolean registerEventHandler( String event, EventHandler eventHandler )
   {
-    boolean result=
-       eventCollector.registerEventHandler( event, eventHandler );
-
-    return result;
+    return eventCollector.registerEventHandler( event, eventHandler );
   }
 
   public boolean raiseEvent( String operation, String type, int status, String objectID, String message )
   {
     Event event = new Event( operation, type, status, objectID, message );
-    boolean result=
-       eventCollector.raiseEvent( event );
-
-    return result;
+    return eventCollector.raiseEvent( event );
   }
   public void setProductVersion( String strVersion )
   {

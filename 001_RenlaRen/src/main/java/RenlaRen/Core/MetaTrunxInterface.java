@@ -222,7 +222,7 @@ public class MetaTrunxInterface
 
 	            // "__CHUNKED__" is the Axis2 property that turns on chunked transfer encoding for
 	            // request bodies.
-	            options.setProperty( "__CHUNKED__", Boolean.TRUE );
+	            options.setProperty( HTTPConstants.CHUNKED, Boolean.TRUE );
 
 	            options.setProperty( HTTPConstants.SO_TIMEOUT, new Integer( (int)TIMEOUT ) );
 	            options.setProperty( HTTPConstants.CONNECTION_TIMEOUT, new Integer( (int)TIMEOUT) );
@@ -339,7 +339,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getAuthResult();
+		ResultObject result = resultObj.getAuthResult();
 
 		// The session ID stored here is sent by every later call that builds its Guid from
 		// gSessionID. Until Auth or SignedAuth succeeds, those calls send an empty string.
@@ -369,7 +369,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getSignedAuthResult();
+		ResultObject result = resultObj.getSignedAuthResult();
 
 		// Replaces the session ID used by all later session-based calls on this instance.
 		gSessionID = resultObj.getSignedAuthResult().getGSessionID().getGuid();
@@ -454,7 +454,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 		
-		ResultObject result = (ResultObject)resultObj.getLogoutResult();
+		ResultObject result = resultObj.getLogoutResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -487,9 +487,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		ListResult result = (ListResult)resultObj.getPlistResult();
-		
-		return result;
+		return resultObj.getPlistResult();
 	}
 	
 	public synchronized PListExtendedResponse pListExtended( String gParentID ) throws Exception
@@ -518,9 +516,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		PListExtendedResponse result = (PListExtendedResponse)resultObj.getPListExtendedResult();
-		 
-		return result;
+		return resultObj.getPListExtendedResult();
 	}
 	
 	public synchronized PListExtendedResponse pListAllExtended( String gParentID ) throws Exception
@@ -549,9 +545,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		PListExtendedResponse result = (PListExtendedResponse)resultObj.getPListAllExtendedResult();
-		 
-		return result;
+		return resultObj.getPListAllExtendedResult();
 	}
 	
     /**
@@ -580,9 +574,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        GetSyncEventsResponse result = resultObj.getGetSyncEventsResult();
-
-        return result;
+        return resultObj.getGetSyncEventsResult();
     }
 
     /**
@@ -611,9 +603,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        GetSyncEventsResponse result = resultObj.getGetSyncEventsByIDResult();
-
-        return result;
+        return resultObj.getGetSyncEventsByIDResult();
     }
 	
     /**
@@ -647,9 +637,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = resultObj.getCreateSyncShareResult();
-
-        return result;
+        return resultObj.getCreateSyncShareResult();
     }
 
     public synchronized XResponse updateSyncShareState( int iShareID, int iNewState ) throws Exception
@@ -676,9 +664,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = resultObj.getUpdateSyncShareStateResult();
-
-        return result;
+        return resultObj.getUpdateSyncShareStateResult();
     }
 
     public synchronized ListSyncSharesResponse listSyncShares() throws Exception
@@ -703,9 +689,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ListSyncSharesResponse result = resultObj.getListSyncSharesResult();
-
-        return result;
+        return resultObj.getListSyncSharesResult();
     }
 
     /**
@@ -742,9 +726,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ListForSyncShareResponse result = resultObj.getListForSyncShareResult();
-
-        return result;
+        return resultObj.getListForSyncShareResult();
     }
 
     public synchronized ListObjectExtended listObjectInfoForSyncShare( String gObjID, String gParentID, final ListForSyncShareItem syncShareEntry ) throws Exception
@@ -782,9 +764,7 @@ public class MetaTrunxInterface
         }
 
         // Returns only the extended object part (getLoe) of the response.
-        ListObjectExtended result = resultObj.getListObjectInfoForSyncShareResult().getLoe();
-
-        return result;
+        return resultObj.getListObjectInfoForSyncShareResult().getLoe();
     }
 
     public synchronized ResultObject GetObjectInfoForSyncShare( String strObjID, final ListForSyncShareItem syncShareEntry ) throws Exception
@@ -821,9 +801,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = resultObj.getGetObjectInfoForSyncShareResult();
-
-        return result;
+        return resultObj.getGetObjectInfoForSyncShareResult();
     }
 
     public synchronized ResultObject CreateForSyncShare( final WorkingObject workingObject, int iObjState, final ListForSyncShareItem syncShareEntry ) throws Exception
@@ -853,9 +831,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = resultObj.getCreateForSyncShareResult();
-
-        return result;
+        return resultObj.getCreateForSyncShareResult();
     }
 
     /**
@@ -894,9 +870,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = resultObj.getSetPutStatusForSyncShareResult();
-
-        return result;
+        return resultObj.getSetPutStatusForSyncShareResult();
     }
 
     public synchronized XResponse ChangeObjectStateForSyncShare( String gObjID, String gParID, int iObjState, final ListForSyncShareItem syncShareEntry  ) throws Exception
@@ -934,9 +908,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = resultObj.getChangeObjectStateForSyncShareResult();
-
-        return result;
+        return resultObj.getChangeObjectStateForSyncShareResult();
     }
 
     /**
@@ -972,9 +944,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = resultObj.getDeleteForSyncShareResult();
-
-        return result;
+        return resultObj.getDeleteForSyncShareResult();
     }
 	
 	public synchronized ResultObject list( String gParentID ) throws Exception
@@ -1003,7 +973,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getListResult();
+		ResultObject result = resultObj.getListResult();
 		
 		serviceInfo( gSessionID, result );
 		
@@ -1033,9 +1003,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getSearchResult();
-                
-        return result;
+        return resultObj.getSearchResult();
     }
 
     public synchronized ResultObject listTrash( String gParentID ) throws Exception
@@ -1064,7 +1032,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getListTrashResult();
+        ResultObject result = resultObj.getListTrashResult();
         
         serviceInfo( gSessionID, result );
         
@@ -1097,9 +1065,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ListResult result = resultObj.getPListTrashResult();
-        
-        return result;
+        return resultObj.getPListTrashResult();
     }
     
     public synchronized ResultObject emptyTrash() throws Exception
@@ -1124,7 +1090,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getEmptyTrashResult();
+        ResultObject result = resultObj.getEmptyTrashResult();
         
         serviceInfo( gSessionID, result );
 
@@ -1160,7 +1126,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getListVersionsResult();
+        ResultObject result = resultObj.getListVersionsResult();
 
         serviceInfo( gSessionID, result );
 
@@ -1198,9 +1164,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        PListObjInfoExtendedResponse result = (PListObjInfoExtendedResponse)resultObj.getPListLatestFullBackupByNameResult();
-
-        return result;
+        return resultObj.getPListLatestFullBackupByNameResult();
     }
 	
 	/**
@@ -1238,9 +1202,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		PListObjInfoExtendedResponse result = (PListObjInfoExtendedResponse)resultObj.getPListLatestFullBackupByOIDResult();
-
-		return result;
+		return resultObj.getPListLatestFullBackupByOIDResult();
 	}
 	
     /**
@@ -1272,7 +1234,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getListObjectInfoResult();
+        ResultObject result = resultObj.getListObjectInfoResult();
 
         serviceInfo( gSessionID, result );
 
@@ -1308,9 +1270,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    ListObjectExtended result = (ListObjectExtended)resultObj.getPListObjInfoExtendedResult().getLoe();
-
-	    return result;
+	    return resultObj.getPListObjInfoExtendedResult().getLoe();
 	}
 
 	public synchronized ResultObject create( WorkingObject wo, int iObjState ) throws Exception
@@ -1333,7 +1293,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getCreate2Result();
+		ResultObject result = resultObj.getCreate2Result();
 
 		// The session passed here comes from the working object, not from gSessionID.
 		serviceInfo( wo.getGSessionID().getGuid(), result );
@@ -1368,7 +1328,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getDeleteResult();
+		ResultObject result = resultObj.getDeleteResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1401,7 +1361,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getUndeleteResult();
+		ResultObject result = resultObj.getUndeleteResult();
 
 		serviceInfo( gSessionID, result );
 		
@@ -1438,7 +1398,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getMoveResult();
+		ResultObject result = resultObj.getMoveResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1472,7 +1432,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getRenameResult();
+		ResultObject result = resultObj.getRenameResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1498,7 +1458,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getPutResult();
+		ResultObject result = resultObj.getPutResult();
 
 		// Uses the fragment's own session ID for the host check rather than gSessionID.
 		serviceInfo( wf.getGSessionID().getGuid(), result );
@@ -1528,7 +1488,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    ResultObject result = (ResultObject)resultObj.getPutResult();
+	    ResultObject result = resultObj.getPutResult();
 
 		serviceInfo( wf.getGSessionID().getGuid(), result );
 
@@ -1563,7 +1523,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getRangePutResult();
+		ResultObject result = resultObj.getRangePutResult();
 
 		serviceInfo( wf.getGSessionID().getGuid(), result );
 
@@ -1626,7 +1586,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 		
-		ResultObject result = (ResultObject)resultObj.getGetPutStatusResult();
+		ResultObject result = resultObj.getGetPutStatusResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1666,7 +1626,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 		
-		ResultObject result = (ResultObject)resultObj.getSetPutStatus2Result();
+		ResultObject result = resultObj.getSetPutStatus2Result();
 
 		serviceInfo( gSessionID, result );
 
@@ -1699,14 +1659,14 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getGetResult();
+		ResultObject result = resultObj.getGetResult();
 
 		serviceInfo( gSessionID, result );
 
 		return result;
 	}
 
-	public synchronized ResultObject rangeGet( String gObjID, long startByte, int offset, int fragmentID) throws Exception
+	public synchronized ResultObject rangeGet( String gObjID, long startByte, int count, int fragmentID) throws Exception
 	{
 		RangeGetResponse resultObj = null;
 
@@ -1722,8 +1682,8 @@ public class MetaTrunxInterface
 		rangeGetParam.setGObjID( objectID );
 
 		rangeGetParam.setStartbyte( startByte );
-		// The offset argument is sent as the request's count.
-		rangeGetParam.setCount( offset );
+		// The count argument is sent as the request's count.
+		rangeGetParam.setCount( count );
 		rangeGetParam.setId( fragmentID );
 
 		try
@@ -1738,7 +1698,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getRangeGetResult();
+		ResultObject result = resultObj.getRangeGetResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1749,7 +1709,7 @@ public class MetaTrunxInterface
      * Asynchronous form of rangeGet. Results arrive at the shared callback, and only failures to
      * start are thrown here.
      */
-    public synchronized void asyncRangeGet( String gObjID, long startByte, int offset, int fragmentID ) throws Exception
+    public synchronized void asyncRangeGet( String gObjID, long startByte, int count, int fragmentID ) throws Exception
     {
         Guid sessionID = new Guid();
         sessionID.setGuid( gSessionID );
@@ -1763,7 +1723,7 @@ public class MetaTrunxInterface
         rangeGetParam.setGObjID( objectID );
 
         rangeGetParam.setStartbyte( startByte );
-        rangeGetParam.setCount( offset );
+        rangeGetParam.setCount( count );
         rangeGetParam.setId( fragmentID );
 
         try
@@ -1805,7 +1765,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getGetObjectInfoResult();
+		ResultObject result = resultObj.getGetObjectInfoResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1839,7 +1799,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getConvertResult();
+		ResultObject result = resultObj.getConvertResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1870,7 +1830,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getGetPassphraseResult();
+		ResultObject result = resultObj.getGetPassphraseResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -1913,9 +1873,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 		
-		BackupConfiguration backupConfiguration = (BackupConfiguration)resultObj.getGetHostBackupConfigResult();
-
-		return backupConfiguration;
+		return resultObj.getGetHostBackupConfigResult();
 	}
 
 	
@@ -1951,9 +1909,7 @@ public class MetaTrunxInterface
 		}
 		
 		// Returns only the config part of the response.
-		DeviceConfig deviceConfiguration = resultObj.getGetDeviceConfigResult().getConfig();
-
-		return deviceConfiguration;
+		return resultObj.getGetDeviceConfigResult().getConfig();
 	}
 	
 
@@ -1981,7 +1937,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getCreateHostResult();
+		ResultObject result = resultObj.getCreateHostResult();
 
 		// Overwrites the static hostGuid shared by all instances. Later backup, device, report and
 		// action calls send this host ID.
@@ -2016,7 +1972,7 @@ public class MetaTrunxInterface
 			throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getCreateHostResult();
+		ResultObject result = resultObj.getCreateHostResult();
 
 		// The host is created under the given name but with the static MAC, and its ID replaces
 		// the shared hostGuid.
@@ -2053,9 +2009,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    XResponse result = resultObj.getSetDeviceInfoResult();
-
-		return result;
+		return resultObj.getSetDeviceInfoResult();
 	}
 
 	/**
@@ -2092,9 +2046,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    ResultObject result = (ResultObject)resultObj.getRegisterResult();
-
-		return result;
+		return resultObj.getRegisterResult();
 	}
 
 	public synchronized ResultObject subscribeAccount( int iPromoID ) throws Exception
@@ -2124,9 +2076,7 @@ public class MetaTrunxInterface
 		    throw e;
 		}
 
-		ResultObject result = (ResultObject)resultObj.getSubscribeAccountResult();
-
-		return result;
+		return resultObj.getSubscribeAccountResult();
 	}
 
 	public synchronized ResultObject updateBackupConfiguration( BackupConfiguration backupConfiguration ) throws Exception
@@ -2157,7 +2107,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    ResultObject result = (ResultObject)resultObj.getUpdateBackupConfigurationResult();
+	    ResultObject result = resultObj.getUpdateBackupConfigurationResult();
 
 		serviceInfo( gSessionID, result );
 
@@ -2203,9 +2153,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = (XResponse)resultObj.getUpdateDeviceConfigResult();
-
-        return result;
+        return resultObj.getUpdateDeviceConfigResult();
     }
 
 	public synchronized ResultObject addDeviceConfiguration( DeviceConfig deviceConfig ) throws Exception
@@ -2245,7 +2193,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-		ResultObject result = (ResultObject)resultObj.getAddDeviceConfigResult();
+		ResultObject result = resultObj.getAddDeviceConfigResult();
 
 		serviceInfo( gSessionID, result );
 		
@@ -2281,7 +2229,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getReportRealtimeResult();
+        ResultObject result = resultObj.getReportRealtimeResult();
         
         serviceInfo( gSessionID, result );
         
@@ -2313,7 +2261,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getReportBackupCompleteResult();
+        ResultObject result = resultObj.getReportBackupCompleteResult();
         
         serviceInfo( gSessionID, result );
         
@@ -2344,9 +2292,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    ResultObject result = (ResultObject)resultObj.getSubmitEventResult();
-		
-		return result;
+		return resultObj.getSubmitEventResult();
 	}
 
 	/**
@@ -2379,7 +2325,7 @@ public class MetaTrunxInterface
 	        throw e;
 	    }
 
-	    return (ResultObject)resultObj.getDecodeResult();
+	    return resultObj.getDecodeResult();
 	}
 
 	/**
@@ -2448,9 +2394,7 @@ public class MetaTrunxInterface
             throw e;
         }
             
-        ArrayOfActionObject result = (ArrayOfActionObject)resultObj.getGetActionForHostResult();
-        
-        return result;
+        return resultObj.getGetActionForHostResult();
 
     }
     
@@ -2522,9 +2466,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getStartBackupResult();
-
-        return result;
+        return resultObj.getStartBackupResult();
     }
     
     /**
@@ -2555,9 +2497,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getStopBackupResult();
-
-        return result;
+        return resultObj.getStopBackupResult();
     }
     
     /**
@@ -2595,9 +2535,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getStartSyncResult();
-
-        return result;
+        return resultObj.getStartSyncResult();
     }
     
     public synchronized XResponse changeObjectState( String gObjID, String gParID, int iNewState ) throws Exception
@@ -2632,9 +2570,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = (XResponse)resultObj.getChangeObjectStateResult();
-        
-        return result;
+        return resultObj.getChangeObjectStateResult();
     }
     
     /**
@@ -2668,9 +2604,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        XResponse result = (XResponse)resultObj.getChangeChildrenObjectStateResult();
-        
-        return result;
+        return resultObj.getChangeChildrenObjectStateResult();
     }
     
     public synchronized ResultObject getMessages() throws Exception
@@ -2696,9 +2630,7 @@ public class MetaTrunxInterface
             throw e;
         }
 
-        ResultObject result = (ResultObject)resultObj.getGetMessagesResult();
-
-        return result;
+        return resultObj.getGetMessagesResult();
     }
     
     /**
@@ -2711,7 +2643,7 @@ public class MetaTrunxInterface
     {
 
         final int CHUNK_LENGTH = ThreadXData.CHUNK_LENGTH;
-        int retries = 3;
+        int uploadCount = 3;
         
         byte[] buffer = new byte[CHUNK_LENGTH];
 
@@ -2730,7 +2662,7 @@ public class MetaTrunxInterface
             // of them.
             callback.setStartTime();
             
-            for( int count = 0; count < retries; count++ )
+            for( int count = 0; count < uploadCount; count++ )
             {
                 //asyncronous call
                 callback.incrementTransitFragments();

@@ -394,8 +394,7 @@ public class PartnersInterface {
 			Util.error( "CreateHost Exception e = " + e );
 			throw e;			
 	    }
-		PtoolsStub.ListRestoreResponse result = resultObj.getListRestoreInfoResult();
-		return result;		
+		return resultObj.getListRestoreInfoResult();		
 	}
 	
 	public String getGSessionID() {

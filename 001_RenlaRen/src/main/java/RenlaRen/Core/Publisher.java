@@ -140,8 +140,8 @@ public class Publisher {
 		endTime																				= Calendar.getInstance();
 		
 		//Default objects
-		byte[] fileData																		= (byte[]) null;
-		byte[] bEncHashKey																= (byte[]) null;
+		byte[] fileData																		= null;
+		byte[] bEncHashKey																= null;
 	
 		
 		//Set up the encHashKey
@@ -198,7 +198,7 @@ public class Publisher {
 		timeForOperation													= ((endTime.getTimeInMillis()) - (startTime.getTimeInMillis())) / 1000L;
 		startTime																	= Calendar.getInstance();
 		reportingStr															= reportingStr + " | DownloadTime = " + timeForOperation;
-		byte[] plainBytes																	= (byte[]) null;		//Temp. byte array
+		byte[] plainBytes																	= null;		//Temp. byte array
 		
 		byte[] bHashKey																		= new byte[32];
 		String strPassX																		= "";
@@ -206,7 +206,7 @@ public class Publisher {
 		
 		String CryptoMethod																= "";
 		boolean useBinKey																	= false;
-		int encryptionMode																= 0;
+		int encryptionMode																= Crypto.AES_MODE;
 		long lPadding																			= 16L;					//Padding size in bytes in order to obtain original size of payload
 		
 		CryptoMethod															= publishObject.getCryptoMethod();
@@ -233,7 +233,7 @@ public class Publisher {
 			
 		if ((CryptoMethod.equals(PublishObject.CryptoEDV3DESKey)) || (CryptoMethod.equals(PublishObject.CryptoUser3DESKey))) {
 		 	useBinKey																	= true;
-		 	encryptionMode														= 1;
+		 	encryptionMode														= Crypto.DES_MODE;
 		 	lPadding																	= 8L;
 		}
 		
@@ -257,7 +257,7 @@ public class Publisher {
 		}
 		
 		// Decode the hash key through MetaTrunx unless a binary key is used
-		byte[] decodedHashKey																= (byte[]) null;
+		byte[] decodedHashKey																= null;
 		bTryAgain																		= true;
 		if (useBinKey == false) {
 			iRetries								= 0;
@@ -437,8 +437,8 @@ public class Publisher {
 		}
 		
 		if (plainBytes!= null) {
-			plainBytes															= (byte[]) null;
-			fileData																= (byte[]) null;
+			plainBytes															= null;
+			fileData																= null;
 		}
 		
 		//Set up file objects

@@ -158,7 +158,7 @@ public class SharingInterface
 			options.setProperty(HTTPConstants.SO_TIMEOUT, (int)timeoutMilliSeconds);
 			options.setProperty(HTTPConstants.CONNECTION_TIMEOUT, (int)timeoutMilliSeconds);
 			// Also switches requests to HTTP/1.0.
-			options.setProperty("__HTTP_PROTOCOL_VERSION__", "HTTP/1.0");
+			options.setProperty(HTTPConstants.HTTP_PROTOCOL_VERSION, HTTPConstants.HEADER_PROTOCOL_10);
 			stub._getServiceClient().getOptions().setTimeOutInMilliSeconds(timeoutMilliSeconds);
 		}
 		catch (Exception e)
@@ -235,8 +235,7 @@ public class SharingInterface
 			Util.error("CreateHost Exception e = " + e);
 			throw e;
 		}
-		SharingStub.ListRestoreResponse							result = resultObj.getListRestoreInfoResult();
-		return result;
+		return resultObj.getListRestoreInfoResult();
 	}
 	
 	public String getGSessionID()

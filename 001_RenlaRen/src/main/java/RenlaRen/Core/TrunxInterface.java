@@ -311,8 +311,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        ListResult result = resultObj.getPlistResult();
-        return result;
+        return resultObj.getPlistResult();
     }
 
 	public synchronized ResultObject list(String gParentID) throws Exception
@@ -379,8 +378,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        ListResult result = resultObj.getPListTrashResult();
-        return result;
+        return resultObj.getPListTrashResult();
     }
 
 	public synchronized ResultObject emptyTrash() throws Exception
@@ -791,9 +789,9 @@ public class TrunxInterface
     }
 	
 	/**
-	 * offset is sent as the byte count to read from startByte.
+	 * count is sent as the byte count to read from startByte.
 	 */
-	public synchronized ResultObject rangeGet(String gObjID, long startByte, int offset, int fragmentID) throws Exception
+	public synchronized ResultObject rangeGet(String gObjID, long startByte, int count, int fragmentID) throws Exception
     {
         RangeGetResponse resultObj = null;
         Guid sessionID = new Guid();
@@ -804,7 +802,7 @@ public class TrunxInterface
         rangeGetParam.setGSessionID(sessionID);
         rangeGetParam.setGObjID(objectID);
         rangeGetParam.setStartbyte(startByte);
-        rangeGetParam.setCount(offset);
+        rangeGetParam.setCount(count);
         rangeGetParam.setId(fragmentID);
         try
         {
@@ -822,7 +820,7 @@ public class TrunxInterface
 	/**
 	 * Only starts the call; the reply goes to dataTrunxCallback, which getCallback returns.
 	 */
-	public synchronized void asyncRangeGet(String gObjID, long startByte, int offset, int fragmentID) throws Exception
+	public synchronized void asyncRangeGet(String gObjID, long startByte, int count, int fragmentID) throws Exception
     {
         Guid sessionID = new Guid();
         sessionID.setGuid(gSessionID);
@@ -832,7 +830,7 @@ public class TrunxInterface
         rangeGetParam.setGSessionID(sessionID);
         rangeGetParam.setGObjID(objectID);
         rangeGetParam.setStartbyte(startByte);
-        rangeGetParam.setCount(offset);
+        rangeGetParam.setCount(count);
         rangeGetParam.setId(fragmentID);
         try
         {
@@ -939,8 +937,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        BackupConfiguration backupConfiguration = resultObj.getGetHostBackupConfigResult();
-        return backupConfiguration;
+        return resultObj.getGetHostBackupConfigResult();
     }
 	
 	/**
@@ -993,8 +990,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        ResultObject result = resultObj.getRegisterResult();
-        return result;
+        return resultObj.getRegisterResult();
     }
 	
 	public synchronized ResultObject updateBackupConfiguration(BackupConfiguration backupConfiguration) throws Exception
@@ -1062,8 +1058,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        ResultObject result = resultObj.getSubmitEventResult();
-        return result;
+        return resultObj.getSubmitEventResult();
     }
 	
 	public synchronized ResultObject decode(byte[] byteArray) throws Exception
@@ -1082,8 +1077,7 @@ public class TrunxInterface
             Util.error("Exception e = " + e);
             throw e;
         }
-        ResultObject result = resultObj.getDecodeResult();
-        return result;
+        return resultObj.getDecodeResult();
     }
 	
 	/**
@@ -1113,8 +1107,7 @@ public class TrunxInterface
             throw e;
         }
         ArrayOfResultObject arrayOfResultObject = resultObj.getShareResult();
-        ResultObject [] result = arrayOfResultObject.getResultObject();
-        return result;
+        return arrayOfResultObject.getResultObject();
     }
 
 	public RealTrunxCallbackHandler getCallback()
@@ -1174,7 +1167,7 @@ public class TrunxInterface
 	 */
 	public ResultObject asyncTestUploadSpeed()
     {
-        int retries = 3;
+        int uploadCount = 3;
         ResultObject result = new ResultObject();
         try
         {
@@ -1182,7 +1175,7 @@ public class TrunxInterface
         	// count.
         	dataTrunxCallback.setStartTime();
         	dataTrunxCallback.resetSpeed();
-    		for (int count = 0; count < retries; count++)
+    		for (int count = 0; count < uploadCount; count++)
     		{
     			byte [] buffer = new byte[ThreadXData.CHUNK_LENGTH];
 				ByteArrayDataSource ds = new ByteArrayDataSource( buffer );

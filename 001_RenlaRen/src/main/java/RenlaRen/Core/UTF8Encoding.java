@@ -16,7 +16,7 @@ public class UTF8Encoding {
     private static final int MIN_2_BYTES = 128;
     private static final int MIN_3_BYTES = 2048;
     private static final int MIN_4_BYTES = 65536;
-    private static final int MAX_CODE_POINT = 1114111;
+    private static final int MAX_CODE_POINT = Character.MAX_CODE_POINT;
 
     UTF8Encoding(String jvmEncoding) {
     }
@@ -187,11 +187,11 @@ public class UTF8Encoding {
                 // Supplementary characters are written as a surrogate pair.
                 else if (ch > 0xffff) {
                     // first surrogate, and subtract 0x10000
-                    ch -= 0x10000;
+                    ch -= Character.MIN_SUPPLEMENTARY_CODE_POINT;
                     // Example: U+1F600 becomes 0xF600 after the subtraction, giving 0xD800 + 0x3D
                     // = 0xD83D and 0xDC00 + 0x200 = 0xDE00.
-                    cdata[outCounter++] = (char)(0xd800 + (ch >> 10));
-                    cdata[outCounter++] = (char)(0xdc00 + (ch & 0x3ff));
+                    cdata[outCounter++] = (char)(Character.MIN_HIGH_SURROGATE + (ch >> 10));
+                    cdata[outCounter++] = (char)(Character.MIN_LOW_SURROGATE + (ch & 0x3ff));
                 }
                 // Encoded surrogate code points are dropped.
                 else if (ch < 0xd800 || ch >= 0xe000) {
@@ -282,8 +282,7 @@ public class UTF8Encoding {
      */
     public static synchronized String decode(byte[] data) {
     	try {
-    		String strKeySeed = internal_decode(data);
-        	return strKeySeed;
+        	return internal_decode(data);
     	}
     	catch (Exception e) {
         	e.printStackTrace();

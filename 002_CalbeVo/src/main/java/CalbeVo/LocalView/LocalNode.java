@@ -38,7 +38,6 @@ public class LocalNode extends DefaultMutableTreeNode {
 
     public File[] getChildren() {
         // Returns every entry, files included, or null when listing fails.
-        File[] childrenFiles = getFile().listFiles();
-        return childrenFiles;
+        return getFile().listFiles();
     }
 }

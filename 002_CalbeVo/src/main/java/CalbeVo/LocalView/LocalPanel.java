@@ -207,14 +207,11 @@ public class LocalPanel extends JPanel implements TreeWillExpandListener {
 
     public String getSelectedItem() {
         int selectedRow = table.getSelectedRow();
-        String selectedItem = localTableModel.getSelectedItem(selectedRow);
-        return selectedItem;
+        return localTableModel.getSelectedItem(selectedRow);
     } //getSelectedItem
 
     public File getCurrentFolder() {
-        File selectedItem = localTableModel.getCurrentFolder();
-
-        return selectedItem;
+        return localTableModel.getCurrentFolder();
     }
 
     public void refresh(boolean refreshTree) {

@@ -3,6 +3,7 @@ package CalbeVo.LocalView;
 import RenlaRen.Core.MetaTrunxInterface;
 import RenlaRen.WebDav.Util.Util;
 
+import CalbeVo.OverlayThread;
 import CalbeVo.TrunkInterface;
 
 import java.awt.event.InputEvent;
@@ -108,15 +109,15 @@ switch(col) {
 		}
 
 		switch(mode) {
-		case 0:
+		case OverlayThread.ICON_STATE_UNKNOWN:
 			return new String("");
-		case 1:
+		case OverlayThread.ICON_STATE_COMPLETE:
 			return new String("Backed up");
-		case 2:
+		case OverlayThread.ICON_STATE_UPLOADING:
 			return new String("Uploading");	
-		case 3:
+		case OverlayThread.ICON_STATE_SCHEDULED:
 			return new String("Queued");	
-		case 4:
+		case OverlayThread.ICON_STATE_DOWNLOADING:
 			return new String("Downloading");	
 		default:
 			return new String("");
@@ -218,7 +219,7 @@ public void setChildren(File[] newKids) {
 	data = new Object[newKids.length][4];
     for(int i = 0; i < newKids.length; i++) {
 
-        File localFile = (File)newKids[i];
+        File localFile = newKids[i];
         data[i][0] = localFile;
 
         if (localFile.isFile()) {

@@ -258,9 +258,9 @@ public class NetworkCommandThread extends Thread {
       try {
 
   
-	NetworkCommandThread mainOverlayThread = 
+	NetworkCommandThread commandThread = 
 		new NetworkCommandThread(null, 55540, 0);
-        mainOverlayThread.start();
+        commandThread.start();
  
 	while (true) {
 

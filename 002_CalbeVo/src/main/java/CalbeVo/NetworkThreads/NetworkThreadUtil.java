@@ -7,6 +7,7 @@ import RenlaRen.DataSet.EFSObject;
 import RenlaRen.DataSet.EFSObjectContainer;
 import RenlaRen.WebDav.Util.Util;
 
+import CalbeVo.Forms.MainForm;
 import CalbeVo.Forms.ManagerForm;
 import CalbeVo.CalbeVo_2;
 import CalbeVo.OverlayThread;
@@ -574,7 +575,7 @@ public class NetworkThreadUtil
 
             if (windowName.equals("Backup"))
             {
-                managerForm.launchMainForm(5);
+                managerForm.launchMainForm(MainForm.STEP_BACKUP);
                 strResult = "Success";
             }
             else if (windowName.equals("Explorer"))

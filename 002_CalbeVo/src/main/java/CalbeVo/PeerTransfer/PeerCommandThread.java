@@ -149,8 +149,8 @@ public class PeerCommandThread extends Thread
     {
         try 
         {
-            PeerCommandThread mainOverlayThread = new PeerCommandThread(null);
-            mainOverlayThread.start();
+            PeerCommandThread peerCommandThread = new PeerCommandThread(null);
+            peerCommandThread.start();
             while (true)
             {
                 try

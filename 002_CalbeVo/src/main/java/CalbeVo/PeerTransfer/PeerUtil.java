@@ -15,8 +15,7 @@ public class PeerUtil
         try
         {
             TrunxStub.SignedAuthCredentials objAuth = sharedData.getTrunkInterface().getTrunkExplorer().getSignedAuthCredentials();
-            String strAuthentictedParameters =  URLEncoder.encode(objAuth.getEmail()) + "|" +objAuth.getPayload() + "|" +URLEncoder.encode(objAuth.getSalt());
-            return strAuthentictedParameters;
+            return URLEncoder.encode(objAuth.getEmail()) + "|" +objAuth.getPayload() + "|" +URLEncoder.encode(objAuth.getSalt());
         }
         catch(Exception ex)
         {

@@ -10,6 +10,7 @@ import RenlaRen.DataSet.EFSObjectStatus;
 import RenlaRen.ThumbNails.ThumbNailGenerator;
 import RenlaRen.WebDav.Util.Util;
 
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TaskManager;
 import CalbeVo.TrunkInterface;
@@ -140,8 +141,8 @@ public class BackupSingleFileThread extends Thread {
 					return null;
 				}
 				
-				// Each return below repeats this call with (1, 0).
-				if(!trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),0,2)) {
+				// Each return below repeats this call with (deleteCurrentTransferList, 0).
+				if(!trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.insertCurrentTransferList,OverlayThread.ICON_STATE_UPLOADING)) {
 					return null;
 				}
 				
@@ -152,7 +153,7 @@ public class BackupSingleFileThread extends Thread {
 				if(machineObject == null) {
 					Util.debug("Cannot find target machine " + machinePath);
 					trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Cannot find target machine " + machinePath);
-					trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+					trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 					return null;
 				}
 				
@@ -177,7 +178,7 @@ public class BackupSingleFileThread extends Thread {
 				/*Walk the path from its root, creating every part that is not mapped yet*/
 				while(st.hasMoreElements()) {
 					
-					String token = (String)st.nextToken();
+					String token = st.nextToken();
 					
 					parentPath = currentPath;
 					
@@ -225,14 +226,14 @@ public class BackupSingleFileThread extends Thread {
 						sourceObject = null;
 						taskError = true;
 						trunkInterface.addErrorrLog(currentFile.getAbsolutePath(),"EFS Create failed. " + ex.getMessage());
-						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 						return null;
 					}
 					
 					if(backupSet != null && backupSet.isStopTransfer())
 					{
 						sourceObject.cleanTempFiles();
-						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 						return null;
 					}
 					
@@ -255,7 +256,7 @@ public class BackupSingleFileThread extends Thread {
 							ex.printStackTrace();
 						}
 						
-						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 						sourceObject.cleanTempFiles();
 						return null;
 					}
@@ -271,7 +272,7 @@ public class BackupSingleFileThread extends Thread {
 					
 					if(backupSet != null && backupSet.isStopTransfer())
 					{
-						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 						return null;
 					}
 					
@@ -302,7 +303,7 @@ public class BackupSingleFileThread extends Thread {
 								}
 							}
 						}
-						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+						trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 						return null;
 					}
 					// A folder just created becomes the parent of the next path part.
@@ -312,7 +313,7 @@ public class BackupSingleFileThread extends Thread {
 						trunkInterface.accessTransferList(0,sourceObject);
 					}
 				}
-				trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+				trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
 			}else{
 				return null;
 			}

@@ -28,14 +28,14 @@ public class CreateDirDialog extends JDialog implements ActionListener {
 	public CreateDirDialog() {
 	}
 
-	public CreateDirDialog(java.awt.Frame frame, java.lang.String title, java.lang.String migString) {
+	public CreateDirDialog(java.awt.Frame frame, java.lang.String title, java.lang.String prompt) {
 		// The dialog is modal, so setVisible(true) below blocks until a button hides it. getId and
 		// getDirName are meant to be read after this constructor returns.
 		super(frame, title, true);
 		setLayout(new FlowLayout());
 		dirname = new JTextField(30);
 		dirname.addActionListener(this);
-		add(new Label(migString + " :"));
+		add(new Label(prompt + " :"));
 		add(dirname);
 		addOKCancelPanel();
 		createFrame();

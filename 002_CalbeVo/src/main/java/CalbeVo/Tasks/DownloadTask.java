@@ -27,7 +27,7 @@ public class DownloadTask extends Thread {
     private BackupSet adHocDownload;
     TrunxIndexerThread trunxIndexer;
     private long transferred=0;
-    private int overWriteFiles=-1;
+    private int skipExistingChoice=-1;
     private TrunkInterface trunkInterface;
     private boolean taskError=false;
     TaskManager taskManager = null;
@@ -42,10 +42,10 @@ public class DownloadTask extends Thread {
      * The backup set is switched to download direction here. currentObjectID stays null when
      * theObjectID is null.
      */
-    public DownloadTask(TaskManager theTaskManager,String[] theObjectID, File targetFile, BackupSet BackupSet,TrunkInterface theSharedData) {
-        adHocDownload = BackupSet;
+    public DownloadTask(TaskManager theTaskManager,String[] theObjectID, File targetFile, BackupSet adHocSet,TrunkInterface trunkInterface) {
+        adHocDownload = adHocSet;
         adHocDownload.setIDirection(BackupSet.directionDownload);
-        trunkInterface = theSharedData;
+        this.trunkInterface = trunkInterface;
         taskManager = theTaskManager;
         trunkExplorer = taskManager.getTrunkExplorer();
         efsObjectContainer = taskManager.getEFSObjectContainer();
@@ -152,12 +152,12 @@ public class DownloadTask extends Thread {
            getEFSObject(targetObject, downloadTargetFile);
         }
         else{
-            // overWriteFiles becomes JOptionPane.YES_OPTION (0) when the user chooses to skip.
-            // recursiveDownload checks for 0 when it meets an existing entry.
+            // skipExistingChoice becomes JOptionPane.YES_OPTION (0) when the user chooses to skip.
+            // recursiveDownload checks for YES_OPTION when it meets an existing entry.
             if(downloadTargetFile.exists()){
                 String message  = "The target folder: "+downloadTargetFile.getName()+" already exists. Skip files that have already been downloaded?";
                 String title = "Target folder exists!";
-                overWriteFiles = JOptionPane.showConfirmDialog(null, message,
+                skipExistingChoice = JOptionPane.showConfirmDialog(null, message,
                             title, JOptionPane.YES_NO_OPTION);
             }
             getEFSTree(targetObject, downloadTargetFile);
@@ -290,7 +290,7 @@ public class DownloadTask extends Thread {
                 // transferred without downloading it. An empty one is fetched again. An existing
                 // directory is adopted as the local file so the recursion can descend into it.
                 if(nextFile.exists()){
-                    if(overWriteFiles==0){
+                    if(skipExistingChoice == JOptionPane.YES_OPTION){
                         if(nextFile.isFile()){
                             if(nextFile.length()==0)
                                 getEFSObject(nextObject, nextFile);

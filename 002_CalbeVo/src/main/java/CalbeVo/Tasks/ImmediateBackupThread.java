@@ -10,6 +10,7 @@ import RenlaRen.DataSet.EFSObjectStatus;
 import RenlaRen.ThumbNails.ThumbNailGenerator;
 import RenlaRen.WebDav.Util.Util;
 
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TaskManager;
 import CalbeVo.TrunkInterface;
@@ -45,13 +46,13 @@ public class ImmediateBackupThread extends Thread{
      * Constructor
      * @param theTaskManager - The task manager
      * @param theDataSet - The DataSet object
-     * @param theSharedData - The trunk interface
+     * @param trunkInterface - The trunk interface
      * @param paths - The local paths to back up
      */
-    public ImmediateBackupThread(TaskManager theTaskManager,BackupSet theDataSet,TrunkInterface theSharedData,ArrayList paths){
+    public ImmediateBackupThread(TaskManager theTaskManager,BackupSet theDataSet,TrunkInterface trunkInterface,ArrayList paths){
         try{    
             backupSet = theDataSet;
-            trunkInterface = theSharedData;
+            this.trunkInterface = trunkInterface;
             startPaths=paths;
             // The count is read before run() increments it, so it excludes this job. A zero count
             // is treated as 1 to avoid division by zero.
@@ -155,8 +156,8 @@ public class ImmediateBackupThread extends Thread{
             if(trunkInterface.differentiate(uploadThisFile)==0)
                 return null;
             // Once the path is accepted here, the exits below release it with
-            // accessCurrentTransferList(path, 1, 0).
-            boolean fileInCurrentTransfer=trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),0,2);
+            // accessCurrentTransferList(path, deleteCurrentTransferList, 0).
+            boolean fileInCurrentTransfer=trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.insertCurrentTransferList,OverlayThread.ICON_STATE_UPLOADING);
             pathAccepted=fileInCurrentTransfer;
             if(fileInCurrentTransfer){
                 String machinePath =
@@ -165,7 +166,7 @@ public class ImmediateBackupThread extends Thread{
                 if(machineObject==null){
                     Util.debug("Cannot find target machine "+machinePath);
                     trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Cannot find target machine " + machinePath);
-                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                     return null;
                 }
                 String filePath=uploadThisFile.getAbsolutePath();
@@ -221,13 +222,13 @@ public class ImmediateBackupThread extends Thread{
                         sourceObject=null;
                         taskError=true;
                         trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed. " + e.getMessage());
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                         return null;
                     }
                     if(backupSet!=null&&backupSet.isStopTransfer()){
                         if(sourceObject!=null)
                             sourceObject.cleanTempFiles();
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                         return null;
                     }
                     if (sourceObject==null) {
@@ -247,7 +248,7 @@ public class ImmediateBackupThread extends Thread{
                             trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed"+e.getMessage());
                             e.printStackTrace();
                         }
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                         return null;
                     }
                     // Only these two statuses trigger a payload upload. Other statuses go straight
@@ -257,7 +258,7 @@ public class ImmediateBackupThread extends Thread{
                     }
                     sourceObject.cleanTempFiles();
                     if(backupSet!=null&&backupSet.isStopTransfer()){
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                         return null;
                     }
                     // A file is the last path component, so handling it ends the walk.
@@ -294,7 +295,7 @@ public class ImmediateBackupThread extends Thread{
                             }
                         }
                         
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                         return null;
                     }
                     // A created directory becomes the parent GUID for the next component.
@@ -303,7 +304,7 @@ public class ImmediateBackupThread extends Thread{
                         trunkInterface.accessTransferList(0,sourceObject);
                     }
                 } //end of     while (st.hasMoreElements()) {
-                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
                
             } else {
                 return null;
@@ -317,7 +318,7 @@ public class ImmediateBackupThread extends Thread{
             if(sourceObject!=null)
                 sourceObject.cleanTempFiles();
             if(pathAccepted)
-                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),1,0);
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
         }
         return null;
         

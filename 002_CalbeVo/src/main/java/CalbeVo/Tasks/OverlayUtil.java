@@ -5,6 +5,7 @@ import RenlaRen.DataSet.BackupSetContainer;
 import RenlaRen.WebDav.Util.Util;
 
 import CalbeVo.CalbeVo_2;
+import CalbeVo.OverlayThread;
 import CalbeVo.TrunkInterface;
 
 import java.io.File;
@@ -18,28 +19,29 @@ public class OverlayUtil<V> extends Thread {
 	}
 
 	/**
-	 * A file's own status is set and its transfer entry updated first; status 2 stops there.
-	 * Ancestors follow. For 1 each folder is recomputed from its children; otherwise the status is
-	 * copied up. Either way the walk stops at the first folder left unchanged.
+	 * A file's own status is set and its transfer entry updated first; status ICON_STATE_UPLOADING
+	 * stops there. Ancestors follow. For ICON_STATE_COMPLETE each folder is recomputed from its
+	 * children; otherwise the status is copied up. Either way the walk stops at the first folder
+	 * left unchanged.
 	 */
 	public void propagateChange(File propagateFolder, int newStatus){
 		File changedFolder = propagateFolder;
 		
 		if(propagateFolder.isFile()){
 			trunkInterface.setOverlayStatus(propagateFolder.getAbsolutePath(), newStatus);
-			if(newStatus == 3){
-				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), 0, 3);
-			} else if (newStatus == 2) {
-				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), 0, 2);
+			if(newStatus == OverlayThread.ICON_STATE_SCHEDULED){
+				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED);
+			} else if (newStatus == OverlayThread.ICON_STATE_UPLOADING) {
+				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_UPLOADING);
 				return;
-			} else if (newStatus == 1) {
-				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), 1, 3);
+			} else if (newStatus == OverlayThread.ICON_STATE_COMPLETE) {
+				trunkInterface.accessCurrentTransferList(propagateFolder.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
 			}
 			changedFolder = propagateFolder.getParentFile();
 		}
 		
 		while(changedFolder != null){
-			if(newStatus == 1){
+			if(newStatus == OverlayThread.ICON_STATE_COMPLETE){
 				boolean statusChanged = updateOverlayStatus(changedFolder);
 				if(!statusChanged){
 					return;
@@ -70,28 +72,30 @@ public class OverlayUtil<V> extends Thread {
 	 * @return
 	 */
 	public int setInternalOverlayStatus(int origOverlayStatus, int newOverlayStatus) {
-		// Precedence between two statuses. -1 takes any new value, 1 yields to anything but 5, and
-		// 3 yields to anything but 1 and 5. 5 always takes the new value, and any other value is
-		// kept. Example: (1,3) gives 3, (3,1) gives 3, (5,1) gives 1.
+		// Precedence between two statuses. ICON_STATE_INVALID takes any new value, ICON_STATE_COMPLETE
+		// yields to anything but ICON_STATE_NO_BACKUP_FILES, and ICON_STATE_SCHEDULED yields to anything
+		// but ICON_STATE_COMPLETE and ICON_STATE_NO_BACKUP_FILES. ICON_STATE_NO_BACKUP_FILES always takes
+		// the new value, and any other value is kept. Example: (COMPLETE, SCHEDULED) gives SCHEDULED,
+		// (SCHEDULED, COMPLETE) gives SCHEDULED, (NO_BACKUP_FILES, COMPLETE) gives COMPLETE.
 		switch(origOverlayStatus){
-		case -1: {
+		case OverlayThread.ICON_STATE_INVALID: {
 			origOverlayStatus  = newOverlayStatus;
 			break;
 		}
-		case 1: {
-			if(newOverlayStatus != 5) {
+		case OverlayThread.ICON_STATE_COMPLETE: {
+			if(newOverlayStatus != OverlayThread.ICON_STATE_NO_BACKUP_FILES) {
 				origOverlayStatus = newOverlayStatus;
 			}
 			break;
 		}
-		case 3: {
-			if(newOverlayStatus != 1 && newOverlayStatus != 5) {
+		case OverlayThread.ICON_STATE_SCHEDULED: {
+			if(newOverlayStatus != OverlayThread.ICON_STATE_COMPLETE && newOverlayStatus != OverlayThread.ICON_STATE_NO_BACKUP_FILES) {
 				origOverlayStatus = newOverlayStatus;
 			}
 			break;
 		}
-		case 5: {
-			if(origOverlayStatus != -1) {
+		case OverlayThread.ICON_STATE_NO_BACKUP_FILES: {
+			if(origOverlayStatus != OverlayThread.ICON_STATE_INVALID) {
 				origOverlayStatus = newOverlayStatus;
 			}
 			break;
@@ -110,10 +114,10 @@ public class OverlayUtil<V> extends Thread {
 	 * propagateChange.
 	 */
 	public boolean updateOverlayStatus(File iterateFile){
-		int fileOverlayStatus = -1;
+		int fileOverlayStatus = OverlayThread.ICON_STATE_INVALID;
 		int fileCount = 0;
 		int folderCount = 0;
-		int folderOverlayStatus = -1;
+		int folderOverlayStatus = OverlayThread.ICON_STATE_INVALID;
 		int oldOverlayStatus = trunkInterface.getOverlayStatus(iterateFile);
 		int overlayStatus;
 		File[] children = Util.cleanListFiles(iterateFile);
@@ -134,13 +138,13 @@ public class OverlayUtil<V> extends Thread {
 					fileCount++;
 					int overlayStatusTranslate = trunkInterface.overlayDifferentiate(children[j]);
 					if(overlayStatusTranslate == 0){
-						fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, 1);
+						fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, OverlayThread.ICON_STATE_COMPLETE);
 					} else {
-						int currentTaskStatus = trunkInterface.getTransferListStatus(children[j].getAbsolutePath(), 2);
+						int currentTaskStatus = trunkInterface.getTransferListStatus(children[j].getAbsolutePath(), TrunkInterface.findCurrentTransferList);
 						if(currentTaskStatus <= 0){
 							String strChildPath = children[j].getAbsolutePath();
 							if(strChildPath.indexOf(CalbeVo_2.syncFolderPath) != -1){
-								fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, 3);
+								fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, OverlayThread.ICON_STATE_SCHEDULED);
 								allFilesExcluded = false;
 								// This break leaves the children loop, so later files in the
 								// folder are not counted.
@@ -153,16 +157,16 @@ public class OverlayUtil<V> extends Thread {
 								if(testBackupSet.getRuleSet().getEnabled() == false){continue;}
 								boolean result = testBackupSet.fileSatisfiesRule(children[j], true);
 								if(result){
-									fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, 3);
+									fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, OverlayThread.ICON_STATE_SCHEDULED);
 									allFilesExcluded = false;
 									break;
 								}										
 							}
 							if(allFilesExcluded){
-								fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, 5);
+								fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, OverlayThread.ICON_STATE_NO_BACKUP_FILES);
 							}
 						}else {
-							fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, 3);
+							fileOverlayStatus = setInternalOverlayStatus(fileOverlayStatus, OverlayThread.ICON_STATE_SCHEDULED);
 						}
 					}
 					localOverlays.put(children[j].getAbsolutePath(), fileOverlayStatus);
@@ -175,17 +179,17 @@ public class OverlayUtil<V> extends Thread {
 				if(children[j].isFile() == false){
 					folderCount++;
 					int folderStatus = trunkInterface.getOverlayStatus(children[j]);
-					// A subfolder with no stored status (-1 or 0) gets 3 if any enabled rule
-					// matches it, else 5.
-					if(folderStatus == -1 || folderStatus == 0){
-						folderStatus = 5;
+					// A subfolder with no stored status (ICON_STATE_INVALID or ICON_STATE_UNKNOWN) gets
+					// ICON_STATE_SCHEDULED if any enabled rule matches it, else ICON_STATE_NO_BACKUP_FILES.
+					if(folderStatus == OverlayThread.ICON_STATE_INVALID || folderStatus == OverlayThread.ICON_STATE_UNKNOWN){
+						folderStatus = OverlayThread.ICON_STATE_NO_BACKUP_FILES;
 						BackupSetContainer backupSetContainer = trunkInterface.getBackupSetContainer();
 						for(int i=0;i < backupSetContainer.DefaultBackupSets.length; i++){
 							BackupSet testBackupSet = backupSetContainer.DefaultBackupSets[i];
 							if(testBackupSet.getRuleSet().getEnabled() == false){continue;}
 							boolean result = testBackupSet.fileSatisfiesRule(children[j], true);
 							if(result){
-								folderStatus = 3;
+								folderStatus = OverlayThread.ICON_STATE_SCHEDULED;
 								break;
 							}										
 						}
@@ -196,15 +200,16 @@ public class OverlayUtil<V> extends Thread {
 			}
 
 		} else {
-  			fileOverlayStatus = 5;
-  			folderOverlayStatus = 5;
+  			fileOverlayStatus = OverlayThread.ICON_STATE_NO_BACKUP_FILES;
+  			folderOverlayStatus = OverlayThread.ICON_STATE_NO_BACKUP_FILES;
 		}
 
-		overlayStatus = -1;
-		// Also reached when the folder cannot be listed, so an unlistable folder gets 1.
+		overlayStatus = OverlayThread.ICON_STATE_INVALID;
+		// Also reached when the folder cannot be listed, so an unlistable folder gets
+		// ICON_STATE_COMPLETE.
 		if (fileCount == 0 && folderCount == 0) {
 			//No children
-			overlayStatus = 1;
+			overlayStatus = OverlayThread.ICON_STATE_COMPLETE;
 		} else {
 			if (fileCount > 0) {
 				overlayStatus = setInternalOverlayStatus(overlayStatus, fileOverlayStatus);
@@ -214,19 +219,20 @@ public class OverlayUtil<V> extends Thread {
 			}
 		}
 
-		if (overlayStatus == -1) {
-			overlayStatus = 5;
+		if (overlayStatus == OverlayThread.ICON_STATE_INVALID) {
+			overlayStatus = OverlayThread.ICON_STATE_NO_BACKUP_FILES;
 		}
 
-		// 0 is folded into 5, so a folder is never stored as 0.
-		if (overlayStatus == 5 || overlayStatus == 0) {
-			overlayStatus = 5;
+		// ICON_STATE_UNKNOWN is folded into ICON_STATE_NO_BACKUP_FILES, so a folder is never stored
+		// as ICON_STATE_UNKNOWN.
+		if (overlayStatus == OverlayThread.ICON_STATE_NO_BACKUP_FILES || overlayStatus == OverlayThread.ICON_STATE_UNKNOWN) {
+			overlayStatus = OverlayThread.ICON_STATE_NO_BACKUP_FILES;
 		}
 
 
-		if (overlayStatus == 0) {
+		if (overlayStatus == OverlayThread.ICON_STATE_UNKNOWN) {
 			System.out.println("Folder not backed up " + iterateFile.getAbsolutePath());
-			overlayStatus = 0;
+			overlayStatus = OverlayThread.ICON_STATE_UNKNOWN;
 		}
 		
 		boolean statusUpdated = false;

@@ -90,11 +90,11 @@ public class RestoreSingleThread extends Thread {
      * Retrieves the file objects for this File.
      *
      * @param targetObject
-     * @param fileCrap
+     * @param targetFile
      * @throws java.lang.Exception
      */
-    public void getEFSObject (EFSObject targetObject, File fileCrap) throws Exception {
-        // Restores one object to fileCrap. A zero-byte file is created without a server call, and
+    public void getEFSObject (EFSObject targetObject, File targetFile) throws Exception {
+        // Restores one object to targetFile. A zero-byte file is created without a server call, and
         // a file with object info is downloaded. A file without object info is accepted only if a
         // listing shows it is a directory; otherwise an error is logged. Exceptions from the
         // download or persist step reach the caller.
@@ -102,7 +102,7 @@ public class RestoreSingleThread extends Thread {
         EFSObjectContainer localContainer = null;
 
         //Set the file we are dealing with.
-        restoreJob.setStrCurrentFileName (validateFileName (fileCrap).getAbsolutePath());
+        restoreJob.setStrCurrentFileName (validateFileName (targetFile).getAbsolutePath());
         try {
             if (targetObject != null && targetObject.isFile()) {
                 try {
@@ -110,7 +110,7 @@ public class RestoreSingleThread extends Thread {
                     // never truncates local data. No transfer counters are incremented for it.
                     if (targetObject.getSizePlainBytes() == 0) {
                         //This is zero bytes, we write it to disk without retrieving payload.
-                        validateFileName (fileCrap).createNewFile();
+                        validateFileName (targetFile).createNewFile();
                         return;
                     }
                     // A failure here is not fatal: objResult stays null and the directory check
@@ -128,7 +128,7 @@ public class RestoreSingleThread extends Thread {
                     trunkExplorer.getObjectPayload (targetObject, objResult, null);
                     // The sanitized name is recomputed here. validateFileName yields the same
                     // result for the same input, so it matches the name reported above.
-                    Util.persistFile (targetObject, validateFileName (fileCrap));
+                    Util.persistFile (targetObject, validateFileName (targetFile));
 
                     //The file downloaded and since this is restore, lets treat this as
                     //transferred and protected.
@@ -157,16 +157,16 @@ public class RestoreSingleThread extends Thread {
                     if (localContainer != null && directory != null && !directory.isFile()) {
                         //If the list is populated and this is a folder, we should be ok to do Util.persistFile below.
                         Util.debug ("Getting Directory .." + targetObject.getObjectName());
-                        Util.persistFile (targetObject, validateFileName (fileCrap));
+                        Util.persistFile (targetObject, validateFileName (targetFile));
                     } else {
                         taskError = true;
-                        trunkInterface.addErrorrLog (fileCrap.getAbsolutePath(), "GetObjectInfo Error");
+                        trunkInterface.addErrorrLog (targetFile.getAbsolutePath(), "GetObjectInfo Error");
                     }
                 }
             } else {
                 //Directories are simply persisted locally
                 Util.debug ("Getting Directory .." + targetObject.getObjectName());
-                Util.persistFile (targetObject, validateFileName (fileCrap));
+                Util.persistFile (targetObject, validateFileName (targetFile));
             }
         } catch (Exception e) {
             throw e;

@@ -194,11 +194,11 @@ public class RestoreThread extends Thread {
      * Retrieves the file objects for this File.
      *
      * @param targetObject
-     * @param fileCrap
+     * @param targetFile
      * @throws java.lang.Exception
      */
-    public void getEFSObject (EFSObject targetObject, File fileCrap) throws Exception {
-        // Restores one object to fileCrap. It waits while the job is paused and returns without
+    public void getEFSObject (EFSObject targetObject, File targetFile) throws Exception {
+        // Restores one object to targetFile. It waits while the job is paused and returns without
         // doing anything once the job is stopped. Zero-byte files are created without a server
         // call. A file without object info is persisted only if a listing shows it is a directory;
         // otherwise an error is logged. Exceptions from the download or persist step reach the
@@ -208,7 +208,7 @@ public class RestoreThread extends Thread {
         //Hand single files to a separate restore thread when parallel processing is on
         if (parallelProcessing && SharedData.totalJobsRunning < parallelThreads) {
             if (targetObject.isFile()) {
-                taskManager.startRestoreSingle (targetObject, fileCrap, restoreJob);
+                taskManager.startRestoreSingle (targetObject, targetFile, restoreJob);
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class RestoreThread extends Thread {
         }
 
         //Set the file we are dealing with.
-        restoreJob.setStrCurrentFileName (validateFileName (fileCrap).getAbsolutePath());
+        restoreJob.setStrCurrentFileName (validateFileName (targetFile).getAbsolutePath());
 
         try {
             if (targetObject != null && targetObject.isFile()) {
@@ -236,7 +236,7 @@ public class RestoreThread extends Thread {
                     // zero-byte files.
                     if (targetObject.getSizePlainBytes() == 0) {
                         //This is zero bytes, we write it to disk without retrieving payload.
-                        validateFileName (fileCrap).createNewFile();
+                        validateFileName (targetFile).createNewFile();
                         return;
                     }
                     // A failure here only leaves objResult null; the listing check below then
@@ -252,7 +252,7 @@ public class RestoreThread extends Thread {
                     restoreJob.setCurrentEFSObject (targetObject);
                     //Get the payload and persist it to the target location.
                     trunkExplorer.getObjectPayload (targetObject, objResult, null);
-                    Util.persistFile (targetObject, validateFileName (fileCrap));
+                    Util.persistFile (targetObject, validateFileName (targetFile));
 
                     //The file downloaded and since this is restore, lets treat this as
                     //transferred and protected.
@@ -283,16 +283,16 @@ public class RestoreThread extends Thread {
                     if (localContainer != null && directory != null && !directory.isFile()) {
                         //If the list is populated and this is a folder, we should be ok to do Util.persistFile below.
                         Util.debug ("Getting Directory .." + targetObject.getObjectName());
-                        Util.persistFile (targetObject, validateFileName (fileCrap));
+                        Util.persistFile (targetObject, validateFileName (targetFile));
                     } else {
                         taskError = true;
-                        trunkInterface.addErrorrLog (fileCrap.getAbsolutePath(), "GetObjectInfo Error");
+                        trunkInterface.addErrorrLog (targetFile.getAbsolutePath(), "GetObjectInfo Error");
                     }
                 }
             } else {
                 //Directories are simply persisted locally
                 Util.debug ("Getting Directory .." + targetObject.getObjectName());
-                Util.persistFile (targetObject, validateFileName (fileCrap));
+                Util.persistFile (targetObject, validateFileName (targetFile));
             }
         } catch (Exception e) {
             throw e;

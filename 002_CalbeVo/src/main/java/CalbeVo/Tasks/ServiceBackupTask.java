@@ -17,6 +17,7 @@ import CalbeVo.FileSystemWatcher.MacFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.MacNativeFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.WindowsFileSystemWatcher;
 import CalbeVo.CalbeVo_2;
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TaskManager;
 import CalbeVo.TrunkInterface;
@@ -300,7 +301,7 @@ public class ServiceBackupTask<V> extends Thread {
 				// Claims the path in the current-transfer list. If the claim fails, another
 				// transfer already owns the path and this call only marks it. The finally block
 				// releases the path only when this call made the claim.
-				if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 3) == true) {
+				if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED) == true) {
 					transferringFile = true;
 				} else {
 					backupSet.markFileList(uploadThisFile, false);
@@ -502,12 +503,12 @@ public class ServiceBackupTask<V> extends Thread {
 					//Direct and service creates are uploaded here
 					if (sourceObject != null) {				
 						// For direct and service creates, the explorer uploads the content. The
-						// path is switched to transfer state 2 before the upload starts.
+						// path is switched to transfer state ICON_STATE_UPLOADING before the upload starts.
 						if ((sourceObject.getStatus()
 								.equals(com.renlaren.svc.ese.TrunxStub.MethodDetails._CreateDirect)) || (sourceObject.getStatus()
 										.equals(com.renlaren.svc.ese.TrunxStub.MethodDetails._CreateService)) ){
 							//The explorer will upload the file for us.
-							trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 2);
+							trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_UPLOADING);
 							
 							sourceObject = trunkExplorer.uploadFile(sourceObject, backupSet);
 						}
@@ -589,7 +590,7 @@ public class ServiceBackupTask<V> extends Thread {
 			}
 		} finally {
 			if (transferringFile) {
-				trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+				trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
 			}
 		}
 
@@ -733,7 +734,7 @@ public class ServiceBackupTask<V> extends Thread {
 		
 		dirStack.push(uploadDirectory);		
 		
-		trunkInterface.setOverlayStatus(uploadDirectory.getAbsolutePath(), 3);
+		trunkInterface.setOverlayStatus(uploadDirectory.getAbsolutePath(), OverlayThread.ICON_STATE_SCHEDULED);
 		
 		backupSet.setStrCurrentFileName("Scanning "
 				+ Util.shortenFileName(uploadDirectory.getAbsolutePath()));
@@ -1211,7 +1212,7 @@ public class ServiceBackupTask<V> extends Thread {
 											
 											continue;
 										} else {
-											trunkInterface.setOverlayStatus(inotifyChild.getAbsolutePath(), 3);
+											trunkInterface.setOverlayStatus(inotifyChild.getAbsolutePath(), OverlayThread.ICON_STATE_SCHEDULED);
 										}
 										
 										// Each path is queued and counted only once until the
@@ -1243,7 +1244,7 @@ public class ServiceBackupTask<V> extends Thread {
 							
 							if (foundNewFile) {
 								//propagate any state changes up the chain						
-								overlayUtil.propagateChange(handleFile, 3);						
+								overlayUtil.propagateChange(handleFile, OverlayThread.ICON_STATE_SCHEDULED);						
 							}
 						}
 						
@@ -1286,7 +1287,7 @@ public class ServiceBackupTask<V> extends Thread {
 				
 				if (inotifyHandleList.isEmpty() == false) {
 					backupSet.setStrCurrentFileName("Handling changes.");
-					backupSet.setIStatus(0);
+					backupSet.setIStatus(BackupSet.BackupRunning);
 					backupSet.setRunning(true);
 					backupSet.setFinished(false);
 					handleInotifyChanges();
@@ -1397,7 +1398,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 							boolean uploadResult = false;
 							uploadResult = putEFSObject(handleFile, true);
 							if (uploadResult) {
-								overlayUtil.propagateChange(handleFile, 1);
+								overlayUtil.propagateChange(handleFile, OverlayThread.ICON_STATE_COMPLETE);
 							}
 						} 
 							
@@ -1413,7 +1414,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 								boolean uploadResult = false;
 								uploadResult = putEFSObject(inotifyChild, true);
 								if (uploadResult) {
-									overlayUtil.propagateChange(inotifyChild, 1);
+									overlayUtil.propagateChange(inotifyChild, OverlayThread.ICON_STATE_COMPLETE);
 								}
 							} else {
 								if (trunkInterface.differentiate(inotifyChild) == 2) {
@@ -1423,7 +1424,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 									scanIterative(handleFile, true, true, true);
 									scanIterative(handleFile, true, true, false);
 									
-									overlayUtil.propagateChange(handleFile, 1);			
+									overlayUtil.propagateChange(handleFile, OverlayThread.ICON_STATE_COMPLETE);			
 								}
 							}
 						}
@@ -1434,7 +1435,7 @@ private void waitForFileChangesToFinish(File handleFile) {
 						boolean uploadResult = false;
 						uploadResult = putEFSObject(handleFile, true);
 						if (uploadResult) {
-							overlayUtil.propagateChange(handleFile, 1);
+							overlayUtil.propagateChange(handleFile, OverlayThread.ICON_STATE_COMPLETE);
 						}
 						
 						manageVersionsAndDeletedChildren(handleFile.getParentFile(), true);
@@ -1482,9 +1483,9 @@ private void waitForFileChangesToFinish(File handleFile) {
 
 			// The difference is in milliseconds. A run is allowed only strictly after the next
 			// scheduled time, e.g. 1 ms late returns true and exactly on time returns false.
-			long differenceSeconds = (dtNow.getTimeInMillis() - dtNextScheduled.getTimeInMillis());
+			long differenceMillis = (dtNow.getTimeInMillis() - dtNextScheduled.getTimeInMillis());
 
-			if (differenceSeconds <= 0) {
+			if (differenceMillis <= 0) {
 				return false;
 			}
 

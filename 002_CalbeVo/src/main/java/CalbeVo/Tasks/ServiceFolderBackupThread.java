@@ -16,6 +16,7 @@ import CalbeVo.FileSystemWatcher.FileSystemWatcher;
 import CalbeVo.FileSystemWatcher.MacFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.MacNativeFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.WindowsFileSystemWatcher;
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TaskManager;
 import CalbeVo.TrunkInterface;
@@ -205,10 +206,11 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     return true;
                 }
 
-                // Each return inside this block is preceded by accessCurrentTransferList(path, 1,
-                // 0) for the same path, pairing it with this (0, 2) call. Keep that pairing on any
+                // Each return inside this block is preceded by accessCurrentTransferList(path,
+                // deleteCurrentTransferList, 0) for the same path, pairing it with this
+                // (insertCurrentTransferList, ICON_STATE_UPLOADING) call. Keep that pairing on any
                 // new exit.
-                if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 2)) {
+                if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_UPLOADING)) {
                     inTransferList = true;
                     // walk the path from the machine object down to the file
 
@@ -217,7 +219,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     if (machineObject == null) {
                         Util.debug("Cannot find target machine " + machinePath);
                         trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "Cannot find target machine " + machinePath);
-                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                        trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                         return false;
                     }
                     String filePath = uploadThisFile.getAbsolutePath();
@@ -325,14 +327,14 @@ public class ServiceFolderBackupThread<V> extends Thread {
                             sourceObject = null;
                             taskError = true;
                             trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed. " + e.getMessage());
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
                         if (backupSet.isStopTransfer()) {
                             if (sourceObject != null) {
                                 sourceObject.cleanTempFiles();
                             }
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
 
@@ -355,7 +357,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                                 trunkInterface.addErrorrLog(currentFile.getAbsolutePath(), "EFS Create failed" + e.getMessage());
                                 e.printStackTrace();
                             }
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
 
@@ -372,7 +374,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                         sourceObject.cleanTempFiles();
 
                         if (backupSet.isStopTransfer()) {
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return false;
                         }
 
@@ -407,7 +409,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                                 }
 
                             }
-                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                            trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                             return true;
                         }
 
@@ -418,7 +420,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                             // itself was a directory.
                             if (!st.hasMoreElements()) {
                                 // this is the last object
-                                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                                 return true;
                             }
 
@@ -427,7 +429,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     // This exit is reached when the final component matched an existing object,
                     // either an unchanged file or an existing or cached directory, so those cases
                     // return false.
-                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                    trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
                     return false;
                 }
 
@@ -443,7 +445,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
             taskError = true;
             trunkInterface.addErrorrLog(uploadThisFile.getAbsolutePath(), "EFS Create failed. " + e.getMessage());
             if (inTransferList) {
-                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+                trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
             }
 
             return false;
@@ -556,7 +558,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
         
         Stack dirStack = new Stack();
         dirStack.push(uploadDirectory);
-        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), 0, 3);
+        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED);
         backupSet.setStrCurrentFileName("Scanning " + Util.shortenFileName(uploadDirectory.getAbsolutePath()));
         File[] filesAndDirs = uploadDirectory.listFiles();
         // A start directory that is exactly "c:\windows" or "c:\program files", compared
@@ -579,7 +581,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     return;
                 }
                 iterateFile = (File) dirStack.peek();
-                trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), 0, 3);
+                trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED);
 
                 filesAndDirs = Util.cleanListFiles(iterateFile);
 
@@ -659,7 +661,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                         if (!dirStack.empty()) {
                             popFile = (File) dirStack.pop();
                             overlayUtil.updateOverlayStatus(popFile);
-                            trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
+                            trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
                             manageVersionsAndDeletedChildren(popFile, false);
                             String popStr = popFile.getParent();
                             File peekFile = null;
@@ -673,7 +675,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                             while (!dirStack.empty() && popStr.equals(peekStr)) {
                                 popFile = (File) dirStack.pop();
                                 overlayUtil.updateOverlayStatus(popFile);
-                                trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
+                                trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
                                 manageVersionsAndDeletedChildren(popFile, false);
                                 if (dirStack.empty()) {
                                     break;
@@ -692,7 +694,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     // version or deletion handling.
                     File popFile = (File) dirStack.pop();
                     overlayUtil.updateOverlayStatus(popFile);
-                    trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), 1, 3);
+                    trunkInterface.accessCurrentTransferList(popFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
                 }
 
             }

@@ -11,6 +11,7 @@ import RenlaRen.ThumbNails.ThumbNailGenerator;
 import RenlaRen.WebDav.Util.Util;
 
 import CalbeVo.Database.BackgroundTasks.BackgroundTasksQueries;
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TrunkInterface;
 
@@ -72,7 +73,7 @@ public class TaskUtil implements Runnable {
     public void scanIterative(File uploadDirectory, boolean inotify, boolean recurse, boolean index) throws Exception {
         Stack dirStack = new Stack();
         dirStack.push(uploadDirectory);
-        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 3);
+        trunkInterface.accessCurrentTransferList(uploadDirectory.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED);
         backupSet.setStrCurrentFileName("Scanning " + Util.shortenFileName(uploadDirectory.getAbsolutePath()));
         File[] filesAndDirs = uploadDirectory.listFiles();
         // An unlistable start directory is logged and skipped. The two system folders, matched
@@ -103,7 +104,7 @@ public class TaskUtil implements Runnable {
                 return;
 
             iterateFile = (File) dirStack.peek();
-            trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 3);
+            trunkInterface.accessCurrentTransferList(iterateFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED);
             filesAndDirs = Util.cleanListFiles(iterateFile);
             newDirScanned = true;
             if (filesAndDirs != null)
@@ -269,7 +270,7 @@ public class TaskUtil implements Runnable {
                 return true;
             }
             // When this call returns false the file is only marked, and the method reports true.
-            if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, 2))
+            if (trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_UPLOADING))
             {
                 // Every return below first calls accessCurrentTransferList with (deleteCurrentTransferList, 0) for the
                 // target path.

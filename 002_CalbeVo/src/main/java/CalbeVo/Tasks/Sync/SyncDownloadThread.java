@@ -10,6 +10,7 @@ import RenlaRen.WebDav.Util.Util;
 
 import CalbeVo.Database.DatabaseInterface;
 import CalbeVo.CalbeVo_2;
+import CalbeVo.OverlayThread;
 import CalbeVo.PeerTransfer.PeerCommandThread;
 import CalbeVo.PeerTransfer.PeerFileClient;
 import CalbeVo.SharedData;
@@ -356,7 +357,7 @@ public class SyncDownloadThread extends Thread {
             // If the path cannot be registered as a current transfer, the call reports true
             // without downloading. downloadingFile stays false, so the finally block releases only
             // registrations made here.
-            if (!trunkInterface.accessCurrentTransferList(localLocation.getAbsolutePath(), 0, 4)) {
+            if (!trunkInterface.accessCurrentTransferList(localLocation.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_DOWNLOADING)) {
                 return true;
             }
 
@@ -374,7 +375,7 @@ public class SyncDownloadThread extends Thread {
                 finishDownload(targetObject, validateFileName(localLocation));
                 return true;
             } else {
-                overlayUtil.propagateChange(localLocation.getParentFile(), 3);
+                overlayUtil.propagateChange(localLocation.getParentFile(), OverlayThread.ICON_STATE_SCHEDULED);
 
                 TrunxStub.ResultObject objResult = null;
 
@@ -427,7 +428,7 @@ public class SyncDownloadThread extends Thread {
             return false;
         } finally {
             if (downloadingFile) {
-                trunkInterface.accessCurrentTransferList(localLocation.getAbsolutePath(), 1, 3);
+                trunkInterface.accessCurrentTransferList(localLocation.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
             }
         }
     }
@@ -514,7 +515,7 @@ public class SyncDownloadThread extends Thread {
                             if (nextFile.isFile()) {
                                 if (nextFile.length() == 0) {
                                     folderScheduled = true;
-                                    overlayUtil.propagateChange(parent, 3);
+                                    overlayUtil.propagateChange(parent, OverlayThread.ICON_STATE_SCHEDULED);
 
                                     if (balloonMessageShown == false) {
                                         balloonMessageShown = true;
@@ -632,7 +633,7 @@ public class SyncDownloadThread extends Thread {
             trunkInterface.addErrorrLog(targetObject.getLocalObjectPath(), "Exception" + ex.getMessage());
         } finally {
             if (folderScheduled && downloadSuccess) {
-                overlayUtil.propagateChange(parent, 1);
+                overlayUtil.propagateChange(parent, OverlayThread.ICON_STATE_COMPLETE);
             }
         }
 
@@ -1005,7 +1006,7 @@ public class SyncDownloadThread extends Thread {
             }
 
             try {
-                overlayUtil.propagateChange(new File(strParentPath), 3);
+                overlayUtil.propagateChange(new File(strParentPath), OverlayThread.ICON_STATE_SCHEDULED);
 
                 if (downloadObject.isFile()) {
                     while (!tryClaimSyncDownloadWorker()) {
@@ -1024,7 +1025,7 @@ public class SyncDownloadThread extends Thread {
                     boolean downloadResult = getEFSObject(downloadObject, handleFile);
 
                     markEventAsHandled(syncEvent.getLSizeB());
-                    overlayUtil.propagateChange(new File(strParentPath), 1);
+                    overlayUtil.propagateChange(new File(strParentPath), OverlayThread.ICON_STATE_COMPLETE);
                     return downloadResult;
                 }
             } catch (Exception ex) {
@@ -1117,8 +1118,7 @@ public class SyncDownloadThread extends Thread {
 
                     if (checkFilePath.indexOf(syncSharePath) != -1) {
                         if (syncShareObject.isSharerSyncObject()) {
-                            TrunxStub.ListForSyncShareItem syncShareItem = syncShareObject.getSyncShareEntry();
-                            return syncShareItem;
+                            return syncShareObject.getSyncShareEntry();
                         }
                     }
                 }

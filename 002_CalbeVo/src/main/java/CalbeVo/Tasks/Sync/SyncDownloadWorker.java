@@ -2,6 +2,9 @@ package CalbeVo.Tasks.Sync;
 
 import RenlaRen.DataSet.EFSObject;
 
+import CalbeVo.OverlayThread;
+import CalbeVo.TrunkInterface;
+
 import java.io.File;
 
 public class SyncDownloadWorker extends Thread
@@ -26,7 +29,7 @@ public class SyncDownloadWorker extends Thread
             System.out.println("Downloading " + downloadObject.getLocalObjectPath() + "(" + downloadObject.getObjectUUID().getGuid()  + ")");
             boolean downloadSuccess = syncDownloadThread.getEFSObject(downloadObject, workOnFile);
             // The transfer list is updated whether or not the download succeeded.
-            syncDownloadThread.getTrunkInterface().accessCurrentTransferList(workOnFile.getAbsolutePath(), 1, 3);
+            syncDownloadThread.getTrunkInterface().accessCurrentTransferList(workOnFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 3);
             // A failed download is recorded and its event stays unhandled. Only a success marks
             // the event as handled and updates the overlay.
             if(!downloadSuccess)
@@ -36,7 +39,7 @@ public class SyncDownloadWorker extends Thread
             else
             {
                 syncDownloadThread.markEventAsHandled(iEventID);                
-                syncDownloadThread.getOverlayUtil().propagateChange(workOnFile, 1);
+                syncDownloadThread.getOverlayUtil().propagateChange(workOnFile, OverlayThread.ICON_STATE_COMPLETE);
             }
         }
         catch(Exception ex){ex.printStackTrace();}

@@ -99,8 +99,7 @@ public class SyncLocalCache
             else // Cache hit. Copy it over.
             {
                 
-                boolean copyResult = Util.copyFile(existingFile, new File(downloadObject.getLocalObjectPath()));
-                return copyResult;
+                return Util.copyFile(existingFile, new File(downloadObject.getLocalObjectPath()));
             }
         }
         catch(Exception ex)

@@ -19,6 +19,7 @@ import CalbeVo.FileSystemWatcher.MacFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.MacNativeFileSystemWatcher;
 import CalbeVo.FileSystemWatcher.WindowsFileSystemWatcher;
 import CalbeVo.CalbeVo_2;
+import CalbeVo.OverlayThread;
 import CalbeVo.SharedData;
 import CalbeVo.TaskManager;
 import CalbeVo.Tasks.OverlayUtil;
@@ -227,7 +228,7 @@ public class  SyncUploadThread<V> extends Thread{
 		EFSObject createObject = new EFSObject(trunkExplorer, efsObjectContainer); 
 		
 		try{
-			int objectTypeString;
+			int objectType;
 			String name=sourceFile.getName();
 
 			// A drive root has an empty name, so the first two characters of the path become the
@@ -263,13 +264,13 @@ public class  SyncUploadThread<V> extends Thread{
 				// Anything that is not an existing regular file, including a missing path, is
 				// typed as a directory.
 				if (sourceFile.isFile()==true){					
-					objectTypeString= this.trunkExplorer.getObjectTypeForCurrentSettings();
+					objectType= this.trunkExplorer.getObjectTypeForCurrentSettings();
 					
 				}	
 				else {	
-					objectTypeString=ThreadXData.OBJTYPE_DIR;
+					objectType=ThreadXData.OBJTYPE_DIR;
 				}
-				createObject.setObjectType( objectTypeString);
+				createObject.setObjectType( objectType);
 				if(isSyncShareObject(sourceFile))
 				{
 					createObject.setSyncShareObject(true);
@@ -305,15 +306,14 @@ public class  SyncUploadThread<V> extends Thread{
 				boolean transferringFile = false;
 				try{
 					EFSObject foundChild = null;
-					int transferListMode  = 3;
 					if(uploadThisFile.isFile())
 					{
 						 
 					}
-					// Mode 3 admits the path to the current transfer list. Only an admitted path
-					// is walked, and the finally block releases it with mode 1. A path that is not
+					// Inserting with status ICON_STATE_SCHEDULED admits the path to the current transfer list. Only an admitted path
+					// is walked, and the finally block releases it with deleteCurrentTransferList. A path that is not
 					// admitted does no work and the method returns true.
-					if(trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, transferListMode))
+					if(trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED))
 					{
 						transferringFile = true;
 						filesScanned = 1;
@@ -359,7 +359,7 @@ public class  SyncUploadThread<V> extends Thread{
 						 
 						 while(st.hasMoreElements())
 						 {
-							String token = (String) st.nextToken();
+							String token = st.nextToken();
 							 
 							parentPath = currentPath;
 							currentPath = currentPath + seperator + token ;
@@ -498,8 +498,8 @@ public class  SyncUploadThread<V> extends Thread{
 								if (sourceObject != null && (sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateDirect) || sourceObject.getStatus().equals(TrunxStub.MethodDetails._CreateService)))
 								{
 									//update the transfer list 
-									trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 0, 2);						
-									sourceObject = trunkExplorer.uploadFile((EFSObject) sourceObject, null);							
+									trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_UPLOADING);						
+									sourceObject = trunkExplorer.uploadFile(sourceObject, null);							
 								}
 
 								sourceObject.cleanTempFiles();
@@ -614,7 +614,7 @@ public class  SyncUploadThread<V> extends Thread{
 		        {
 		        	// Runs on every exit after admission, including returns and exceptions.
 		        	if(transferringFile)
-		        		trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), 1, 0);
+		        		trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.deleteCurrentTransferList, 0);
 		        }
 			    return true;
 			}
@@ -1132,7 +1132,7 @@ public class  SyncUploadThread<V> extends Thread{
 							if(checkIfFileNeedsUpload(handleFile))
 							{
 								// this should be gone if the differentiate call is light weight
-								trunkInterface.setOverlayStatus(handleFile.getAbsolutePath(), 3);
+								trunkInterface.setOverlayStatus(handleFile.getAbsolutePath(), OverlayThread.ICON_STATE_SCHEDULED);
 								
 							}
 							
@@ -1279,16 +1279,14 @@ public class  SyncUploadThread<V> extends Thread{
 			 		synchronized (SharedData.class) { SharedData.totalJobsRunning++; }
 			 		processing = true;
 			 	}
-				String key = (String ) inotifyHandleList.poll();
+				String key = inotifyHandleList.poll();
 				
 				
 				if(key == null)
 					return;
 
 				File handleFile = new File(key);
-				int mode = 2;
-				int overlayStatus = 0;
-				overlayStatus = trunkInterface.getTransferListStatus(handleFile.getAbsolutePath(), mode);
+				int overlayStatus = trunkInterface.getTransferListStatus(handleFile.getAbsolutePath(), TrunkInterface.findCurrentTransferList);
 
 				if(overlayStatus > 1)
 					continue;
@@ -1340,7 +1338,7 @@ public class  SyncUploadThread<V> extends Thread{
 							    }
 						}	
 						else {
-								overlayUtil.propagateChange(handleFile, 1);
+								overlayUtil.propagateChange(handleFile, OverlayThread.ICON_STATE_COMPLETE);
 						}
 					 }
 				 }
@@ -1394,13 +1392,13 @@ public class  SyncUploadThread<V> extends Thread{
 					Calendar dtNextScheduled = deviceSet.getNextScheduled(); 
 					Calendar dtNow = Calendar.getInstance();
 					
-					long nextSeconds = dtNextScheduled.getTimeInMillis();
-					long todaysSeconds = dtNow.getTimeInMillis();	
-					long differenceSeconds = todaysSeconds - nextSeconds;
+					long nextMillis = dtNextScheduled.getTimeInMillis();
+					long nowMillis = dtNow.getTimeInMillis();	
+					long differenceMillis = nowMillis - nextMillis;
 					
 					// Runs only when now is strictly after the next scheduled time, e.g. 1 ms past
 					// it. Any exception means the job does not run.
-					if( differenceSeconds <= 0)
+					if( differenceMillis <= 0)
 						return false;
 					else
 						return true;
@@ -1568,7 +1566,7 @@ public class  SyncUploadThread<V> extends Thread{
 					 
 					 while(st.hasMoreElements())
 					 {
-						 findName = (String) st.nextToken();
+						 findName = st.nextToken();
 						 ArrayList arrayList = trunkInterface.backupListAll(parentObject.getObjectUUID().getGuid());
 						 parentObject = null;
 						 if(arrayList != null && arrayList.size() != 0)
@@ -1687,8 +1685,7 @@ public class  SyncUploadThread<V> extends Thread{
 							String syncSharePath = syncShareObject.getLocalObjectPath().toLowerCase();
 							if(checkFilePath.indexOf(syncSharePath) != -1 && syncShareObject.isSharerSyncObject())
 							{
-								com.renlaren.meta.ese.TrunxStub.ListForSyncShareItem syncShareItem = syncShareObject.getSyncShareEntry();
-								return syncShareItem;
+								return syncShareObject.getSyncShareEntry();
 							}
 						}
 					}
@@ -1742,7 +1739,7 @@ public class  SyncUploadThread<V> extends Thread{
 					String strFileName = uploadThisFile.getName().toLowerCase();
 					if (strFileName.equals("desktop.ini") ||strFileName.equals("thumbs.db")) return false;
 					
-					if ((this.trunkInterface.getTransferListStatus(uploadThisFile.getAbsolutePath(), 2) > 0)) {
+					if ((this.trunkInterface.getTransferListStatus(uploadThisFile.getAbsolutePath(), TrunkInterface.findCurrentTransferList) > 0)) {
 						System.out.println("File is already being transferred " + uploadThisFile.getAbsolutePath());
 						return false;
 					}

@@ -1,5 +1,7 @@
 package CalbeVo.Tasks.Sync;
 
+import CalbeVo.OverlayThread;
+
 import java.io.File;
 
 public class SyncWorker extends Thread
@@ -24,7 +26,7 @@ public class SyncWorker extends Thread
             boolean uploadResult = syncUploadThread.putEFSObject(workOnFile, inotifyMode);
             if(uploadResult && inotifyMode) // If inotify, propagate changes right away
             {
-                syncUploadThread.getOverlayUtil().propagateChange(workOnFile, 1);                
+                syncUploadThread.getOverlayUtil().propagateChange(workOnFile, OverlayThread.ICON_STATE_COMPLETE);                
             }
         }
         catch(Exception ex){ex.printStackTrace();}

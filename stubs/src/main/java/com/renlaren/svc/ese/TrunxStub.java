@@ -403,7 +403,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		return r;
 	}
 
-	private static <T extends Res> T set(T t, ResultObject r)
+	private static <T extends ResultResponse> T set(T t, ResultObject r)
 	{
 		t.r = r;
 		return t;
@@ -588,30 +588,30 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	public static class ArrayOfReportBackup {}
 	public static class ListResult {}
 
-	/** Requests naming a session (S) and an object (SO). */
-	static class S { Guid s; public void setGSessionID(Guid v) { s = v; } }
-	static class SO extends S { Guid o; public void setGObjID(Guid v) { o = v; } }
+	/** Requests naming a session, and a session and an object. */
+	static class SessionRequest { Guid s; public void setGSessionID(Guid v) { s = v; } }
+	static class ObjectRequest extends SessionRequest { Guid o; public void setGObjID(Guid v) { o = v; } }
 	public static class Auth { AuthCredentials ac; public void setAc(AuthCredentials v) { ac = v; } }
-	public static class GetSubType extends S {}
-	public static class Logout extends S {}
-	public static class EmptyTrash extends S {}
-	public static class Plist extends S { Guid o; public void setGParID(Guid v) { o = v; } }
+	public static class GetSubType extends SessionRequest {}
+	public static class Logout extends SessionRequest {}
+	public static class EmptyTrash extends SessionRequest {}
+	public static class Plist extends SessionRequest { Guid o; public void setGParID(Guid v) { o = v; } }
 	public static class PListTrash extends Plist {}
 	public static class ListTrash extends Plist {}
-	public static class List extends S { Guid o; public void setGParentID(Guid v) { o = v; } }
-	public static class ListVersions extends SO {}
-	public static class ListObjectInfo extends SO {}
-	public static class Get extends SO {}
-	public static class GetObjectInfo extends SO {}
-	public static class Undelete extends SO {}
-	public static class Delete extends SO { int type; public void setIObjType(int v) { type = v; } }
+	public static class List extends SessionRequest { Guid o; public void setGParentID(Guid v) { o = v; } }
+	public static class ListVersions extends ObjectRequest {}
+	public static class ListObjectInfo extends ObjectRequest {}
+	public static class Get extends ObjectRequest {}
+	public static class GetObjectInfo extends ObjectRequest {}
+	public static class Undelete extends ObjectRequest {}
+	public static class Delete extends ObjectRequest { int type; public void setIObjType(int v) { type = v; } }
 	public static class Convert extends Delete {}
-	public static class Move extends SO { Guid p; public void setGNewParentID(Guid v) { p = v; } }
-	public static class Rename extends SO { String name; public void setStrName(String v) { name = v; } }
+	public static class Move extends ObjectRequest { Guid p; public void setGNewParentID(Guid v) { p = v; } }
+	public static class Rename extends ObjectRequest { String name; public void setStrName(String v) { name = v; } }
 	public static class Create { WorkingObject wo; public void setWo(WorkingObject v) { wo = v; } }
 	public static class Put { WorkingFragment wf; public void setWf(WorkingFragment v) { wf = v; } }
 	public static class RangePut extends Put { DataHandler hash; public void setHash(DataHandler v) { hash = v; } }
-	public static class GetPutStatus2 extends SO { int state; public void setIObjState(int v) { state = v; } }
+	public static class GetPutStatus2 extends ObjectRequest { int state; public void setIObjState(int v) { state = v; } }
 	public static class GetPutStatusForSyncShare extends GetPutStatus2
 	{
 		Guid parent;
@@ -632,7 +632,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setSMessage(String v) { message = v; }
 		public void setWo(WorkingObject v) { wo = v; }
 	}
-	public static class RangeGet extends SO
+	public static class RangeGet extends ObjectRequest
 	{
 		long start;
 		int count, id;
@@ -640,7 +640,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setCount(int v) { count = v; }
 		public void setId(int v) { id = v; }
 	}
-	public static class GetPassphrase extends S
+	public static class GetPassphrase extends SessionRequest
 	{
 		Calendar date;
 		boolean up;
@@ -648,7 +648,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setUp(boolean v) { up = v; }
 	}
 	public static class Decode { DataHandler data; public void setData(DataHandler v) { data = v; } }
-	public static class GetHostBackupConfig extends S
+	public static class GetHostBackupConfig extends SessionRequest
 	{
 		Guid hostID;
 		String host;
@@ -657,7 +657,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setHost(String v) { host = v; }
 		public void setIHostType(int v) { hostType = v; }
 	}
-	public static class CreateHost extends S { String host, mac; public void setHost(String v) { host = v; } public void setMac(String v) { mac = v; } }
+	public static class CreateHost extends SessionRequest { String host, mac; public void setHost(String v) { host = v; } public void setMac(String v) { mac = v; } }
 	public static class Register
 	{
 		Guid partner;
@@ -669,7 +669,7 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setPass(String v) { pass = v; }
 		public void setIP(String v) { ip = v; }
 	}
-	public static class UpdateBackupConfiguration extends S
+	public static class UpdateBackupConfiguration extends SessionRequest
 	{
 		BackupConfiguration bc;
 		Guid hostID;
@@ -678,15 +678,15 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 		public void setGHostID(Guid v) { hostID = v; }
 		public void setStrHostname(String v) { hostname = v; }
 	}
-	public static class ReportRealtime extends S
+	public static class ReportRealtime extends SessionRequest
 	{
 		ArrayOfReportBackup reports;
 		Guid hostID;
 		public void setAReportBackups(ArrayOfReportBackup v) { reports = v; }
 		public void setGHostID(Guid v) { hostID = v; }
 	}
-	public static class SubmitEvent extends S { EventObject eo; public void setEo(EventObject v) { eo = v; } }
-	public static class Share extends S
+	public static class SubmitEvent extends SessionRequest { EventObject eo; public void setEo(EventObject v) { eo = v; } }
+	public static class Share extends SessionRequest
 	{
 		ArrayOfGuid ids;
 		ArrayOfString emails;
@@ -698,37 +698,37 @@ public class TrunxStub extends org.apache.axis2.client.Stub
 	public static class TestUploadSpeed { DataHandler arg; public void setArg(DataHandler v) { arg = v; } }
 
 	/** Responses carrying one ResultObject. */
-	static class Res { ResultObject r; }
-	public static class AuthResponse extends Res { public ResultObject getAuthResult() { return r; } }
-	public static class GetSubTypeResponse extends Res { public ResultObject getGetSubTypeResult() { return r; } }
-	public static class LogoutResponse extends Res { public ResultObject getLogoutResult() { return r; } }
-	public static class ListResponse extends Res { public ResultObject getListResult() { return r; } }
-	public static class ListTrashResponse extends Res { public ResultObject getListTrashResult() { return r; } }
-	public static class EmptyTrashResponse extends Res { public ResultObject getEmptyTrashResult() { return r; } }
-	public static class ListVersionsResponse extends Res { public ResultObject getListVersionsResult() { return r; } }
-	public static class ListObjectInfoResponse extends Res { public ResultObject getListObjectInfoResult() { return r; } }
-	public static class CreateResponse extends Res { public ResultObject getCreateResult() { return r; } }
-	public static class DeleteResponse extends Res { public ResultObject getDeleteResult() { return r; } }
-	public static class UndeleteResponse extends Res { public ResultObject getUndeleteResult() { return r; } }
-	public static class MoveResponse extends Res { public ResultObject getMoveResult() { return r; } }
-	public static class RenameResponse extends Res { public ResultObject getRenameResult() { return r; } }
-	public static class PutResponse extends Res { public ResultObject getPutResult() { return r; } }
-	public static class RangePutResponse extends Res { public ResultObject getRangePutResult() { return r; } }
-	public static class GetPutStatus2Response extends Res { public ResultObject getGetPutStatus2Result() { return r; } }
-	public static class GetPutStatusForSyncShareResponse extends Res { public ResultObject getGetPutStatusForSyncShareResult() { return r; } }
-	public static class SetPutStatusResponse extends Res { public ResultObject getSetPutStatusResult() { return r; } }
-	public static class GetResponse extends Res { public ResultObject getGetResult() { return r; } }
-	public static class RangeGetResponse extends Res { public ResultObject getRangeGetResult() { return r; } }
-	public static class GetObjectInfoResponse extends Res { public ResultObject getGetObjectInfoResult() { return r; } }
-	public static class ConvertResponse extends Res { public ResultObject getConvertResult() { return r; } }
-	public static class GetPassphraseResponse extends Res { public ResultObject getGetPassphraseResult() { return r; } }
-	public static class CreateHostResponse extends Res { public ResultObject getCreateHostResult() { return r; } }
-	public static class RegisterResponse extends Res { public ResultObject getRegisterResult() { return r; } }
-	public static class UpdateBackupConfigurationResponse extends Res { public ResultObject getUpdateBackupConfigurationResult() { return r; } }
-	public static class ReportRealtimeResponse extends Res { public ResultObject getReportRealtimeResult() { return r; } }
-	public static class SubmitEventResponse extends Res { public ResultObject getSubmitEventResult() { return r; } }
-	public static class DecodeResponse extends Res { public ResultObject getDecodeResult() { return r; } }
-	public static class TestUploadSpeedResponse extends Res { public ResultObject getTestUploadSpeedResult() { return r; } }
+	static class ResultResponse { ResultObject r; }
+	public static class AuthResponse extends ResultResponse { public ResultObject getAuthResult() { return r; } }
+	public static class GetSubTypeResponse extends ResultResponse { public ResultObject getGetSubTypeResult() { return r; } }
+	public static class LogoutResponse extends ResultResponse { public ResultObject getLogoutResult() { return r; } }
+	public static class ListResponse extends ResultResponse { public ResultObject getListResult() { return r; } }
+	public static class ListTrashResponse extends ResultResponse { public ResultObject getListTrashResult() { return r; } }
+	public static class EmptyTrashResponse extends ResultResponse { public ResultObject getEmptyTrashResult() { return r; } }
+	public static class ListVersionsResponse extends ResultResponse { public ResultObject getListVersionsResult() { return r; } }
+	public static class ListObjectInfoResponse extends ResultResponse { public ResultObject getListObjectInfoResult() { return r; } }
+	public static class CreateResponse extends ResultResponse { public ResultObject getCreateResult() { return r; } }
+	public static class DeleteResponse extends ResultResponse { public ResultObject getDeleteResult() { return r; } }
+	public static class UndeleteResponse extends ResultResponse { public ResultObject getUndeleteResult() { return r; } }
+	public static class MoveResponse extends ResultResponse { public ResultObject getMoveResult() { return r; } }
+	public static class RenameResponse extends ResultResponse { public ResultObject getRenameResult() { return r; } }
+	public static class PutResponse extends ResultResponse { public ResultObject getPutResult() { return r; } }
+	public static class RangePutResponse extends ResultResponse { public ResultObject getRangePutResult() { return r; } }
+	public static class GetPutStatus2Response extends ResultResponse { public ResultObject getGetPutStatus2Result() { return r; } }
+	public static class GetPutStatusForSyncShareResponse extends ResultResponse { public ResultObject getGetPutStatusForSyncShareResult() { return r; } }
+	public static class SetPutStatusResponse extends ResultResponse { public ResultObject getSetPutStatusResult() { return r; } }
+	public static class GetResponse extends ResultResponse { public ResultObject getGetResult() { return r; } }
+	public static class RangeGetResponse extends ResultResponse { public ResultObject getRangeGetResult() { return r; } }
+	public static class GetObjectInfoResponse extends ResultResponse { public ResultObject getGetObjectInfoResult() { return r; } }
+	public static class ConvertResponse extends ResultResponse { public ResultObject getConvertResult() { return r; } }
+	public static class GetPassphraseResponse extends ResultResponse { public ResultObject getGetPassphraseResult() { return r; } }
+	public static class CreateHostResponse extends ResultResponse { public ResultObject getCreateHostResult() { return r; } }
+	public static class RegisterResponse extends ResultResponse { public ResultObject getRegisterResult() { return r; } }
+	public static class UpdateBackupConfigurationResponse extends ResultResponse { public ResultObject getUpdateBackupConfigurationResult() { return r; } }
+	public static class ReportRealtimeResponse extends ResultResponse { public ResultObject getReportRealtimeResult() { return r; } }
+	public static class SubmitEventResponse extends ResultResponse { public ResultObject getSubmitEventResult() { return r; } }
+	public static class DecodeResponse extends ResultResponse { public ResultObject getDecodeResult() { return r; } }
+	public static class TestUploadSpeedResponse extends ResultResponse { public ResultObject getTestUploadSpeedResult() { return r; } }
 	public static class PlistResponse { ListResult r; public ListResult getPlistResult() { return r; } }
 	public static class PListTrashResponse { ListResult r; public ListResult getPListTrashResult() { return r; } }
 	public static class GetHostBackupConfigResponse { BackupConfiguration r; public BackupConfiguration getGetHostBackupConfigResult() { return r; } }

@@ -135,7 +135,7 @@ public class MacNativeFileSystemWatcher extends Thread
    * Launches a separate JVM that runs MacIconCleaner with the argument "Everywhere", using fixed
    * absolute classpath entries.
    */
-  public void run1()
+  public void launchMacIconCleaner()
   {
     try
     {

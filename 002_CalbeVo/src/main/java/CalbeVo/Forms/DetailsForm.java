@@ -951,7 +951,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 	 * 
 	 * @return javax.swing.JRadioButton
 	 */
-	private JRadioButton getJWeeklyRadioButton1()
+	private JRadioButton getJWeeklyRadioButton()
 	{
 		if (jWeeklyRadioButton == null)
 		{
@@ -970,7 +970,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 	 * 
 	 * @return javax.swing.JRadioButton
 	 */
-	private JRadioButton getJMonthlyRadioButton11()
+	private JRadioButton getJMonthlyRadioButton()
 	{
 		if (jMonthlyRadioButton == null)
 		{
@@ -1100,8 +1100,8 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 					new Color(51, 51, 51)));
 			jTopPanel.add(getJContinousRadioButton(), null);
 			jTopPanel.add(getJDailyRadioButton(), null);
-			jTopPanel.add(getJWeeklyRadioButton1(), null);
-			jTopPanel.add(getJMonthlyRadioButton11(), null);
+			jTopPanel.add(getJWeeklyRadioButton(), null);
+			jTopPanel.add(getJMonthlyRadioButton(), null);
 			jTopPanel.add(JContinousFrequency, null);
 			jTopPanel.add(getJContinousTextField(), null);
 		}
@@ -3237,7 +3237,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 			jVersionControlEnablePanel.add(getJVersionDaysTextField(), null);
 			jVersionControlEnablePanel.add(jVersionDaysLabel, null);
 			jVersionControlEnablePanel.add(getJVersioningDisableRadioButton(), null);
-			jVersionControlEnablePanel.add(getJVersionControlNoVersionsRadioButton1(), null);
+			jVersionControlEnablePanel.add(getJVersionControlNoVersionsRadioButton(), null);
 		}
 		return jVersionControlEnablePanel;
 	}
@@ -3288,7 +3288,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 	 * 
 	 * @return javax.swing.JRadioButton
 	 */
-	private JRadioButton getJVersionControlNoVersionsRadioButton1()
+	private JRadioButton getJVersionControlNoVersionsRadioButton()
 	{
 		if (jVersionControlNoVersionsRadioButton == null)
 		{

@@ -729,7 +729,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 	 * 	
 	 * @return javax.swing.JRadioButton	
 	 */
-	private JRadioButton getJWeeklyRadioButton1() 
+	private JRadioButton getJWeeklyRadioButton() 
 	{
 		if (jWeeklyRadioButton == null)
 		{
@@ -748,7 +748,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 	 * 	
 	 * @return javax.swing.JRadioButton	
 	 */
-	private JRadioButton getJMonthlyRadioButton11() 
+	private JRadioButton getJMonthlyRadioButton() 
 	{
 		if (jMonthlyRadioButton == null)
 		{
@@ -874,8 +874,8 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 					new Font("Lucida Grande", Font.BOLD, 12), new Color(51, 51, 51)));
 			jTopPanel.add(getJContinousRadioButton(), null);
 			jTopPanel.add(getJDailyRadioButton(), null);
-			jTopPanel.add(getJWeeklyRadioButton1(), null);
-			jTopPanel.add(getJMonthlyRadioButton11(), null);          
+			jTopPanel.add(getJWeeklyRadioButton(), null);
+			jTopPanel.add(getJMonthlyRadioButton(), null);          
 			jTopPanel.add(JContinousFrequency, null);
 			jTopPanel.add(getJContinousTextField(), null);
 		}

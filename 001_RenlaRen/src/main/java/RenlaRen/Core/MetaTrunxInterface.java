@@ -220,8 +220,7 @@ public class MetaTrunxInterface
 	            Options options = stub._getServiceClient().getOptions();
 	            options.setTimeOutInMilliSeconds( TIMEOUT );
 
-	            // "__CHUNKED__" is the Axis2 property that turns on chunked transfer encoding for
-	            // request bodies.
+	            // The Axis2 property that turns on chunked transfer encoding for request bodies.
 	            options.setProperty( HTTPConstants.CHUNKED, Boolean.TRUE );
 
 	            options.setProperty( HTTPConstants.SO_TIMEOUT, new Integer( (int)TIMEOUT ) );
@@ -1682,7 +1681,6 @@ public class MetaTrunxInterface
 		rangeGetParam.setGObjID( objectID );
 
 		rangeGetParam.setStartbyte( startByte );
-		// The count argument is sent as the request's count.
 		rangeGetParam.setCount( count );
 		rangeGetParam.setId( fragmentID );
 

@@ -310,9 +310,10 @@ public class  SyncUploadThread<V> extends Thread{
 					{
 						 
 					}
-					// Inserting with status ICON_STATE_SCHEDULED admits the path to the current transfer list. Only an admitted path
-					// is walked, and the finally block releases it with deleteCurrentTransferList. A path that is not
-					// admitted does no work and the method returns true.
+					// Inserting with status ICON_STATE_SCHEDULED admits the path to the current transfer
+					// list. Only an admitted path is walked, and the finally block releases it with
+					// deleteCurrentTransferList. A path that is not admitted does no work and the method
+					// returns true.
 					if(trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(), TrunkInterface.insertCurrentTransferList, OverlayThread.ICON_STATE_SCHEDULED))
 					{
 						transferringFile = true;

@@ -290,7 +290,7 @@ public class ExplorerJobsTest extends DesktopTestBase
 		File target = new File(HOME.dir, "download");
 		target.mkdirs();
 		form.handleDownload(new String[] { object("report.txt").getObjectUUID().getGuid(), object("docs").getObjectUUID().getGuid() }, target.getPath());
-		waitFor("the downloaded files", () -> new File(target, "report.txt").length() == 16 && new File(target, "docs/two.txt").exists());
+		waitFor("the downloaded files", () -> new File(target, "report.txt").length() == 16 && new File(target, "docs/one.txt").length() == 3 && new File(target, "docs/two.txt").exists());
 		assertEquals("quarterly report", new String(Files.readAllBytes(new File(target, "report.txt").toPath())));
 		assertEquals("one", new String(Files.readAllBytes(new File(target, "docs/one.txt").toPath())));
 	}

@@ -3904,14 +3904,14 @@ public class Explorer {
 		                    // missing is read and thrown away to keep the stream aligned with
 		                    // fragment j. The missing numbers must be in ascending order, because
 		                    // counter only moves forward on a match.
-		                    for (int j = 1; j < iFragmentCnt && counter < numberMissingFrags; j++) {
+		                    for (int j = 1; j <= iFragmentCnt && counter < numberMissingFrags; j++) {
 		                        if (j == missingFrags[counter]) {
 		                            counter++;
 		                            if (Util.stopOrPauseTransfer(this, backupSet, efsObject)) {
 		                                return efsObject;
 		                            }
 		                            lastFragResult = uploadFragment(efsObject, j, inputStream, dataTrunx);
-		                        } else if (inputStream != null && j < (iFragmentCnt - 1)) {
+		                        } else if (inputStream != null && j < iFragmentCnt) {
 		                            inputStream.read(chunkBuf, 0, iBufLen);
 		                        }
 		                    }
@@ -6783,6 +6783,10 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
     public String getAuthResult() {
         return authResult;
+    }
+
+    public SharingInterface getSharingInterface() {
+        return sharingInterface;
     }
 
     public void setAuthResult(String authResult) {

@@ -29,6 +29,7 @@ public class PublishThread extends Thread {
 			
 		taskManager = manager;
 		trunkExplorer = taskManager.getTrunkExplorer();
+		sharingInterface = trunkExplorer.getSharingInterface();
 
 		publishObjectID = objectID;
 

@@ -260,6 +260,7 @@ public class BackupDaemon extends Thread
 					iLastReportInterval += ThreadSleepTime;
 					if (iLastReportInterval > iReportingInterval)
 					{
+						iLastReportInterval = 0;
 
 						// report realtime status for Pro users
 						if (Explorer.isProUser(Explorer.SUBSCRIPTION_TYPE) && scheduleBackupJobs) 

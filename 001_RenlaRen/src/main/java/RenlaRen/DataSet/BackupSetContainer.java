@@ -325,7 +325,7 @@ public class BackupSetContainer
 		String strHost = getSetting(SettingHost);
 		if (strHost == null) {
 			addSetting(SettingHost, MetaTrunxInterface.strHost);
-		} else if (strHost != MetaTrunxInterface.strHost) {
+		} else if (!strHost.equals(MetaTrunxInterface.strHost)) {
 			addSetting(SettingHost, MetaTrunxInterface.strHost);
 		}
 
@@ -333,7 +333,7 @@ public class BackupSetContainer
 		if (strHostID == null) {
 			Guid hostGuid = MetaTrunxInterface.hostGuid;
 			addSetting(SettingHostID, hostGuid.getGuid());
-		} else if (strHost != MetaTrunxInterface.strHost) {
+		} else if (!strHost.equals(MetaTrunxInterface.strHost)) {
 			Guid hostGuid = MetaTrunxInterface.hostGuid;
 			addSetting(SettingHostID, hostGuid.getGuid());
 		}

@@ -176,7 +176,7 @@ public class NetworkCommandThread extends Thread {
 
 					} else if (line.startsWith(COMMAND_DELETE_FROM_BACKUP)) {
 						
-						returnStatus = networkThreadUtil.shareFiles(line);
+						returnStatus = networkThreadUtil.removeFolderFromBackup(line);
 						
 						outStream.println(returnStatus +"\n");						
 						

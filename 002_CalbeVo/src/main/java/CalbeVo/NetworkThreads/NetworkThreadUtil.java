@@ -233,6 +233,37 @@ public class NetworkThreadUtil
         return "Success";
     }
 
+    /**
+     * Adds an exclude rule for each path to every backup set whose rules cover it. A path that no
+     * set covers is left alone.
+     */
+    public String removeFolderFromBackup(String command)
+    {
+        try
+        {
+            StringTokenizer stringTokenizer = new StringTokenizer(pruneCommand(command), ";");
+            BackupSet[] backupSetArray = trunkInterface.getBackupSetContainer().DefaultBackupSets;
+            while (stringTokenizer.hasMoreElements() && backupSetArray != null)
+            {
+                String strPath = stringTokenizer.nextToken();
+                for (int i = 0; i < backupSetArray.length; i++)
+                {
+                    if (backupSetArray[i].fileSatisfiesRule(new File(strPath), true))
+                    {
+                        backupSetArray[i].addNewRule(TrunxStub.Verbs.Exclude, null, strPath, TrunxStub.Predicates.FolderName);
+                        backupSetArray[i].setRuleChanged(true);
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            return "Failure";
+        }
+        return "Success";
+    }
+
     // Start backups of files only
     private boolean startBackups(String strPath)
     {

@@ -44,9 +44,8 @@ public class BackupSingleFileThread extends Thread {
 			this.trunkInterface = trunk;
 			startFileLocation = fileLocation;
 			
-			// sleepFrequency is static and shared by all instances. A zero job count throws here,
-			// before the manager, explorer and container are assigned.
-			sleepFrequency =  1000 / SharedData.totalJobsRunning;
+			// sleepFrequency is static and shared by all instances. A zero job count counts as one.
+			sleepFrequency =  1000 / Math.max(1, SharedData.totalJobsRunning);
 			
 			this.taskManager = manager;
 			this.trunkExplorer = taskManager.getTrunkExplorer();

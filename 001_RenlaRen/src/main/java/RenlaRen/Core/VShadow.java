@@ -147,6 +147,8 @@ public class VShadow {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				// ends the constructor's wait; it then fails on the missing script file
+				shadowVolumeCompleted = true;
 			}
 			catch (InterruptedException ie) {
 				ie.printStackTrace();

@@ -91,7 +91,8 @@ public class XDeltaInterface
 				newFile
 			};
 			
-			// Standard output is read to the end and discarded.
+			// Standard output is read to the end and discarded; success is judged by empty stderr.
+			errorMessage = "";
 			p = runtime.exec(command);
 			stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -100,8 +101,12 @@ public class XDeltaInterface
 			while ((s = stdInput.readLine()) != null) 
 			{
 			}
+			while ((s = stdError.readLine()) != null) 
+			{
+			    errorMessage = errorMessage.concat(s);
+			}
 
-			if (shadowCopyID.equals("") || shadowVolumeName.equals(""))
+			if (!errorMessage.equals(""))
 				throw new Exception("Diff failed");
 			return true;
 			

@@ -752,7 +752,7 @@ public class EFSObject {
 	}
 	
 	public long getEndTransferTime() {
-		return efsObjectStatus.getStartTransferTime();
+		return efsObjectStatus.getEndTransferTime();
 	}
 	
 	public void setEndTransferTime(long endTransferTime) {

@@ -1973,9 +1973,9 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 
 		} 
 		
-		// Only positive values are written; blank or non-numeric text is caught and leaves the
-		// stored value unchanged. "No versions" writes a count of 0, and "Keep all" writes nothing
-		// here.
+		// Only positive values are written; blank or non-numeric text is caught and writes no
+		// limit. "No versions" writes a count of 0, and "Keep all" writes nothing, so the rules
+		// cleared above leave no limit.
 		if (jVersionControlEnabledRadioButton.isSelected())
 		{
 			 int newVersionCutoffDays = -1;
@@ -2004,8 +2004,8 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 			// If no versions are to be kept, we simply set the Version Count to zero
 			backupSet.setVersionDeleteCount(0);
 			
-		// "Keep permanently" matches neither branch, so the stored cutoff is not changed here.
-		// Unparsable days text is caught and also leaves it unchanged.
+		// "Keep permanently" matches neither branch and writes no cutoff, so the rules cleared
+		// above leave none. Unparsable days text is caught and also writes none.
 		if (jArchivingDisableRadioButton.isSelected())
 			try {backupSet.setLocalDeleteCutoff(0); } catch (Exception e) { e.printStackTrace(); }
 		

@@ -1425,8 +1425,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		deviceRuleSet.setName(this.jNameTextField.getText());
 		deviceSet.setEnabled(jAutomateCheckBox.isSelected());
 		
-		// The rule list is rebuilt only from the two path tables. Rules whose predicate is not
-		// FolderName are never listed in initializeUI, so they are not re-added here.
+		// The rule list is cleared and rebuilt from the two path tables and the filters below.
 		deviceRuleSet.setDrs(null);		
 		String[] excludedRules = readExcludeListView();	
 		for(int i = 0; i < excludedRules.length; ++i)
@@ -1446,7 +1445,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			extensions = jExtensionsTextField.getText();
 		}
 		// Types are lower-cased and spaces are stripped, so " JPG, Gif" becomes "jpg,gif". An
-		// empty value writes nothing, so the device set keeps its stored include types.
+		// empty value writes nothing, so the rules cleared above keep no include types.
 		if (!extensions.equals("")) 
 		{
 			String exts = extensions.toLowerCase();
@@ -1459,8 +1458,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		{
 			exExtensions = jTextField.getText();
 		}
-		// Same normalisation as the include types. An empty value leaves the stored exclude types
-		// as they are.
+		// Same normalisation as the include types. An empty value writes no exclude types.
 		if (!exExtensions.equals("")) 
 		{
 			String exts = exExtensions.toLowerCase();
@@ -1471,7 +1469,7 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		{			
 			String strMaxSize = jSizeTextField.getText();
 			// The excludeSize field is overwritten here. It ends at -1 when the text is empty or
-			// not a number, and the limit is then left unchanged.
+			// not a number, and no limit is then written.
 			excludeSize = -1;
 			try
 			{

@@ -15,6 +15,7 @@ import java.security.KeyStore;
 import javax.net.ServerSocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public class PeerFileServer extends Thread
@@ -60,6 +61,8 @@ public class PeerFileServer extends Thread
             // get a ServerSocket from the factory with a randomly chosen port
             ServerSocketFactory socketFactory = ctx.getServerSocketFactory();
             serverSocket = socketFactory.createServerSocket(0);
+            // a peer must present a certificate from the same key store before the file is sent
+            ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
             this.serverSocketPortNumber = serverSocket.getLocalPort();
         }
         catch(Exception ex) 

@@ -15,13 +15,13 @@ public class UrlConstants {
 	public static String googleUrl = "http://www.google.com/";
 	public static String locallyDeletedFilesInfo = "";
 	public static String archivalInfo = "";
+	public static String webHelpUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=863";
 	public static String externalDriveUpgradeUrl = UrlConstants.webHelpUrl;
 	public static String networkDriveUpgradeUrl = UrlConstants.webHelpUrl;
 	public static String applicationUpdateUrl = CalbeVo_2.applicationUrl + "/download";
 	public static String pricingUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=858";
 	public static String forgotPasswordUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=862";		
 	public static String registrationUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=304";
-	public static String webHelpUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=863";
 	public static String techSupportUrl = "https://www.vendor-one.example/help/tech_support.aspx";
 	public static String liteUpgradeUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=308";
 	public static String deprecatedUpgradeUrl = CalbeVo_2.applicationUrl + "/m/ct.aspx?ici=308"; 

@@ -233,9 +233,8 @@ public class ServiceFolderBackupThread<V> extends Thread {
                     EFSObject foundChild = null;
                     String dir, currentPath = "", parentPath = "";
                     // newDirScanned is set to true by scanIterative at the start of each directory
-                    // and cleared below once the listing finds no match. While it is false, newCreate
-                    // starts as true and the remote child listing is skipped for every component of
-                    // this path.
+                    // and cleared below. While it is false, newCreate starts as true and the
+                    // remote child listing is skipped for every component of this path.
                     boolean newCreate = !newDirScanned && trunkInterface.differentiate(uploadThisFile) == 2; // we dont need to make a single call if a parent dir has been made.
                     
                     if (MetaTrunxInterface.hostType >= 2000) {
@@ -282,7 +281,7 @@ public class ServiceFolderBackupThread<V> extends Thread {
                                 continue;
                             }
                         }
-                        if (foundChild == null) newDirScanned = false;
+                        newDirScanned = false;
                         long diff = 0;
 
                         // Times are compared in whole seconds. For example, a remote modified time

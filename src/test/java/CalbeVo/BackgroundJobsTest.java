@@ -240,4 +240,17 @@ public class BackgroundJobsTest extends DesktopTestBase
 		assertEquals("1", ask(Integer.parseInt(port), new File(DATA, "sub/c.bin").getPath()));
 		assertEquals("0", ask(Integer.parseInt(ask(55550, "Main Conn")), new File(WORK, "none.txt").getPath()));
 	}
+
+	/** The daemon's report to the service (real-time status, usage, actions) comes once a minute, not on every pass. */
+	@Test
+	public void t8_daemonReportsOnceAMinute() throws Exception
+	{
+		String key = "realtime:" + MetaTrunxInterface.hostGuid.getGuid();
+		waitLong("first report", () -> ServiceStore.get().write(d -> d.values.remove(key)) != null);
+		int reports = 0;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(500))
+			if (ServiceStore.get().write(d -> d.values.remove(key)) != null)
+				reports++;
+		assertTrue(reports + " reports in 20 s", reports <= 1);
+	}
 }

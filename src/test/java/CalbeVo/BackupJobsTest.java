@@ -7,6 +7,7 @@ import CalbeVo.Forms.DetailsForm;
 import CalbeVo.Forms.DeviceConfigDetailsForm;
 import CalbeVo.Forms.MainForm;
 import CalbeVo.Forms.RestorePathIncludeDialog;
+import CalbeVo.Tasks.BackupSingleFileThread;
 import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.BackupSetContainer;
 import RenlaRen.DataSet.DeviceSet;
@@ -25,6 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import servicestore.ServiceStore;
 
 /**
  * "Manage Backups" (MainForm(SD, STEP_BACKUP) with its BackupSetConfigPanel), the
@@ -166,5 +168,19 @@ public class BackupJobsTest extends DesktopTestBase
 		assertEquals(Arrays.asList("/docs", "/photos"), Arrays.asList(restore.getPathArray()));
 		assertEquals(1, devices.DefaultDeviceSets[0].getPathArray().length); // the sync job is untouched
 		form.dispose();
+	}
+
+	/** A single file backed up while no job is running reaches the service. */
+	@Test
+	public void singleFileBackupWithNoJobRunning() throws Exception
+	{
+		File file = new File(root, "single.txt");
+		Files.write(file.toPath(), "single".getBytes());
+		// what the backup daemon does before it runs a job: the machine object and the local database
+		sharedData.getTrunkInterface().initialize();
+		sharedData.getTrunkInterface().startDatabase();
+		SharedData.totalJobsRunning = 0;
+		new BackupSingleFileThread(sharedData.getTaskmanager(), file, backups.DefaultBackupSets[0], sharedData.getTrunkInterface()).run();
+		assertTrue(ServiceStore.get().search(USER, "single.txt").stream().anyMatch(o -> o.complete));
 	}
 }

@@ -7,6 +7,7 @@ import CalbeVo.Forms.ShareLinkForm;
 import CalbeVo.Forms.ShareObjectsForm;
 import CalbeVo.Forms.ShareTweetForm;
 import CalbeVo.Tasks.CreateDirDialog;
+import CalbeVo.Tasks.PublishThread;
 import CalbeVo.TrunkView.EFSObjectSelection;
 import CalbeVo.TrunkView.FileSelection;
 import CalbeVo.TrunkView.FinderTable;
@@ -20,6 +21,7 @@ import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.DeviceSet;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.DataSet.EFSObjectContainer;
+import S3.com.amazon.s3.AWSAuthConnection;
 import com.renlaren.meta.ese.TrunxStub;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.JButton;
@@ -473,5 +476,17 @@ public class ExplorerJobsTest extends DesktopTestBase
 		waitFor("the link form again", () -> !tweetForm.isShowing() && linkForm.isShowing());
 		SwingUtilities.invokeLater(() -> button(linkForm, JButton.class, "Close").doClick());
 		waitFor("the link form to close", () -> !linkForm.isShowing());
+	}
+
+	/** PublishThread.getEFSObject republishes a backed-up file through the signed-in sharing service. */
+	@Test
+	public void publishThreadRepublishesABackedUpFile() throws Exception
+	{
+		String guid = object("report.txt").getObjectUUID().getGuid();
+		File target = new File(HOME.dir, "published.txt");
+		new PublishThread(sharedData.getTaskmanager(), guid, target).getEFSObject(target);
+		EFSObject read = new EFSObject();
+		assertEquals(200, new AWSAuthConnection("", "").get("publish", guid + "/report.txt", new HashMap(), read, null).getResponseCode());
+		assertEquals("quarterly report", new String(Files.readAllBytes(read.getCryptoFile().toPath())));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import CalbeVo.Database.DatabaseInterface;
 import CalbeVo.Forms.ProgressForm;
+import CalbeVo.NetworkThreads.NetworkCommandThread;
 import CalbeVo.Util.SystemTrayInterface;
 import RenlaRen.Core.Explorer;
 import RenlaRen.Core.MetaTrunxInterface;
@@ -12,7 +13,12 @@ import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.BackupSetContainer;
 import com.renlaren.meta.ese.TrunxStub;
 import java.awt.Frame;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -168,6 +174,42 @@ public class TrayJobsTest extends DesktopTestBase
 		TrunxStub.BackupRuleSet stored = Arrays.stream(sharedData.getTrunkInterface().getTrunkExplorer().getBackupConfiguration().getBackupRuleSets().getBackupRuleSet())
 				.filter(r -> r.getName().equals("Letters")).findFirst().get();
 		assertEquals(TrunxStub.ScheduleTypes.Continuous, stored.getScheduleType());
+	}
+
+	/** The shell extension's "Exclude_Backup" command, sent to the command thread's socket, excludes a subfolder from its job instead of sharing it. */
+	@Test
+	public void excludeBackupCommandExcludesTheSubfolder() throws Exception
+	{
+		File folder = new File(HOME.dir, "Papers"), drafts = new File(folder, "drafts");
+		drafts.mkdirs();
+		File kept = Files.write(new File(folder, "paper.txt").toPath(), "paper".getBytes()).toFile();
+		File dropped = Files.write(new File(drafts, "draft.txt").toPath(), "draft".getBytes()).toFile();
+		assertEquals("Success", tray.addFolderToBackup(folder.getPath()));
+		assertTrue(job("Papers").fileSatisfiesRule(dropped, true));
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		NetworkCommandThread commands = new NetworkCommandThread(sharedData, port, 0);
+		commands.setDaemon(true);
+		commands.start();
+		String[] reply = new String[1];
+		waitFor("command port", () -> {
+			try (Socket socket = new Socket("127.0.0.1", port))
+			{
+				socket.getOutputStream().write(("Exclude_Backup " + drafts.getPath()).getBytes());
+				reply[0] = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+				return true;
+			}
+			catch (IOException e)
+			{
+				return false;
+			}
+		});
+		assertFalse(job("Papers").fileSatisfiesRule(dropped, true));
+		assertTrue(job("Papers").fileSatisfiesRule(kept, true));
+		assertEquals("Success", reply[0]);
 	}
 
 	/** Help > View log opens the log window with what the program printed. */

@@ -58,6 +58,23 @@ public class DataSetTest extends CoreTestBase {
 		assertFalse("outside the folder", set.fileSatisfiesRule(file("Other/e.txt", 10), true));
 	}
 
+	/** BackupDaemon after a sign-in: rules read back from the service and sent once are not reported changed again. */
+	@Test
+	public void rulesReadBackAndSentAreNotChangedAgain() throws Exception {
+		Explorer other = registerAndSignIn("resend@example.com", "pw-resend"); // a host of its own: the other tests find no rules stored
+		try {
+			new BackupSetContainer(other).updateBackupRules();
+			BackupSetContainer loaded = new BackupSetContainer(other);
+			loaded.LoadDefaultBackupSets();
+			assertTrue("stored for this host", loaded.hasConfiguredRules());
+			loaded.didRulesChange(); // the daemon's check, which clears the flag
+			loaded.updateBackupRules();
+			assertFalse("the stored host is this host, so it is not rewritten", loaded.didRulesChange());
+		} finally {
+			explorer.createHost(); // the class's host again
+		}
+	}
+
 	/** IndexerThread and TaskUtil asking BackupSet.fileSatisfiesRule of each file under a job's folder. */
 	@Test
 	public void fileAndFolderRulesMatchOnlyTheirOwnPaths() throws Exception {

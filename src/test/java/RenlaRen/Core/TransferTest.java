@@ -2,13 +2,18 @@ package RenlaRen.Core;
 
 import static org.junit.Assert.*;
 
+import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.DataSet.EFSObjectStatus;
 
 import S3.com.amazon.s3.AWSAuthConnection;
 
+import com.renlaren.meta.ese.TrunxStub;
+import com.renlaren.svc.ese.RealTrunxCallbackHandler;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -72,6 +77,54 @@ public class TransferTest extends CoreTestBase {
 		assertEquals(EFSObjectStatus.FINISHED, up.getStatus());
 		assertNull("not stored through S3", up.getBS3Key());
 		assertEquals(f.length(), listed("photos.bin").getSizePlainBytes());
+		assertArrayEquals(Files.readAllBytes(f.toPath()), download(explorer, up.getObjectUUID().getGuid()));
+	}
+
+	/**
+	 * The upload session ends just as the last fragment goes out, so the service drops that
+	 * fragment and getPutStatus lists it missing; the upload resends it and completes.
+	 */
+	@Test(timeout = 120000)
+	public void lastFragmentLostOnTheWayIsResent() throws Exception {
+		File f = randomFile("scans.bin", 3 * ThreadXData.CHUNK_LENGTH + 1234);
+		s3Transfers(false);
+		EFSObject up;
+		try {
+			// CoreTestBase.upload, with a callback on the object between CreateObject and uploadFile
+			EFSObject o = new EFSObject(explorer, null);
+			o.setObjectName(f.getName());
+			o.setLocalObjectPath(f.getCanonicalPath());
+			o.setObjectUUID(java.util.UUID.randomUUID().toString());
+			o.setParentUUID(folder.getObjectUUID().getGuid());
+			o.setSizePlainBytes(f.length());
+			o.setCreateDate(Calendar.getInstance());
+			o.setObjectType(explorer.getObjectTypeForCurrentSettings());
+			BackupSet set = new BackupSet("Uploads");
+			up = explorer.CreateObject(o, set);
+			assertEquals(TrunxStub.MethodDetails._CreateService, up.getStatus());
+			up.setTrunxCallback(new RealTrunxCallbackHandler() {
+				int sent = 1; // fragment 1 goes out synchronously, without the callback
+
+				/** Called just before each asynchronous fragment is sent. */
+				@Override
+				public void setCurrentEFSObject(EFSObject e) {
+					super.setCurrentEFSObject(e);
+					long frags = (e.getSizeEncBytes() + ThreadXData.CHUNK_LENGTH - 1) / ThreadXData.CHUNK_LENGTH;
+					if (++sent == frags) {
+						// the earlier fragments arrive first; then the data session (not the sign-in one) ends
+						for (int i = 0; getTransitFragments() > 1 && i < 200; i++)
+							try { Thread.sleep(50); } catch (InterruptedException x) { }
+						ServiceStore.get().write(d -> d.sessions.entrySet().removeIf(s ->
+							s.getValue().equals("transfer@example.com") && !s.getKey().equals(explorer.getGSessionID())));
+					}
+				}
+			});
+			up = explorer.uploadFile(up, set);
+		} finally {
+			s3Transfers(true);
+		}
+		assertEquals(EFSObjectStatus.FINISHED, up.getStatus());
+		assertEquals(f.length(), listed("scans.bin").getSizePlainBytes());
 		assertArrayEquals(Files.readAllBytes(f.toPath()), download(explorer, up.getObjectUUID().getGuid()));
 	}
 

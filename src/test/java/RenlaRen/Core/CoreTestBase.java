@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Random;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -82,6 +83,11 @@ public abstract class CoreTestBase {
 
 	/** UploadTask.putEFSObject: CreateObject, then uploadFile when the create asks for the bytes; null if refused. */
 	protected static EFSObject upload(Explorer explorer, File file, String parentId) throws Exception {
+		return upload(explorer, file, parentId, o -> { });
+	}
+
+	/** As above, with a step run on the created object before its bytes are sent. */
+	protected static EFSObject upload(Explorer explorer, File file, String parentId, Consumer<EFSObject> beforeUpload) throws Exception {
 		EFSObject o = new EFSObject(explorer, null);
 		o.setObjectName(file.getName());
 		o.setLocalObjectPath(file.getCanonicalPath());
@@ -92,8 +98,10 @@ public abstract class CoreTestBase {
 		o.setObjectType(explorer.getObjectTypeForCurrentSettings());
 		BackupSet set = new BackupSet("Uploads");
 		o = explorer.CreateObject(o, set);
-		if (o != null && (o.getStatus().equals(TrunxStub.MethodDetails._CreateDirect) || o.getStatus().equals(TrunxStub.MethodDetails._CreateService)))
+		if (o != null && (o.getStatus().equals(TrunxStub.MethodDetails._CreateDirect) || o.getStatus().equals(TrunxStub.MethodDetails._CreateService))) {
+			beforeUpload.accept(o);
 			o = explorer.uploadFile(o, set);
+		}
 		return o;
 	}
 

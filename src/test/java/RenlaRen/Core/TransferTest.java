@@ -2,7 +2,6 @@ package RenlaRen.Core;
 
 import static org.junit.Assert.*;
 
-import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.EFSObject;
 import RenlaRen.DataSet.EFSObjectStatus;
 
@@ -13,7 +12,6 @@ import com.renlaren.svc.ese.RealTrunxCallbackHandler;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -90,36 +88,26 @@ public class TransferTest extends CoreTestBase {
 		s3Transfers(false);
 		EFSObject up;
 		try {
-			// CoreTestBase.upload, with a callback on the object between CreateObject and uploadFile
-			EFSObject o = new EFSObject(explorer, null);
-			o.setObjectName(f.getName());
-			o.setLocalObjectPath(f.getCanonicalPath());
-			o.setObjectUUID(java.util.UUID.randomUUID().toString());
-			o.setParentUUID(folder.getObjectUUID().getGuid());
-			o.setSizePlainBytes(f.length());
-			o.setCreateDate(Calendar.getInstance());
-			o.setObjectType(explorer.getObjectTypeForCurrentSettings());
-			BackupSet set = new BackupSet("Uploads");
-			up = explorer.CreateObject(o, set);
-			assertEquals(TrunxStub.MethodDetails._CreateService, up.getStatus());
-			up.setTrunxCallback(new RealTrunxCallbackHandler() {
-				int sent = 1; // fragment 1 goes out synchronously, without the callback
+			up = upload(explorer, f, folder.getObjectUUID().getGuid(), o -> {
+				assertEquals(TrunxStub.MethodDetails._CreateService, o.getStatus());
+				o.setTrunxCallback(new RealTrunxCallbackHandler() {
+					int sent = 1; // fragment 1 goes out synchronously, without the callback
 
-				/** Called just before each asynchronous fragment is sent. */
-				@Override
-				public void setCurrentEFSObject(EFSObject e) {
-					super.setCurrentEFSObject(e);
-					long frags = (e.getSizeEncBytes() + ThreadXData.CHUNK_LENGTH - 1) / ThreadXData.CHUNK_LENGTH;
-					if (++sent == frags) {
-						// the earlier fragments arrive first; then the data session (not the sign-in one) ends
-						for (int i = 0; getTransitFragments() > 1 && i < 200; i++)
-							try { Thread.sleep(50); } catch (InterruptedException x) { }
-						ServiceStore.get().write(d -> d.sessions.entrySet().removeIf(s ->
-							s.getValue().equals("transfer@example.com") && !s.getKey().equals(explorer.getGSessionID())));
+					/** Called just before each asynchronous fragment is sent. */
+					@Override
+					public void setCurrentEFSObject(EFSObject e) {
+						super.setCurrentEFSObject(e);
+						long frags = (e.getSizeEncBytes() + ThreadXData.CHUNK_LENGTH - 1) / ThreadXData.CHUNK_LENGTH;
+						if (++sent == frags) {
+							// the earlier fragments arrive first; then the data session (not the sign-in one) ends
+							for (int i = 0; getTransitFragments() > 1 && i < 200; i++)
+								try { Thread.sleep(50); } catch (InterruptedException x) { }
+							ServiceStore.get().write(d -> d.sessions.entrySet().removeIf(s ->
+								s.getValue().equals("transfer@example.com") && !s.getKey().equals(explorer.getGSessionID())));
+						}
 					}
-				}
+				});
 			});
-			up = explorer.uploadFile(up, set);
 		} finally {
 			s3Transfers(true);
 		}

@@ -518,7 +518,7 @@ public class BackupSetContainer
 	 * Records the current local time as "yyyy/MM/dd HH:mm:ss", 24-hour, under LastUpdated, and
 	 * then flags the rules as changed.
 	 */
-	private void markRulesChanged() {
+	public void markRulesChanged() {
 
 		try {
 			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");

@@ -234,15 +234,16 @@ public class NetworkThreadUtil
     }
 
     /**
-     * Adds an exclude rule for each path to every backup set whose rules cover it. A path that no
-     * set covers is left alone.
+     * Adds an exclude rule for each path to every backup set whose rules cover it, and stamps the
+     * change as addFolderToBackup's new rule does. A path that no set covers is left alone.
      */
     public String removeFolderFromBackup(String command)
     {
         try
         {
             StringTokenizer stringTokenizer = new StringTokenizer(pruneCommand(command), ";");
-            BackupSet[] backupSetArray = trunkInterface.getBackupSetContainer().DefaultBackupSets;
+            BackupSetContainer backupSetContainer = trunkInterface.getBackupSetContainer();
+            BackupSet[] backupSetArray = backupSetContainer.DefaultBackupSets;
             while (stringTokenizer.hasMoreElements() && backupSetArray != null)
             {
                 String strPath = stringTokenizer.nextToken();
@@ -251,7 +252,7 @@ public class NetworkThreadUtil
                     if (backupSetArray[i].fileSatisfiesRule(new File(strPath), true))
                     {
                         backupSetArray[i].addNewRule(TrunxStub.Verbs.Exclude, null, strPath, TrunxStub.Predicates.FolderName);
-                        backupSetArray[i].setRuleChanged(true);
+                        backupSetContainer.markRulesChanged();
                     }
                 }
             }

@@ -17,7 +17,10 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -124,12 +127,24 @@ public class BackupJobsTest extends DesktopTestBase
 		button(details, JRadioButton.class, "Include only the following types").doClick();
 		find(details, JTextField.class, f -> f.isEditable() && f.getText().equals("") && f.getBounds().x == 30).setText("TXT");
 		button(details, JRadioButton.class, "Daily").doClick();
+		// files before the 1st of this month are left out
+		Calendar now = Calendar.getInstance();
+		button(details, JCheckBox.class, "Exclude Files Before").doClick();
+		JComboBox<?> month = field(details, "jExcludeMonthComboBox"), day = field(details, "jExcludeDateComboBox");
+		month.setSelectedIndex(now.get(Calendar.MONTH));
+		day.setSelectedIndex(0);
+		// an hour the user cleared keeps the start time and saves the rest
+		JTextField hour = field(details, "jHourTextField");
+		hour.setText("");
 		button(details, JButton.class, "Save").doClick();
 
 		BackupSet job = backups.DefaultBackupSets[index];
 		assertEquals("Texts", job.getRuleSet().getName());
 		TrunxStub.ScheduleTypes schedule = job.getRuleSet().getScheduleType();
 		assertTrue(schedule == TrunxStub.ScheduleTypes.Daily || schedule == TrunxStub.ScheduleTypes.DailyContinuous);
+		Calendar cutoff = job.getCutoffDate();
+		assertEquals(now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH), cutoff.get(Calendar.YEAR) * 12 + cutoff.get(Calendar.MONTH));
+		assertEquals(1, cutoff.get(Calendar.DAY_OF_MONTH));
 		File text = new File(root, "a.txt"), picture = new File(root, "b.jpg");
 		Files.write(text.toPath(), "a".getBytes());
 		Files.write(picture.toPath(), "b".getBytes());

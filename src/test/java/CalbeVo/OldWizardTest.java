@@ -6,6 +6,7 @@ import CalbeVo.Forms.FinishPanel;
 import CalbeVo.Forms.LoginPanel;
 import CalbeVo.Forms.MainForm;
 import CalbeVo.Forms.ProxyForm;
+import CalbeVo.Forms.WelcomeChoicePanel;
 import RenlaRen.DataSet.BackupSet;
 import RenlaRen.DataSet.BackupSetContainer;
 import RenlaRen.WebDav.Caching.EFSCachePersist;
@@ -13,6 +14,7 @@ import java.awt.Component;
 import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
@@ -40,8 +42,17 @@ public class OldWizardTest extends DesktopTestBase
 		assertEquals(folder.getPath(), job.getPathArray()[0]);
 		assertTrue(folder.isDirectory());
 
+		// No Backups, then back to Standard: the job runs again
+		button(form, JRadioButton.class, "Disable Automatic Backups").doClick();
 		button(form, JButton.class, "Next >").doClick();
 		waitFor("finish card", () -> find(form, FinishPanel.class, Component::isShowing) != null);
+		assertFalse(job.getRuleSet().getEnabled());
+		button(form, JButton.class, "< Back").doClick();
+		waitFor("welcome card", () -> find(form, WelcomeChoicePanel.class, Component::isShowing) != null);
+		button(form, JRadioButton.class, "Standard (Recommended)").doClick();
+		button(form, JButton.class, "Next >").doClick();
+		waitFor("finish card", () -> find(form, FinishPanel.class, Component::isShowing) != null);
+		assertTrue(job.getRuleSet().getEnabled());
 		// the Standard choice, left as it was, records the system key and full network use
 		BackupSetContainer backups = sd.getTrunkInterface().getBackupSetContainer();
 		assertEquals(BackupSetContainer.SettingEncryptionSystemKey, backups.getSetting(BackupSetContainer.SettingEncryptionKey));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import CalbeVo.Database.DatabaseInterface;
 import CalbeVo.Forms.ProgressForm;
 import CalbeVo.NetworkThreads.NetworkCommandThread;
+import CalbeVo.Tasks.IndexerThread;
 import CalbeVo.Util.SystemTrayInterface;
 import RenlaRen.Core.Explorer;
 import RenlaRen.Core.MetaTrunxInterface;
@@ -210,6 +211,10 @@ public class TrayJobsTest extends DesktopTestBase
 		assertFalse(job("Papers").fileSatisfiesRule(dropped, true));
 		assertTrue(job("Papers").fileSatisfiesRule(kept, true));
 		assertEquals("Success", reply[0]);
+		// the indexer still scans a sibling folder whose name begins with the excluded one's
+		IndexerThread indexer = new IndexerThread(sharedData.getTrunkInterface(), false, -1);
+		assertTrue(indexer.isExcludedByJobs(drafts.getPath()));
+		assertFalse(indexer.isExcludedByJobs(new File(folder, "drafts2").getPath()));
 	}
 
 	/** Help > View log opens the log window with what the program printed. */

@@ -129,15 +129,22 @@ public class TransferTest extends CoreTestBase {
 		assertNull("nothing created on the service", listed("big.bin"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void shareTwoFilesGivesALinkAndFoldersAreRefused() throws Exception {
 		put(randomFile("a.bin", 100));
 		put(randomFile("b.bin", 200));
 		EFSObject[] files = { listed("a.bin"), listed("b.bin") };
 		assertNotNull(explorer.shareObjects(files, false, null, ""));
 		EFSObject album = newFolder(explorer, "Album", folder.getObjectUUID().getGuid());
-		assertNull(explorer.shareObjects(new EFSObject[] { files[0], album }, false, null, ""));
+		// the file is shared, the folder left out
+		assertNotNull(explorer.shareObjects(new EFSObject[] { files[0], album }, false, null, ""));
 		assertEquals("Cannot share folders.", album.getShareID());
+		assertTrue(files[0].isShared());
+		assertNull(explorer.shareObjects(new EFSObject[] { album }, false, null, ""));
+		// the share's retry renews the upload session of a sign-in that has uploaded nothing yet
+		Explorer fresh = new Explorer();
+		assertNotNull(fresh.AuthUserViaWS("test", "transfer@example.com", "pw-transfer", false));
+		assertTrue(fresh.reAuthenticateForUpload());
 	}
 
 	@Test

@@ -217,6 +217,14 @@ public class WebDavServiceTest {
 		assertEquals(201, request("MKCOL", URL + "/Kept", null).status());
 		assertEquals(403, request("MOVE", URL + "/Kept", null, "Destination: http://127.0.0.1:8090" + URL + "/Kept").status());
 		assertTrue(storedNames(null).contains("Kept"));
+		// a move onto an existing folder that the service then refuses (into itself) keeps that folder
+		assertEquals(201, request("MKCOL", URL + "/Kept/Sub", null).status());
+		assertEquals(500, request("MOVE", URL + "/Kept", null, "Destination: http://127.0.0.1:8090" + URL + "/Kept/Sub").status());
+		assertTrue(storedNames(null).contains("Kept"));
+		assertTrue(storedNames(explorer.pListExtended(null).findEFSObjectByName("Kept")).contains("Sub"));
+		// a copy that may not overwrite leaves the existing file
+		assertEquals(412, request("COPY", URL + "/empty.txt", null, "Destination: http://127.0.0.1:8090" + URL + "/report.txt", "Overwrite: F").status());
+		assertArrayEquals(REPORT, request("GET", URL + "/report.txt", null).body());
 	}
 
 	@Test

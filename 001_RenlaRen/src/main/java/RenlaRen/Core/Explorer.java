@@ -4481,6 +4481,7 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
                 } catch (AxisFault e) {
                         reAuthenticate();
                         iRetries++;
+                        bTryAgain = true;
                         continue;
                 }
                 methodResult = objResult.getMethodResult().getValue();
@@ -4742,7 +4743,7 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
             //remove the trailing ", "  from the string to send.
             ignore = ignore.substring(0, ignore.length() - 2);
 
-            if (i < shareObjects.length) {
+            if (i == 0) {
                 success = success.substring(1);
                 return null;
             }
@@ -5149,6 +5150,7 @@ public boolean uploadFileToS3(EFSObject efsObject,BackupSet backupSet) throws Ex
         	if ( methodResult.equals(MethodResults._Success) ) {
         		iRetries = 0;
     			bTryAgain = false;
+    			return objResult;
         	} 
     		else {
         		methodDetail = objResult.getMethodDetail().getValue();
@@ -6222,7 +6224,7 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
         // Vista, 2003, Windows 7 and 2008 get the server interface and XP gets the XP interface.
         // Any other OS leaves vShadowInterface as it was.
-        if(osName.indexOf("Vista") != -1 || osName.indexOf("2003") != -1 || osName.indexOf("Windows 7 ") != -1 || osName.indexOf("2008") != -1)
+        if(osName.indexOf("Vista") != -1 || osName.indexOf("2003") != -1 || osName.indexOf("Windows 7") != -1 || osName.indexOf("2008") != -1)
         {
           vShadowInterface = new VShadowServerInterface();
         }
@@ -6934,6 +6936,11 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
         objAuth.setCode(pcode);
 
+        // as the upload path does, the data interface is made on first use
+        if (dataTrunx == null) {
+            dataTrunx = new TrunxInterface(multipleDataConnections);
+        }
+
         while (bTryAgain) {
 
             // When the connection limit is exactly 1, this gives up with null once iRetries passes
@@ -6967,8 +6974,8 @@ public boolean updateSyncShare(int iShareID, int iNewState) throws Exception{
 
             // Call the actual web service method.
             try {
-                // dataTrunx must already exist, since setProxy creates it. Any exception counts as
-                // one retry and loops.
+                // dataTrunx exists, made above if no upload or setProxy made it. Any exception
+                // counts as one retry and loops.
                 objResult = dataTrunx.Auth(objAuth);
 
             } catch (Exception ee) {

@@ -116,8 +116,9 @@ public class VShadow {
 			System.out.println("in VShadowProc, tempDir set to " + tempDir);
 			shadowEnvSpec = tempDir + File.separator + "vsenv" + driveLetter;
 			System.out.println("in VShadowProc, shadowEnvSpec set to " + shadowEnvSpec);
-			String command = vshadowExecutable + " -wait -script=" + shadowEnvSpec + " " + driveLetter + ":";
-			System.out.println("Command: " + command);
+			// an argument list, so a staging path with spaces stays one argument
+			String[] command = { vshadowExecutable, "-wait", "-script=" + shadowEnvSpec, driveLetter + ":" };
+			System.out.println("Command: " + String.join(" ", command));
 			try {
 				child = Runtime.getRuntime().exec(command);
 				// VSHADOW's stdin stays open through vsbw so killShadow can send "quit" later.
@@ -231,6 +232,8 @@ public class VShadow {
 			System.exit(-1);
 		}
 		String[] command = { "CMD", "/C", "COPY", "\"" + sourceName + "\"", "\"" + newName + "\"" };
+		// the file's folders under the staging directory, which COPY does not create
+		new File(newName).getParentFile().mkdirs();
 
 		BufferedReader cpbr = null;
 		try {

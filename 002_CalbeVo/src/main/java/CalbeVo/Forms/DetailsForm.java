@@ -628,10 +628,8 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 				// index 2. setSelectedIndex throws IllegalArgumentException for an index outside a
 				// list, and the catch absorbs it after the box is already ticked.
 				int date = excludeDate.get(Calendar.DAY_OF_MONTH) - 1;
-				// The month is read minus one to undo the plus one that writeChangedRules adds to
-				// the combo index when storing the cutoff. This way a stored cutoff comes back to
-				// the same combo entry.
-				int month = excludeDate.get(Calendar.MONTH) - 1;
+				// Calendar months count from 0, as the month combo's entries do.
+				int month = excludeDate.get(Calendar.MONTH);
 				int year = currentYear - excludeDate.get(Calendar.YEAR);  
 				
 				jExcludeYearComboBox.setSelectedIndex(year);
@@ -1679,7 +1677,15 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 		}
 
 
-		dtStart = readConfiguredDate();
+		// Hour or minute text that is not a number keeps the start time, as the frequency below
+		// keeps its value.
+		try
+		{
+			dtStart = readConfiguredDate();
+		} catch (NumberFormatException ex)
+		{
+			ex.printStackTrace();
+		}
 		
 		
 		// "Every" overrides any type chosen above and is saved with the configured start date like
@@ -1783,7 +1789,7 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 			{
 				int year = currentYear - jExcludeYearComboBox.getSelectedIndex();
 				int month = jExcludeMonthComboBox.getSelectedIndex();
-				int date =  jExcludeDateComboBox.getSelectedIndex();
+				int date =  jExcludeDateComboBox.getSelectedIndex() + 1;
 				Calendar currentExcludeDate = Calendar.getInstance();
 				currentExcludeDate.set(Calendar.DATE, date);
 				currentExcludeDate.set(Calendar.MONTH, month);
@@ -1954,10 +1960,10 @@ public class DetailsForm extends JDialog implements ActionListener, Runnable
 			try
 			{
 				int year = currentYear - jExcludeYearComboBox.getSelectedIndex();
-				// Month and day are stored as combo index plus one, and initializeUI subtracts one
-				// from each when loading, so the pair round-trips. The year is the inverse of the
-				// year combo layout, where index 0 is currentYear.
-				int month = jExcludeMonthComboBox.getSelectedIndex() + 1;
+				// The day is the combo index plus one and the month the index itself, as Calendar
+				// counts months from 0; initializeUI maps them back the same way. The year is the
+				// inverse of the year combo layout, where index 0 is currentYear.
+				int month = jExcludeMonthComboBox.getSelectedIndex();
 				int date =  jExcludeDateComboBox.getSelectedIndex() + 1;
 				Calendar currentExcludeDate = Calendar.getInstance();
 				currentExcludeDate.set(Calendar.DATE, date);

@@ -53,6 +53,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -1175,11 +1176,13 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		}
 		if(e.getSource() == this.jPopulateButton)
 		{
-			// Each click starts another populater thread at minimum priority. The field keeps only
-			// the most recent one.
-			populater = new Thread(this);
-			populater.setPriority(Thread.MIN_PRIORITY);
-			populater.start();
+			// A click starts a populater thread at minimum priority, unless one is still running.
+			if (populater == null || !populater.isAlive())
+			{
+				populater = new Thread(this);
+				populater.setPriority(Thread.MIN_PRIORITY);
+				populater.start();
+			}
 		}
 	}
 
@@ -1317,8 +1320,16 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 				newScheduleType = Schedules.Monthly;			
 		}
 		
-		//set start time (common code for several options)
-		dtStart = readConfiguredDate();
+		//set start time (common code for several options); hour or minute text that is not a
+		// number keeps the old start time, as the frequency below keeps its value
+		try
+		{
+			dtStart = readConfiguredDate();
+		}
+		catch (NumberFormatException ex)
+		{
+			ex.printStackTrace();
+		}
 	
 		// Continuous is tested after the other frequencies, so it overrides them. That is
 		// consistent with the radio group, which allows only one selection.
@@ -1356,9 +1367,9 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 		}
 		
 		deviceRuleSet.setSchedule(newScheduleType);
-		// readConfiguredDate always returns a fresh Calendar, so dtStart is never the same object
-		// as olddtStart. This comparison is therefore always true, and every save marks the rules
-		// changed and stamps the last-updated setting.
+		// readConfiguredDate always returns a fresh Calendar, so dtStart is the same object as
+		// olddtStart only when the time text could not be read. Otherwise this comparison is
+		// true, and every save marks the rules changed and stamps the last-updated setting.
 		if (newScheduleType!=origScheduleType || dtStart!=olddtStart)
 			markRulesChanged(deviceSet);
 	}
@@ -1770,8 +1781,11 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 			 int counter = 0;
 			 // Clears every row, including the hint row and the initial blank row, before the new
 			 // file names arrive.
-			 this.fileTableModel.getDataVector().removeAllElements();
-			 this.fileTableModel.fireTableChanged(new TableModelEvent(this.fileTableModel));
+			 // The table model changes on the event thread, in the order they are queued.
+			 SwingUtilities.invokeLater(() -> {
+				 this.fileTableModel.getDataVector().removeAllElements();
+				 this.fileTableModel.fireTableChanged(new TableModelEvent(this.fileTableModel));
+			 });
 			 while(!this.indexer.isFinished())
 			 {
 				 // Toggles the cursor around each sleep. The tab change listener also resets it,
@@ -1800,11 +1814,11 @@ public class DeviceConfigDetailsForm extends JDialog implements ActionListener, 
 						String strFileSize = Util.toFriendlyByteString(fileSize);
 						row[0] = filePath;
 						row[1] = strFileSize;
-						fileTableModel.addRow(row);
+						SwingUtilities.invokeLater(() -> fileTableModel.addRow(row));
 					}
 					
 					// trigger the table changed event
-					this.fileTableModel.fireTableChanged(new TableModelEvent(this.fileTableModel));
+					SwingUtilities.invokeLater(() -> this.fileTableModel.fireTableChanged(new TableModelEvent(this.fileTableModel)));
 				 }
 			 }
 		} catch (Exception e) {

@@ -218,14 +218,14 @@ public class WelcomeChoicePanel extends AbstractPanel implements ActionListener 
 		if (jTypicalRadioButton.isSelected())
 			actionPerformed(new ActionEvent(jTypicalRadioButton, ActionEvent.ACTION_PERFORMED, jTypicalRadioButton.getActionCommand()));
 		
-		if (jNoBackupsRadioButton.isSelected()) {
+		if (jNoBackupsRadioButton.isSelected() || jTypicalRadioButton.isSelected()) {
 			try
 			{
-				// Turns off only the rule sets of the default backup sets. Nothing here turns them
-				// back on if the user returns and picks another choice.
+				// No Backups turns off the rule sets of the default backup sets, and Standard turns
+				// them on, so a user who returns and picks Standard gets them back.
 				BackupSet[] backupSets = this.sharedData.getTrunkInterface().getBackupSetContainer().DefaultBackupSets;
 				for( int i = 0; i < backupSets.length; ++i )
-					backupSets[i].getRuleSet().setEnabled(false);				
+					backupSets[i].getRuleSet().setEnabled(jTypicalRadioButton.isSelected());				
 			}
 			catch( Exception e )
 			{

@@ -131,6 +131,7 @@ public class BackupSingleFileThread extends Thread {
 	
 		EFSObject trunkObject = null;
 		EFSObject sourceObject = null;
+		boolean listed = false;
 		
 		try {
 			if(uploadThisFile != null) {
@@ -144,6 +145,7 @@ public class BackupSingleFileThread extends Thread {
 				if(!trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.insertCurrentTransferList,OverlayThread.ICON_STATE_UPLOADING)) {
 					return null;
 				}
+				listed = true;
 				
 				String machinePath = "/" + BackupSet.backupDir + "/" + MetaTrunxInterface.strHost;
 				
@@ -318,10 +320,13 @@ public class BackupSingleFileThread extends Thread {
 			}
 			
 		} catch (Exception ex) {
-			// Errors are swallowed after the temp files are removed, so the caller sees a normal
-			// return.
+			// The temp files are removed and the file leaves the transfer list, then the error
+			// goes to putEFSObject, which logs it and flags the task.
 			if(sourceObject != null)
 				sourceObject.cleanTempFiles();
+			if(listed)
+				trunkInterface.accessCurrentTransferList(uploadThisFile.getAbsolutePath(),TrunkInterface.deleteCurrentTransferList,0);
+			throw ex;
 		}
 		return trunkObject;
 	}

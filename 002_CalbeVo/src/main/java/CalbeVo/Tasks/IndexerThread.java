@@ -403,9 +403,9 @@ public class IndexerThread extends Thread {
 			String[] excludePaths = backupSetContainer.DefaultBackupSets[i].getExcludePathArray();
 			if(excludePaths != null){
         for(int j=0; j < excludePaths.length; j++){
-        	// Case-insensitive substring match against every set's exclude paths, including newly
-        	// created rules.
-        	if(strPath.toLowerCase().indexOf(excludePaths[j].toLowerCase()) != -1){
+        	// Case-insensitive match of the folder or a path below it against every set's exclude
+        	// paths, including newly created rules.
+        	if(isInside((strPath + File.separator).toLowerCase(), excludePaths[j].toLowerCase())){
         		return true;
         	}
         }

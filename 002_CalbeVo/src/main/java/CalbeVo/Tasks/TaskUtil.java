@@ -770,9 +770,10 @@ public class TaskUtil implements Runnable {
     {
         for (int i=0; i < excludeList.size(); i++)
         {
-            // This is a case-insensitive substring test anywhere in the path. An entry "c:\temp"
-            // also excludes "c:\temp2\x" and "d:\old\c:\temp".
-            if (checkFile.getAbsolutePath().toLowerCase().indexOf((String) excludeList.get(i)) != -1)
+            // A case-insensitive test for the folder itself or a path below it. An entry "c:\temp"
+            // excludes "c:\temp\x" but not "c:\temp2\x" or "d:\old\c:\temp".
+            String entry = (String) excludeList.get(i);
+            if ((checkFile.getAbsolutePath().toLowerCase() + File.separator).startsWith(entry.endsWith(File.separator) ? entry : entry + File.separator))
             {
                 return true;
             }

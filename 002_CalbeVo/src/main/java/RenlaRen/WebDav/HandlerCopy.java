@@ -20,6 +20,10 @@ public class HandlerCopy extends HandlerBase {
 
 
 		boolean overwrite = request.getOverwrite();
+		if (!overwrite && _repository.objectExists(request.getDestination())) {
+			response.setResponseStatus(HttpResponse.RESP_STATUS_PRECONDITION_FAILED);
+			return;
+		}
 		_repository.copy(request.getUrl(), request.getDestination());
 		response.setResponseStatus(HttpResponse.RESP_STATUS_CREATED);
 	}

@@ -60,7 +60,8 @@ public class HandlerGet extends HandlerBase {
 					if (neededLength > 0)
 						resourceStream = resource.getContent();
 					
-					while(resourceStream == null && neededLength > 0) {
+					// another request's download is waited for up to a minute, the server's socket timeout
+					while(resourceStream == null && neededLength > 0 && retryCount++ < 20) {
 						waiting = true;
 						try {
 							Thread.sleep(3000); // wait three seconds

@@ -1,5 +1,6 @@
 package RenlaRen.WebDav;
 
+import RenlaRen.DataSet.EFSObject;
 import RenlaRen.WebDav.Http.HttpRequest;
 import RenlaRen.WebDav.Http.HttpResponse;
 import RenlaRen.WebDav.Impl.EFSRepository;
@@ -24,6 +25,7 @@ public class HandlerMove extends HandlerBase {
 
 		boolean overwrite = request.getOverwrite();
 		boolean overwritten = false;
+		EFSObject replaced = null;
 		
 		destination = request.getDestination();
 
@@ -43,12 +45,20 @@ public class HandlerMove extends HandlerBase {
 				response.setResponseStatus(HttpResponse.RESP_STATUS_PRECONDITION_FAILED);			
 				return;
 			} else {
+				replaced = _repository.getEFSInterface().findEFSObject(destination);
 				_repository.deleteObject(destination);
 				overwritten = true;
 			}
 		} 
 		
-		_repository.move(request.getUrl(), destination);
+		try {
+			_repository.move(request.getUrl(), destination);
+		} catch (IOException e) {
+			// the replaced destination comes back out of the trash
+			if (replaced != null)
+				_repository.getEFSInterface().undeleteEFSObject(replaced);
+			throw e;
+		}
 		response.setResponseStatus(overwritten ? HttpResponse.RESP_STATUS_NO_CONTENT : HttpResponse.RESP_STATUS_CREATED);
 	}
 

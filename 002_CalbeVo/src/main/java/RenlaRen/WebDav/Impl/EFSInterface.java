@@ -20,6 +20,7 @@ import com.renlaren.meta.ese.TrunxStub;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -491,7 +492,7 @@ public class EFSInterface {
      * @param sourceGObject Old location
      * @param targetGObject New location
      */
-    public void moveEFSObject(EFSGenericObject sourceGObject, EFSGenericObject targetGObject)
+    public void moveEFSObject(EFSGenericObject sourceGObject, EFSGenericObject targetGObject) throws IOException
     {
         
             String targetName = targetGObject.getUrl().getPath();
@@ -509,7 +510,8 @@ public class EFSInterface {
 
                     if(sourceObject.getParentUUID().getGuid().equals(targetParent.getObjectUUID().getGuid()))
                     {
-                            trunkExplorer.rename(sourceObject, targetGObject.getUrl().getPureName());
+                            if(!trunkExplorer.rename(sourceObject, targetGObject.getUrl().getPureName()))
+                                throw new IOException("Rename failed");
 
                             // Update sourceObject
                             sourceObject.setObjectName(targetGObject.getUrl().getPureName());
@@ -526,9 +528,11 @@ public class EFSInterface {
                     }
                     else
                     {
-                            trunkExplorer.move(sourceObject, targetParent);
-                            if(!sourceObject.getObjectName().equals(targetGObject.getUrl().getPureName()))
-                                trunkExplorer.rename(sourceObject, targetGObject.getUrl().getPureName());
+                            if(!trunkExplorer.move(sourceObject, targetParent))
+                                throw new IOException("Move failed");
+                            if(!sourceObject.getObjectName().equals(targetGObject.getUrl().getPureName()) &&
+                                !trunkExplorer.rename(sourceObject, targetGObject.getUrl().getPureName()))
+                                throw new IOException("Rename failed");
 
                             // Update sourceObject
                             sourceObject.setObjectName(targetGObject.getUrl().getPureName());
@@ -549,7 +553,10 @@ public class EFSInterface {
             }
             catch(Exception e)
             {
+                    // A move or rename the service refused, or a missing object, reaches the
+                    // request as a failure, with the local tree left as it was
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
     }
 
@@ -577,6 +584,20 @@ public class EFSInterface {
                     e.printStackTrace();
             }
 
+    }
+
+    /** Takes an object that deleteEFSObject sent to the trash back into its folder. */
+    public void undeleteEFSObject(EFSObject efsObject)
+    {
+            try
+            {
+                    trunkExplorer.undelete(efsObject);
+                    efsObjectContainer.addEFSObject(efsObject);
+            }
+            catch(Exception e)
+            {
+                    e.printStackTrace();
+            }
     }
 
     public void updateEFSObjectContainerTree(EFSObject efsObject)
